@@ -1,0 +1,19 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ActionForward5700 implements ActionListener
+{
+    private SettingsDialog owner;
+
+    ActionForward5700(SettingsDialog settingsdialog)
+    {
+        owner = settingsdialog;
+    }
+
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        SettingsDialog.access$5700(owner, actionevent);
+    }
+}

@@ -1,0 +1,18 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ActionForwarder implements ActionListener
+{
+    private SettingsDialog dialog;
+    
+    ActionForwarder(final SettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void actionPerformed(final ActionEvent actionEvent) {
+        this.dialog.updateEnabledStates(actionEvent);
+    }
+}

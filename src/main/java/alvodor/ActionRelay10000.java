@@ -1,0 +1,16 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ActionRelay10000 implements ActionListener {
+    private SettingsDialog owner;
+    
+    ActionRelay10000(SettingsDialog owner) {
+        this.owner = owner;
+    }
+    
+    public final void actionPerformed(ActionEvent event) {
+        owner.action10000(event);
+    }
+}

@@ -1,0 +1,16 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ActionRelay6600 implements ActionListener {
+    private SettingsDialog owner;
+    
+    ActionRelay6600(SettingsDialog owner) {
+        this.owner = owner;
+    }
+    
+    public final void actionPerformed(ActionEvent event) {
+        owner.action6600(event);
+    }
+}

@@ -1,0 +1,16 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ActionRelay7700 implements ActionListener {
+    private SettingsDialog owner;
+    
+    ActionRelay7700(SettingsDialog owner) {
+        this.owner = owner;
+    }
+    
+    public final void actionPerformed(ActionEvent event) {
+        owner.action7700(event);
+    }
+}

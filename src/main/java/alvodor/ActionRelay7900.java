@@ -1,0 +1,16 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ActionRelay7900 implements ActionListener {
+    private SettingsDialog owner;
+    
+    ActionRelay7900(SettingsDialog owner) {
+        this.owner = owner;
+    }
+    
+    public final void actionPerformed(ActionEvent event) {
+        owner.action7900(event);
+    }
+}

@@ -1,0 +1,13 @@
+package alvodor;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+final class AllowAllHostnameVerifier
+    implements HostnameVerifier
+{
+    public final boolean verify(String hostname, SSLSession session)
+    {
+        return true;
+    }
+}

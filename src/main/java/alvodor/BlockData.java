@@ -1,0 +1,7 @@
+package alvodor;
+
+public final class BlockData {
+    byte[] data;
+    int offset;
+    int length;
+}

@@ -1,0 +1,26 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ChangePasswordListener implements ActionListener
+{
+    private LoginFrame dlg;
+    
+    ChangePasswordListener(final LoginFrame dlg) {
+        this.dlg = dlg;
+    }
+    
+    public final void actionPerformed(final ActionEvent actionEvent) {
+        final ChangePasswordDialog changePasswordDialog;
+        if ((changePasswordDialog = new ChangePasswordDialog(this.dlg, true, ClientFrame.getInstance().connection.userName, ClientFrame.getInstance().config)).showDialog()) {
+            try {
+                ClientFrame.getInstance().connection.changePassword(changePasswordDialog.getNewPassword());
+                SysUtil.showMessage(this.dlg, "Password changed successfully", "Message", 1);
+            }
+            catch (Exception ex) {
+                SysUtil.showMessage(this.dlg, "Changed password failed", "Message", 1);
+            }
+        }
+    }
+}

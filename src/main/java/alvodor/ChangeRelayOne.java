@@ -1,0 +1,16 @@
+package alvodor;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+final class ChangeRelayOne implements ChangeListener {
+    ChangeRelayOne(VideoSettingsDialog owner) {
+        this.owner = owner;
+    }
+
+    private VideoSettingsDialog owner;
+
+    public final void stateChanged(ChangeEvent e) {
+        VideoSettingsDialog.jColorDepthStateChanged(owner, e);
+    }
+}

@@ -1,0 +1,6 @@
+package alvodor;
+
+import javax.swing.JDialog;
+
+public final class ClientDialog extends JDialog {
+}

@@ -1,0 +1,144 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.Calendar;
+
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+public final class ClockPanel extends JPanel implements ActionListener, KeyListener
+{
+    private JLabel hourMinuteSeparator;
+    private JLabel minuteSecondSeparator;
+    private JTextField hourField = new JTextField();
+    private JTextField minuteField = new JTextField();
+    private JTextField secondField = new JTextField();
+    private javax.swing.Timer timer;
+    private long lastSyncMillis;
+    private boolean timeSet;
+    private Calendar calendar;
+
+    public ClockPanel()
+    {
+        hourMinuteSeparator = new JLabel();
+        minuteSecondSeparator = new JLabel();
+        setBorder(BorderFactory.createBevelBorder(1));
+        setLayout(new BoxLayout(this, 2));
+        hourField.setBorder(null);
+        add(hourField);
+        hourMinuteSeparator.setText(":");
+        add(hourMinuteSeparator);
+        minuteField.setBorder(null);
+        add(minuteField);
+        minuteSecondSeparator.setText(":");
+        add(minuteSecondSeparator);
+        secondField.setBorder(null);
+        add(secondField);
+        timer = new javax.swing.Timer(1000, this);
+        timeSet = false;
+        timer.start();
+        hourField.addKeyListener(this);
+        secondField.addKeyListener(this);
+        minuteField.addKeyListener(this);
+        hourField.setDocument(new LimitedFilterDocument(2, 2));
+        secondField.setDocument(new LimitedFilterDocument(2, 2));
+        minuteField.setDocument(new LimitedFilterDocument(2, 2));
+    }
+
+    public final void resumeTimer(boolean flag)
+    {
+        timer.start();
+    }
+
+    public final void setTime(Calendar cal)
+    {
+        calendar = cal;
+        timeSet = true;
+        lastSyncMillis = System.currentTimeMillis();
+        showTime(cal);
+    }
+
+    public final void applyTime()
+    {
+        calendar.set(11, readField(1));
+        calendar.set(12, readField(2));
+        calendar.set(13, readField(3));
+        lastSyncMillis = System.currentTimeMillis();
+    }
+
+    public final int readField(int fieldType)
+    {
+        JTextField jtf = null;
+        switch(fieldType)
+        {
+        default:
+            break;
+
+        case 1: // '\001'
+            jtf = hourField;
+            break;
+
+        case 2: // '\002'
+            jtf = minuteField;
+            break;
+
+        case 3: // '\003'
+            jtf = secondField;
+            break;
+        }
+        if(jtf == null)
+            return 0;
+        else
+            return Integer.parseInt(jtf.getText());
+    }
+
+    private void showTime(Calendar cal)
+    {
+        int hours = cal.get(11);
+        int mins = cal.get(12);
+        int secs = cal.get(13);
+        String hourStr = String.format("%02d", hours);
+        String minStr = String.format("%02d", mins);
+        String secStr = String.format("%02d", secs);
+        hourField.setText(hourStr);
+        minuteField.setText(minStr);
+        secondField.setText(secStr);
+    }
+
+    final boolean isTimeSet()
+    {
+        return timeSet;
+    }
+
+    public final void actionPerformed(ActionEvent ae)
+    {
+        if(!timeSet)
+            return;
+        if(!isVisible())
+            return;
+        long currentMillis = System.currentTimeMillis();
+        long secsElapsed = (currentMillis - lastSyncMillis) / 1000L;
+        Calendar displayCal = (Calendar)calendar.clone();
+        displayCal.add(13, (int)secsElapsed);
+        showTime(displayCal);
+    }
+
+    public final void keyTyped(KeyEvent ke)
+    {
+        timer.stop();
+    }
+
+    public final void keyReleased(KeyEvent ke)
+    {
+    }
+
+    public final void keyPressed(KeyEvent ke)
+    {
+    }
+}

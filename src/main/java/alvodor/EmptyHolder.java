@@ -1,0 +1,4 @@
+package alvodor;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package alvodor;
+
+public final class FileEntry {
+    int kind;
+    String text;
+    int count;
+    boolean cancelled = false;
+}

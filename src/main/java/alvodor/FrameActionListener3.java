@@ -1,0 +1,17 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class FrameActionListener3 implements ActionListener {
+
+	FrameActionListener3(MacroDialog frame) {
+		this.frame = frame;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		frame.flagButton_actionPerformed(e);
+	}
+
+	private MacroDialog frame;
+}

@@ -1,0 +1,23 @@
+package alvodor;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+final class FrameFocusListener extends FocusAdapter {
+
+  private ClientFrame frame;
+
+  FrameFocusListener(ClientFrame frame) {
+    this.frame = frame;
+  }
+
+  @Override
+  public final void focusGained(FocusEvent e) {
+    ClientFrame.handleFocusGained(this.frame, e);
+  }
+
+  @Override
+  public final void focusLost(FocusEvent e) {
+    ClientFrame.handleFocusLost(this.frame, e);
+  }
+}

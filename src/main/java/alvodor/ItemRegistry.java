@@ -1,0 +1,19 @@
+package alvodor;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class ItemRegistry {
+	Map itemsByIndex;
+	Map itemsByKey;
+
+	ItemRegistry() {
+		itemsByIndex = new LinkedHashMap();
+		itemsByKey = new LinkedHashMap();
+	}
+
+	final Profile getItem(int idx) {
+		Integer key = new Integer(idx);
+		return (Profile) itemsByIndex.get(key);
+	}
+}

@@ -1,0 +1,16 @@
+package alvodor;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+final class ItemRelay implements ItemListener {
+    ItemRelay(VideoSettingsDialog owner) {
+        this.owner = owner;
+    }
+
+    private VideoSettingsDialog owner;
+
+    public final void itemStateChanged(ItemEvent e) {
+        VideoSettingsDialog.jPassThroughItemStateChanged(owner, e);
+    }
+}

@@ -1,0 +1,10 @@
+package alvodor;
+
+public final class KeyFlags
+{
+    private int value;
+    
+    public KeyFlags() {
+        this.value = 0;
+    }
+}

@@ -1,0 +1,4 @@
+package alvodor;
+
+public interface Marker {
+}

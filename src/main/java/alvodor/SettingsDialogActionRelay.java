@@ -1,0 +1,16 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SettingsDialogActionRelay implements ActionListener {
+  private SettingsDialog owner;
+
+  SettingsDialogActionRelay(SettingsDialog owner) {
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent event) {
+    SettingsDialog.handleAction9(this.owner, event);
+  }
+}

@@ -1,0 +1,16 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SyncActionListener implements ActionListener {
+    private SettingsDialog owner;
+
+    SyncActionListener(SettingsDialog owner) {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        owner.handleSyncAction(e);
+    }
+}

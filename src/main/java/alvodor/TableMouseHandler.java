@@ -1,0 +1,27 @@
+package alvodor;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class TableMouseHandler extends MouseAdapter {
+    private SettingsDialog owner;
+
+    TableMouseHandler(SettingsDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent e) {
+        owner.handleTableClick(e);
+    }
+
+    @Override
+    public final void mouseEntered(MouseEvent e) {
+        owner.handleMouseEnter(e);
+    }
+
+    @Override
+    public final void mouseExited(MouseEvent e) {
+        owner.handleMouseExit(e);
+    }
+}

@@ -1,0 +1,6 @@
+package alvodor;
+
+import javax.swing.JPanel;
+
+public final class ToolPanel extends JPanel {
+}

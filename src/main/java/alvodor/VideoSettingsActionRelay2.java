@@ -1,0 +1,16 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class VideoSettingsActionRelay2 implements ActionListener {
+  private VideoSettingsDialog owner;
+
+  VideoSettingsActionRelay2(VideoSettingsDialog owner) {
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent event) {
+    VideoSettingsDialog.handleAction2(this.owner, event);
+  }
+}

@@ -1,0 +1,16 @@
+package alvodor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class VideoSettingsActionRelay6 implements ActionListener {
+  private VideoSettingsDialog owner;
+
+  VideoSettingsActionRelay6(VideoSettingsDialog owner) {
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent event) {
+    VideoSettingsDialog.handleAction6(this.owner, event);
+  }
+}
