@@ -66,13 +66,13 @@ public final class AboutDialog extends JDialog {
         if (RfbConnection.sessionName != null && RfbConnection.sessionName.length() != 0) {
             v = RfbConnection.sessionName;
         } else {
-            v = ClientFlags.version;
+            v = AppConfig.version;
         }
         
-        titleLabel.setText(ClientFlags.modelName + " JavaClient Version " + v);
-        ImageIcon icon = new ImageIcon(this.getClass().getResource(ClientFlags.iconPath));
+        titleLabel.setText(AppConfig.modelName + " JavaClient Version " + v);
+        ImageIcon icon = new ImageIcon(this.getClass().getResource(AppConfig.iconPath));
         iconLabel.setIcon(icon);
-        copyrightLabel.setText(ClientFlags.copyright);
+        copyrightLabel.setText(AppConfig.copyright);
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         setBounds((screenSize.width - 420) / 2, (screenSize.height - 140) / 2, 420, 140);
         ClientFrame.listeners.registerWindow(this);

@@ -211,15 +211,15 @@ public final class ConfigData {
 
 	private int readGeneralInfo(byte[] bytes, int p1) {
 		markA=p1;
-		versionMajor = ByteUtil.readIntLE(bytes,p1);
+		versionMajor = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		versionMinor = ByteUtil.readIntLE(bytes,p1);
+		versionMinor = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		buildNumber = ByteUtil.readIntLE(bytes,p1);
+		buildNumber = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		headerType = ByteUtil.readShortLE(bytes,p1); // 5
+		headerType = SysUtil.readShortLE(bytes,p1); // 5
 		p1 += 2;
-		headerExtra = ByteUtil.readShortLE(bytes,p1);
+		headerExtra = SysUtil.readShortLE(bytes,p1);
 		p1 += 2;
 		
 		if (this.headerType != 5) return -1;
@@ -245,7 +245,7 @@ public final class ConfigData {
 
 	private int readNetInfo(byte[] bytes, int p1) {
 		markB=p1;
-		flags = ByteUtil.readIntLE(bytes,p1);
+		flags = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
 		System.arraycopy(bytes,p1,ownerIdA,0,4);
 		p1 += 4;
@@ -255,31 +255,31 @@ public final class ConfigData {
 		p1 += 4;
 		System.arraycopy(bytes,p1,ownerToken,0,8);
 		p1+=8;
-		ownerFlags = ByteUtil.readIntLE(bytes,p1);
+		ownerFlags = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
 		System.arraycopy(bytes,p1,ownerIdD,0,4);
 		p1 += 4;
 		System.arraycopy(bytes,p1,ownerIdE,0,4);
 		p1 += 4;
-		timeoutA = ByteUtil.readIntLE(bytes,p1);
+		timeoutA = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		timeoutB = ByteUtil.readIntLE(bytes,p1);
+		timeoutB = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		this.limitA = ByteUtil.readIntLE(bytes,p1);
+		this.limitA = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		this.limitB = ByteUtil.readIntLE(bytes,p1);
+		this.limitB = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
 		modeA = bytes[p1++];
 		modeB = bytes[p1++];
 		modeC = bytes[p1++];
 		modeD = bytes[p1++];
 
-		p1 = ByteUtil.readIntsBE(bytes,p1,countsA);
-		countA = ByteUtil.readIntLE(bytes,p1);
+		p1 = SysUtil.readIntsBE(bytes,p1,countsA);
+		countA = SysUtil.readIntLE(bytes,p1);
 		p1+=4;
-		int next = ByteUtil.readIntsBE(bytes,p1,tablesA);
-		next = ByteUtil.readIntsBE(bytes,next,tablesB);
-		next = ByteUtil.readIntsBE(bytes,next,tablesC);
+		int next = SysUtil.readIntsBE(bytes,p1,tablesA);
+		next = SysUtil.readIntsBE(bytes,next,tablesB);
+		next = SysUtil.readIntsBE(bytes,next,tablesC);
 		// the reserved bytes are skipped
 		int skip= next + this.reservedA.length;
 		markB=skip-markB;
@@ -288,11 +288,11 @@ public final class ConfigData {
 
 	private int readSecurityInfo(byte[] bytes, int p1) {
 		markC=p1;
-		rulesCount = ByteUtil.readIntLE(bytes,p1);
+		rulesCount = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		rulesVersion = ByteUtil.readIntLE(bytes,p1);
+		rulesVersion = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		rulesLimit = ByteUtil.readIntLE(bytes,p1);
+		rulesLimit = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
 		for (int i = 0; i < 100; i++) {
 			p1 = rulesA[i].readFrom(bytes,p1);
@@ -300,13 +300,13 @@ public final class ConfigData {
 		for (int i = 0; i < 100; i++) {
 			p1 = rulesB[i].readFrom(bytes,p1);
 		}
-		ipA = ByteUtil.readIntLE(bytes,p1);
+		ipA = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		ipB = ByteUtil.readIntLE(bytes,p1);
+		ipB = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		ipC = ByteUtil.readIntLE(bytes,p1);
+		ipC = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		p1 = ByteUtil.copyToChunks(bytes,p1,keyTable,100,6);
+		p1 = SysUtil.copyToChunks(bytes,p1,keyTable,100,6);
 		System.arraycopy(bytes,p1,keyBlob,0,36);
 		p1 += 36;
 		// the reserved bytes are skipped
@@ -317,33 +317,33 @@ public final class ConfigData {
 
 	private int readAnms(byte[] bytes, int p1) {
 		markD=p1;
-		extentA = ByteUtil.readIntLE(bytes,p1);
+		extentA = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
 		System.arraycopy(bytes,p1,this.blockA,0,this.blockA.length);
 		p1+=this.blockA.length;
-		offsetA = ByteUtil.readIntLE(bytes,p1);
+		offsetA = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
 		System.arraycopy(bytes,p1,this.blockB,0,this.blockB.length);
 		p1+=this.blockB.length;
-		this.blockC = ByteUtil.readIntLE(bytes,p1);
+		this.blockC = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		offsetB = ByteUtil.readIntLE(bytes,p1);
+		offsetB = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		this.offsetC = ByteUtil.readIntLE(bytes,p1);
+		this.offsetC = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
 		System.arraycopy(bytes,p1,this.blockD,0,this.blockD.length);
 		p1+=blockD.length;
-		this.blockE = ByteUtil.readIntLE(bytes,p1);
+		this.blockE = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
 		System.arraycopy(bytes,p1,this.offsetE,0,this.offsetE.length);
 		p1+=this.offsetE.length;
-		this.offsetF = ByteUtil.readIntLE(bytes,p1);
+		this.offsetF = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		offsetG = ByteUtil.readIntLE(bytes,p1);
+		offsetG = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
 		System.arraycopy(bytes,p1,this.blockF,0,this.blockF.length);
 		p1+=this.blockF.length;
-		this.blockG = ByteUtil.readIntLE(bytes,p1);
+		this.blockG = SysUtil.readIntLE(bytes,p1);
 		p1+=4;
 		System.arraycopy(bytes,p1,this.dataA,0,this.dataA.length);
 		p1+=this.dataA.length;
@@ -353,9 +353,9 @@ public final class ConfigData {
 		p1+=this.dataC.length;
 		System.arraycopy(bytes,p1,this.dataD,0,this.dataD.length);
 		p1+=this.dataD.length;		
-		this.countB = ByteUtil.readIntLE(bytes,p1);
+		this.countB = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		this.countC = ByteUtil.readIntLE(bytes,p1);
+		this.countC = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
 		System.arraycopy(bytes,p1,this.dataE,0,this.dataE.length);
 		p1+=this.dataE.length;
@@ -367,33 +367,33 @@ public final class ConfigData {
 		int p1 = skip;
 		
 		markF=p1-markF;
-		this.statA = ByteUtil.readIntLE(buf,p1);
+		this.statA = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statB = ByteUtil.readIntLE(buf,p1);
+		this.statB = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statC = ByteUtil.readIntLE(buf,p1);
+		this.statC = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statD = ByteUtil.readIntLE(buf,p1);
+		this.statD = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statE = ByteUtil.readIntLE(buf,p1);
+		this.statE = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statF = ByteUtil.readIntLE(buf,p1);
+		this.statF = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statG = ByteUtil.readIntLE(buf,p1);
+		this.statG = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statH = ByteUtil.readIntLE(buf,p1);
+		this.statH = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		
 		System.arraycopy(buf,p1,this.tagStat,0,this.tagStat.length);
 		p1+=this.tagStat.length;
-		this.sizeA = ByteUtil.readIntLE(buf,p1);
+		this.sizeA = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.sizeB = ByteUtil.readIntLE(buf,p1);
+		this.sizeB = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		this.flagA = buf[p1++];
 		this.flagB = buf[p1++];
 
-		this.shortA = ByteUtil.readShortLE(buf,p1);
+		this.shortA = SysUtil.readShortLE(buf,p1);
 		p1+=2;
 		this.byteA = buf[p1++];
 		this.byteB = buf[p1++];
@@ -411,7 +411,7 @@ public final class ConfigData {
 		int p1 = skip;
 		
 		markG=p1-markG;
-		this.fileMagic = ByteUtil.readIntLE(buf,p1);
+		this.fileMagic = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		
 		if (0x00004559 != this.fileMagic) return -1;
@@ -422,14 +422,14 @@ public final class ConfigData {
 		p1+=this.headerPartB.length;
 		System.arraycopy(buf,p1,this.headerPartC,0,this.headerPartC.length);
 		p1+=this.headerPartC.length;
-		this.infoA = ByteUtil.readIntLE(buf,p1);
+		this.infoA = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.infoMagic = ByteUtil.readIntLE(buf,p1);
+		this.infoMagic = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		
 		if (0x00005037 != this.infoMagic) return -1;
 
-		this.infoB = ByteUtil.readIntLE(buf,p1);
+		this.infoB = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		this.cfgA = buf[p1++];
 		this.cfgB = buf[p1++];
@@ -451,15 +451,15 @@ public final class ConfigData {
 		p1+=dataG.length;
 		System.arraycopy(buf,p1,blockK,0,blockK.length);
 		p1+=blockK.length;
-		this.countD = ByteUtil.readIntLE(buf,p1);
+		this.countD = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.countE = ByteUtil.readIntLE(buf,p1);
+		this.countE = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		System.arraycopy(buf,p1,blockL,0,blockL.length);
 		p1+=blockL.length;
 		System.arraycopy(buf,p1,blockM,0,blockM.length);
 		p1+=blockM.length;
-		this.countF = ByteUtil.readIntLE(buf,p1);
+		this.countF = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		this.optA = buf[p1++];
 		this.optB = buf[p1++];
@@ -473,13 +473,13 @@ public final class ConfigData {
 		this.optJ = buf[p1++];
 		this.optM = buf[p1++];
 		this.optL = buf[p1++];
-		this.limitC = ByteUtil.readIntLE(buf,p1);
+		this.limitC = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.limitD = ByteUtil.readIntLE(buf,p1);
+		this.limitD = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		this.optN = buf[p1++];
 		this.shortB = buf[p1++];
-		this.shortBPad = ByteUtil.readShortLE(buf,p1);
+		this.shortBPad = SysUtil.readShortLE(buf,p1);
 		p1+=2;
 		this.flagC = buf[p1++];
 		this.flagD = buf[p1++];
@@ -506,7 +506,7 @@ public final class ConfigData {
 		p1+=addrA.length;
 		System.arraycopy(buf,p1,addrB,0,addrB.length);
 		p1+=addrB.length;
-		this.shortC = ByteUtil.readShortLE(buf,p1);
+		this.shortC = SysUtil.readShortLE(buf,p1);
 		p1+=2;
 		this.codeA = buf[p1++];
 		this.codeB = buf[p1++];
@@ -517,11 +517,11 @@ public final class ConfigData {
 
 		System.arraycopy(buf,p1,keyData,0,keyData.length);
 		p1+=keyData.length;
-		this.portA = ByteUtil.readShortLE(buf,p1);
+		this.portA = SysUtil.readShortLE(buf,p1);
 		p1+=2;
-		this.portB = ByteUtil.readShortLE(buf,p1);
+		this.portB = SysUtil.readShortLE(buf,p1);
 		p1+=2;
-		this.portC = ByteUtil.readShortLE(buf,p1);
+		this.portC = SysUtil.readShortLE(buf,p1);
 		p1+=2;
 		System.arraycopy(buf,p1,nameData,0,nameData.length);
 		p1+=nameData.length;
@@ -539,7 +539,7 @@ public final class ConfigData {
 	private int readBigData(byte[] buf, int skip) {
 		int p=skip;
 
-		this.formatTag = ByteUtil.readIntLE(buf,p);
+		this.formatTag = SysUtil.readIntLE(buf,p);
 		
 		if (0x0000424D != this.formatTag && 0x0000424C != this.formatTag)  return -1;
 		
@@ -548,12 +548,12 @@ public final class ConfigData {
 		System.arraycopy(buf,p,blockO,0,blockO.length);
 		p+=blockO.length;
 
-		this.countG = ByteUtil.readIntLE(buf,p);
+		this.countG = SysUtil.readIntLE(buf,p);
 		p+=4;
 		for(int i=0;i<10;i++) {
 			System.arraycopy(buf,p,tablesD[i],0,tablesD[i].length);
 			p+=tablesD[i].length;
-			idsA[i] = ByteUtil.readIntLE(buf,p);
+			idsA[i] = SysUtil.readIntLE(buf,p);
 			p+=4;
 			System.arraycopy(buf,p,tablesE[i],0,tablesE[i].length);
 			p+=tablesE[i].length;
@@ -562,19 +562,19 @@ public final class ConfigData {
 		}
 		System.arraycopy(buf,p,tagB,0,tagB.length);
 		p+=tagB.length;
-		p = ByteUtil.copyToChunks(buf,p,tablesG,tablesG.length,tablesG[0].length);
-		this.countH = ByteUtil.readIntLE(buf,p);
+		p = SysUtil.copyToChunks(buf,p,tablesG,tablesG.length,tablesG[0].length);
+		this.countH = SysUtil.readIntLE(buf,p);
 		p+=4;
 		System.arraycopy(buf,p,keyA,0,keyA.length);
 		p+=keyA.length;
 		System.arraycopy(buf,p,keyB,0,keyB.length);
 		p+=keyB.length;
-		p = ByteUtil.copyToChunks(buf,p,tablesH,tablesH.length,tablesH[0].length);
-		this.offsetI = ByteUtil.readIntLE(buf,p);
+		p = SysUtil.copyToChunks(buf,p,tablesH,tablesH.length,tablesH[0].length);
+		this.offsetI = SysUtil.readIntLE(buf,p);
 		p+=4;
-		this.offsetJ = ByteUtil.readIntLE(buf,p);
+		this.offsetJ = SysUtil.readIntLE(buf,p);
 		p+=4;
-		this.offsetK = ByteUtil.readIntLE(buf,p);
+		this.offsetK = SysUtil.readIntLE(buf,p);
 		p+=4;
 		System.arraycopy(buf,p,blockP,0,blockP.length);
 		p+=blockP.length;
@@ -594,9 +594,9 @@ public final class ConfigData {
 		System.arraycopy(buf,p,tagC,0,tagC.length);
 		p+=tagC.length;
 	
-		this.countI = ByteUtil.readIntLE(buf,p);
+		this.countI = SysUtil.readIntLE(buf,p);
 		p+=4;
-		this.countJ = ByteUtil.readIntLE(buf,p);
+		this.countJ = SysUtil.readIntLE(buf,p);
 		p+=4;
 		System.arraycopy(buf,p,blockQ,0,blockQ.length);
 		p+=blockQ.length;
@@ -659,7 +659,7 @@ public final class ConfigData {
 		if (p1 < 0) {
 			return false;
 		}
-		this.userCount = ByteUtil.readIntLE(bytes,p1);
+		this.userCount = SysUtil.readIntLE(bytes,p1);
 		p1=p1+4;
 		p1=readUsers(bytes,p1,this.userCount);
 		p1=readNetInfo(bytes,p1);
@@ -674,7 +674,7 @@ public final class ConfigData {
 		System.arraycopy(bytes,p1,this.tailData,0,this.tailData.length);
 		p1+=this.tailData.length;
 
-		this.fileVersion = ByteUtil.readIntLE(bytes,p1);
+		this.fileVersion = SysUtil.readIntLE(bytes,p1);
 		this.markH=this.fileVersion;
 		p1+=4;
 
@@ -703,22 +703,22 @@ public final class ConfigData {
 		System.arraycopy(second,0,s,p1,second.length);
 		p1+=second.length;
 		
-		ByteUtil.writeShortLE(s,p1,shortC);
+		SysUtil.writeShortLE(s,p1,shortC);
 		p1+=2;
 		
 		return p1;
 	}/*writeHeader*/
 
 	final int writeGeneralInfo(byte[] buf, int p1) {
-		ByteUtil.writeIntLE(buf,p1,this.versionMajor);
+		SysUtil.writeIntLE(buf,p1,this.versionMajor);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.versionMinor);
+		SysUtil.writeIntLE(buf,p1,this.versionMinor);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.buildNumber);
+		SysUtil.writeIntLE(buf,p1,this.buildNumber);
 		p1+=4;
-		ByteUtil.writeShortLE(buf,p1,this.headerType);
+		SysUtil.writeShortLE(buf,p1,this.headerType);
 		p1+=2;
-		ByteUtil.writeShortLE(buf,p1,this.headerExtra);
+		SysUtil.writeShortLE(buf,p1,this.headerExtra);
 		p1+=2;
 		System.arraycopy(this.headerKey,0,buf,p1,this.headerKey.length);
 		p1+=this.headerKey.length;
@@ -728,7 +728,7 @@ public final class ConfigData {
 	final int writeUsers(byte[] buf, int p) {
 		int n = this.users.size();
 		this.userCount = n;
-		ByteUtil.writeIntLE(buf,p,this.userCount);
+		SysUtil.writeIntLE(buf,p,this.userCount);
 		p+=4;
 		VolumeRecord user=null;
 		for(int i=0;i<n;i++) {
@@ -739,7 +739,7 @@ public final class ConfigData {
 	}/*writeUsers*/
 
 	final int writeNetInfo(byte[] buf, int p1) {
-		ByteUtil.writeIntLE(buf,p1,this.flags);
+		SysUtil.writeIntLE(buf,p1,this.flags);
 		p1+=4;
 		
 		System.arraycopy(this.ownerIdA,0,buf,p1,4);
@@ -750,43 +750,43 @@ public final class ConfigData {
 		p1+=4;
 		System.arraycopy(this.ownerToken,0,buf,p1,8);
 		p1+=8;
-		ByteUtil.writeIntLE(buf,p1,this.ownerFlags);
+		SysUtil.writeIntLE(buf,p1,this.ownerFlags);
 		p1+=4;
 		System.arraycopy(this.ownerIdD,0,buf,p1,4);
 		p1+=4;
 		System.arraycopy(this.ownerIdE,0,buf,p1,4);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.timeoutA);
+		SysUtil.writeIntLE(buf,p1,this.timeoutA);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.timeoutB);
+		SysUtil.writeIntLE(buf,p1,this.timeoutB);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.limitA);
+		SysUtil.writeIntLE(buf,p1,this.limitA);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.limitB);
+		SysUtil.writeIntLE(buf,p1,this.limitB);
 		p1+=4;
 		buf[p1++]=(byte)this.modeA;
 		buf[p1++]=(byte)this.modeB;
 		buf[p1++]=(byte)this.modeC;
 		buf[p1++]=(byte)this.modeD;
 
-		p1=ByteUtil.writeIntsBE(buf,p1,countsA);
-		ByteUtil.writeIntLE(buf,p1,countA);
+		p1=SysUtil.writeIntsBE(buf,p1,countsA);
+		SysUtil.writeIntLE(buf,p1,countA);
 		p1+=4;
-		p1=ByteUtil.writeIntsBE(buf,p1,tablesA);
-		p1=ByteUtil.writeIntsBE(buf,p1,tablesB);
-		p1=ByteUtil.writeIntsBE(buf,p1,tablesC);
-		ByteUtil.zeroFill(buf,p1,this.reservedA.length,0);
+		p1=SysUtil.writeIntsBE(buf,p1,tablesA);
+		p1=SysUtil.writeIntsBE(buf,p1,tablesB);
+		p1=SysUtil.writeIntsBE(buf,p1,tablesC);
+		SysUtil.zeroFill(buf,p1,this.reservedA.length,0);
 		p1+=reservedA.length;
 
 		return p1;
 	}/*writeNetInfo*/
 
 	final int writeSecurityInfo(byte[] buf, int p1) {
-		ByteUtil.writeIntLE(buf,p1,this.rulesCount);
+		SysUtil.writeIntLE(buf,p1,this.rulesCount);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.rulesVersion);
+		SysUtil.writeIntLE(buf,p1,this.rulesVersion);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.rulesLimit);
+		SysUtil.writeIntLE(buf,p1,this.rulesLimit);
 		p1+=4;
 		for (int i = 0; i < 100; i++) {
 			p1 = rulesA[i].writeTo(buf,p1);
@@ -794,49 +794,49 @@ public final class ConfigData {
 		for (int i = 0; i < 100; i++) {
 			p1 = rulesB[i].writeTo(buf,p1);
 		}
-		ByteUtil.writeIntLE(buf,p1,this.ipA);
+		SysUtil.writeIntLE(buf,p1,this.ipA);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.ipB);
+		SysUtil.writeIntLE(buf,p1,this.ipB);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.ipC);
+		SysUtil.writeIntLE(buf,p1,this.ipC);
 		p1+=4;
-		p1 = ByteUtil.joinChunks(keyTable,100,6,buf,p1);
+		p1 = SysUtil.joinChunks(keyTable,100,6,buf,p1);
 		System.arraycopy(keyBlob,0,buf,p1,36);
 		p1+=36;
-		ByteUtil.zeroFill(buf,p1,this.reservedB.length,0);
+		SysUtil.zeroFill(buf,p1,this.reservedB.length,0);
 		p1+=reservedB.length;
 
 		return p1;
 	}/*writeSecurityInfo*/
 
 	final int writeAnms(byte[] buf, int p1) {
-		ByteUtil.writeIntLE(buf,p1,extentA);
+		SysUtil.writeIntLE(buf,p1,extentA);
 		p1+=4;
 		System.arraycopy(blockA,0,buf,p1,blockA.length);
 		p1+=blockA.length;
-		ByteUtil.writeIntLE(buf,p1,this.offsetA);
+		SysUtil.writeIntLE(buf,p1,this.offsetA);
 		p1+=4;
 		System.arraycopy(blockB,0,buf,p1,blockB.length);
 		p1+=blockB.length;
-		ByteUtil.writeIntLE(buf,p1,this.blockC);
+		SysUtil.writeIntLE(buf,p1,this.blockC);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.offsetB);
+		SysUtil.writeIntLE(buf,p1,this.offsetB);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.offsetC);
+		SysUtil.writeIntLE(buf,p1,this.offsetC);
 		p1+=4;
 		System.arraycopy(blockD,0,buf,p1,blockD.length);
 		p1+=blockD.length;
-		ByteUtil.writeIntLE(buf,p1,this.blockE);
+		SysUtil.writeIntLE(buf,p1,this.blockE);
 		p1+=4;
 		System.arraycopy(offsetE,0,buf,p1,offsetE.length);
 		p1+=offsetE.length;
-		ByteUtil.writeIntLE(buf,p1,this.offsetF);
+		SysUtil.writeIntLE(buf,p1,this.offsetF);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.offsetG);
+		SysUtil.writeIntLE(buf,p1,this.offsetG);
 		p1+=4;
 		System.arraycopy(blockF,0,buf,p1,blockF.length);
 		p1+=blockF.length;
-		ByteUtil.writeIntLE(buf,p1,this.blockG);
+		SysUtil.writeIntLE(buf,p1,this.blockG);
 		p1+=4;
 		System.arraycopy(dataA,0,buf,p1,dataA.length);
 		p1+=dataA.length;
@@ -846,9 +846,9 @@ public final class ConfigData {
 		p1+=dataC.length;
 		System.arraycopy(dataD,0,buf,p1,dataD.length);
 		p1+=dataD.length;
-		ByteUtil.writeIntLE(buf,p1,this.countB);
+		SysUtil.writeIntLE(buf,p1,this.countB);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.countC);
+		SysUtil.writeIntLE(buf,p1,this.countC);
 		p1+=4;
 		System.arraycopy(dataE,0,buf,p1,dataE.length);
 		p1+=dataE.length;
@@ -857,31 +857,31 @@ public final class ConfigData {
 	}/*writeAnms*/
 
 	final int writeCust(byte[] buf, int p1) {
-		ByteUtil.writeIntLE(buf,p1,statA);
+		SysUtil.writeIntLE(buf,p1,statA);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,statB);
+		SysUtil.writeIntLE(buf,p1,statB);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,statC);
+		SysUtil.writeIntLE(buf,p1,statC);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,statD);
+		SysUtil.writeIntLE(buf,p1,statD);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,statE);
+		SysUtil.writeIntLE(buf,p1,statE);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,statF);
+		SysUtil.writeIntLE(buf,p1,statF);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,statG);
+		SysUtil.writeIntLE(buf,p1,statG);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,statH);
+		SysUtil.writeIntLE(buf,p1,statH);
 		p1+=4;
 		System.arraycopy(tagStat,0,buf,p1,tagStat.length);
 		p1+=tagStat.length;
-		ByteUtil.writeIntLE(buf,p1,sizeA);
+		SysUtil.writeIntLE(buf,p1,sizeA);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,sizeB);
+		SysUtil.writeIntLE(buf,p1,sizeB);
 		p1+=4;
 		buf[p1++]=flagA;
 		buf[p1++]=flagB;
-		ByteUtil.writeShortLE(buf,p1,shortA);
+		SysUtil.writeShortLE(buf,p1,shortA);
 		p1+=2;
 		buf[p1++]=byteA;
 		buf[p1++]=byteB;
@@ -894,7 +894,7 @@ public final class ConfigData {
 	}/*writeCust*/
 
 	final int writeExtend(byte[] buf, int p1) {
-		ByteUtil.writeIntLE(buf,p1,fileMagic);
+		SysUtil.writeIntLE(buf,p1,fileMagic);
 		p1+=4;
 		System.arraycopy(headerPartA,0,buf,p1,headerPartA.length);
 		p1+=headerPartA.length;
@@ -902,11 +902,11 @@ public final class ConfigData {
 		p1+=headerPartB.length;
 		System.arraycopy(headerPartC,0,buf,p1,headerPartC.length);
 		p1+=headerPartC.length;
-		ByteUtil.writeIntLE(buf,p1,infoA);
+		SysUtil.writeIntLE(buf,p1,infoA);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,infoMagic);
+		SysUtil.writeIntLE(buf,p1,infoMagic);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,infoB);
+		SysUtil.writeIntLE(buf,p1,infoB);
 		p1+=4;
 
 		buf[p1++]=cfgA;
@@ -929,15 +929,15 @@ public final class ConfigData {
 		p1+=dataG.length;
 		System.arraycopy(blockK,0,buf,p1,blockK.length);
 		p1+=blockK.length;
-		ByteUtil.writeIntLE(buf,p1,this.countD);
+		SysUtil.writeIntLE(buf,p1,this.countD);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.countE);
+		SysUtil.writeIntLE(buf,p1,this.countE);
 		p1+=4;
 		System.arraycopy(blockL,0,buf,p1,blockL.length);
 		p1+=blockL.length;
 		System.arraycopy(blockM,0,buf,p1,blockM.length);
 		p1+=blockM.length;
-		ByteUtil.writeIntLE(buf,p1,this.countF);
+		SysUtil.writeIntLE(buf,p1,this.countF);
 		p1+=4;
 		buf[p1++]=optA;
 		buf[p1++]=optB;
@@ -951,13 +951,13 @@ public final class ConfigData {
 		buf[p1++]=optJ;
 		buf[p1++]=optM;
 		buf[p1++]=optL;
-		ByteUtil.writeIntLE(buf,p1,this.limitC);
+		SysUtil.writeIntLE(buf,p1,this.limitC);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,this.limitD);
+		SysUtil.writeIntLE(buf,p1,this.limitD);
 		p1+=4;
 		buf[p1++]=optN;
 		buf[p1++]=shortB;
-		ByteUtil.writeShortLE(buf,p1,this.shortBPad);
+		SysUtil.writeShortLE(buf,p1,this.shortBPad);
 		p1+=2;
 		buf[p1++]=flagC;
 		buf[p1++]=flagD;
@@ -982,11 +982,11 @@ public final class ConfigData {
 
 		System.arraycopy(keyData,0,buf,p1,keyData.length);
 		p1+=keyData.length;
-		ByteUtil.writeShortLE(buf,p1,this.portA);
+		SysUtil.writeShortLE(buf,p1,this.portA);
 		p1+=2;
-		ByteUtil.writeShortLE(buf,p1,this.portB);
+		SysUtil.writeShortLE(buf,p1,this.portB);
 		p1+=2;
-		ByteUtil.writeShortLE(buf,p1,this.portC);
+		SysUtil.writeShortLE(buf,p1,this.portC);
 		p1+=2;
 		System.arraycopy(nameData,0,buf,p1,nameData.length);
 		p1+=nameData.length;
@@ -1003,18 +1003,18 @@ public final class ConfigData {
 		// p2 counts the written section bytes, without the leading size field
 		int p2=0;
 		
-		ByteUtil.writeIntLE(buf,p1,fileVersion);
+		SysUtil.writeIntLE(buf,p1,fileVersion);
 		p1+=4;
-		ByteUtil.writeIntLE(buf,p1,formatTag);
+		SysUtil.writeIntLE(buf,p1,formatTag);
 		p1+=4;p2+=4;
 		System.arraycopy(blockO,0,buf,p1,blockO.length);
 		p1+=blockO.length;p2+=blockO.length;
-		ByteUtil.writeIntLE(buf,p1,countG);
+		SysUtil.writeIntLE(buf,p1,countG);
 		p1+=4;p2+=4;
 		for(int i=0;i<10;i++) {
 			System.arraycopy(tablesD[i],0,buf,p1,tablesD[i].length);
 			p1+=tablesD[i].length;p2+=tablesD[i].length;
-			ByteUtil.writeIntLE(buf,p1,idsA[i]);
+			SysUtil.writeIntLE(buf,p1,idsA[i]);
 			p1+=4;p2+=4;
 			System.arraycopy(tablesE[i],0,buf,p1,tablesE[i].length);
 			p1+=tablesE[i].length;p2+=tablesE[i].length;
@@ -1023,19 +1023,19 @@ public final class ConfigData {
 		}
 		System.arraycopy(tagB,0,buf,p1,tagB.length);
 		p1+=tagB.length;p2+=tagB.length;
-		int skip = ByteUtil.joinChunks(tablesG,tablesG.length,tablesG[0].length,buf, p1); p2+=skip-p1; p1 = skip; 
-		ByteUtil.writeIntLE(buf,p1,countH);
+		int skip = SysUtil.joinChunks(tablesG,tablesG.length,tablesG[0].length,buf, p1); p2+=skip-p1; p1 = skip; 
+		SysUtil.writeIntLE(buf,p1,countH);
 		p1+=4;p2+=4;
 		System.arraycopy(keyA,0,buf,p1,keyA.length);
 		p1+=keyA.length;p2+=keyA.length;
 		System.arraycopy(keyB,0,buf,p1,keyB.length);
 		p1+=keyB.length;p2+=keyB.length;
-		skip = ByteUtil.joinChunks(tablesH,tablesH.length,tablesH[0].length,buf, p1); p2+=skip-p1; p1 = skip; 
-		ByteUtil.writeIntLE(buf,p1,offsetI);
+		skip = SysUtil.joinChunks(tablesH,tablesH.length,tablesH[0].length,buf, p1); p2+=skip-p1; p1 = skip; 
+		SysUtil.writeIntLE(buf,p1,offsetI);
 		p1+=4;p2+=4;
-		ByteUtil.writeIntLE(buf,p1,offsetJ);
+		SysUtil.writeIntLE(buf,p1,offsetJ);
 		p1+=4;p2+=4;
-		ByteUtil.writeIntLE(buf,p1,offsetK);
+		SysUtil.writeIntLE(buf,p1,offsetK);
 		p1+=4;p2+=4;
 		System.arraycopy(blockP,0,buf,p1,blockP.length);
 		p1+=blockP.length;p2+=blockP.length;
@@ -1054,9 +1054,9 @@ public final class ConfigData {
 		p1+=keyD.length;p2+=keyD.length;
 		System.arraycopy(tagC,0,buf,p1,tagC.length);
 		p1+=tagC.length;p2+=tagC.length;
-		ByteUtil.writeIntLE(buf,p1,countI);
+		SysUtil.writeIntLE(buf,p1,countI);
 		p1+=4;p2+=4;
-		ByteUtil.writeIntLE(buf,p1,countJ);
+		SysUtil.writeIntLE(buf,p1,countJ);
 		p1+=4;p2+=4;
 		System.arraycopy(blockQ,0,buf,p1,blockQ.length);
 		p1+=blockQ.length;p2+=blockQ.length;
@@ -1126,7 +1126,7 @@ public final class ConfigData {
 	static int writeStrings(byte[] s, int p1, String[] strings) {
 		for (int i = 0; i < strings.length; i++) {
 			int n = strings[i].length();
-			ByteUtil.copyStringTo(strings[i],s,p1,n);
+			SysUtil.copyStringTo(strings[i],s,p1,n);
 			p1+=n;
 			
 			if (i%2 == 1) s[p1++] = 0x00;
@@ -1137,13 +1137,13 @@ public final class ConfigData {
 
 	static int writeChecksum(byte[] s, int p1, long checksum) {
 		// write checksum header
-		ByteUtil.copyStringTo("Checksum=",s,p1,9);
+		SysUtil.copyStringTo("Checksum=",s,p1,9);
 		p1+=9;
 		
 		// write checksum
 		String strChecksum = ""+checksum;
 		int n = strChecksum.length();
-		ByteUtil.copyStringTo(strChecksum,s,p1,n);
+		SysUtil.copyStringTo(strChecksum,s,p1,n);
 		p1+=n;
 		
 		s[p1++] = 0x00;
@@ -1182,12 +1182,12 @@ public final class ConfigData {
 			int pos = n;
 			for (int i = 0; i < table.length; i += 2) {
 				int l = table[i].length();
-				if (false==ByteUtil.regionMatches(table[i].getBytes(),0,buf,pos,l)) {
+				if (false==SysUtil.regionMatches(table[i].getBytes(),0,buf,pos,l)) {
 					pos = -1;
 					break;
 				}
 				pos+=l;
-				table[i+1] = ByteUtil.bytesToString(buf,pos,buf.length);
+				table[i+1] = SysUtil.bytesToString(buf,pos,buf.length);
 				pos+=(table[i+1].getBytes().length+1);
 			}
 			if (pos < 0) {
@@ -1210,11 +1210,11 @@ public final class ConfigData {
 			n = pos + len + 1;
 			
 			// verify checksum
-			if (false==ByteUtil.regionMatches("Checksum=".getBytes(),0,buf,n,9)) {
+			if (false==SysUtil.regionMatches("Checksum=".getBytes(),0,buf,n,9)) {
 				return -1;
 			}
 			n = n + 9;
-			String strChecksum = ByteUtil.bytesToString(buf,n,buf.length);
+			String strChecksum = SysUtil.bytesToString(buf,n,buf.length);
 			n = n + strChecksum.length();
 			if (checksum != Integer.parseInt(strChecksum)) {
 				return -1;
@@ -1424,7 +1424,7 @@ public final class ConfigData {
 				copyBytes(conf.tablesD[i],this.tablesD[i]);
 				copyBytes(conf.tablesE[i],this.tablesE[i]);
 			}
-			ByteUtil.copyInts(conf.idsA,0,this.idsA,0,this.idsA.length);
+			SysUtil.copyInts(conf.idsA,0,this.idsA,0,this.idsA.length);
 		}
 		
 		if ((flags & 0x8000) != 0) {
@@ -1527,14 +1527,14 @@ public final class ConfigData {
 	}
 	
 	public final void setKey(byte[] key) {
-		ByteUtil.zeroFill(this.keyData,0,this.keyData.length,0x00);
-		ByteUtil.zeroFill(this.headerKey,0,this.headerKey.length,0x00);
+		SysUtil.zeroFill(this.keyData,0,this.keyData.length,0x00);
+		SysUtil.zeroFill(this.headerKey,0,this.headerKey.length,0x00);
 		if (key.length < this.headerKey.length) {
 			System.arraycopy(key,0,this.headerKey,0,key.length);
 			return;
 		}
 		// long keys: the marker tells that the rest of the key continues in keyData
-		ByteUtil.writeShortBE(this.keyData,0,61937);
+		SysUtil.writeShortBE(this.keyData,0,61937);
 		System.arraycopy(key,0,this.headerKey,0,this.headerKey.length-1);
 		System.arraycopy(key,this.headerKey.length-1,this.keyData,2,key.length - (this.headerKey.length - 1));
 	}/*setKey*/
@@ -1543,7 +1543,7 @@ public final class ConfigData {
 		byte[] key = new byte[64];
 		System.arraycopy(this.headerKey,0,key,0,this.headerKey.length);
 		int offset = this.headerKey.length-1;
-		int check = ByteUtil.readShortBE(this.keyData,0);
+		int check = SysUtil.readShortBE(this.keyData,0);
 		if (check == 61937) {
 			System.arraycopy(this.keyData,2,key,offset,this.keyData.length-2);
 		}

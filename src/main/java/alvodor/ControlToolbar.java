@@ -235,7 +235,7 @@ final public class ControlToolbar extends DockablePanel
     {
         ButtonGroup group = new ButtonGroup();
         JMenu subMenu = new JMenu(
-                Localizer.getInstance().translate("Mouse Sync Mode"));
+                LanguageStrings.getInstance().translate("Mouse Sync Mode"));
         subMenu.setIcon(syncButton.getIcon());
         subMenu.setActionCommand(syncButton.getActionCommand());
 
@@ -244,7 +244,7 @@ final public class ControlToolbar extends DockablePanel
 
         // auto
         imItem = new JRadioButtonMenuItem(
-                Localizer.getInstance().translate("Automatic"), syncAutoIcon);
+                LanguageStrings.getInstance().translate("Automatic"), syncAutoIcon);
         item = imItem;
         item.setActionCommand(syncModeCommands[0]);
         item.addActionListener(menuListener);
@@ -253,7 +253,7 @@ final public class ControlToolbar extends DockablePanel
 
         // manual
         imItem = new JRadioButtonMenuItem(
-                Localizer.getInstance().translate("Manual"), syncManualIcon);
+                LanguageStrings.getInstance().translate("Manual"), syncManualIcon);
         item = imItem;
         item.setActionCommand(syncModeCommands[1]);
         item.addActionListener(menuListener);
@@ -262,7 +262,7 @@ final public class ControlToolbar extends DockablePanel
 
         // auto mac 2
         imItem = new JRadioButtonMenuItem(
-                Localizer.getInstance().translate("Automatic For MAC 2"),
+                LanguageStrings.getInstance().translate("Automatic For MAC 2"),
                 syncAutoMacIcon);
         item = imItem;
         item.setActionCommand(syncModeCommands[2]);
@@ -280,7 +280,7 @@ final public class ControlToolbar extends DockablePanel
         group.add(item);
 
         // openvms 01
-        if (!ClientFlags.isFeatureEnabled(8))
+        if (!AppConfig.isFeatureEnabled(8))
         {
             imItem = new JRadioButtonMenuItem(
                     "OpenVMS 1", null);
@@ -441,7 +441,7 @@ final public class ControlToolbar extends DockablePanel
         JMenu menu = new JMenu("Keyboard/Mouse");
         BufferedImage image = new BufferedImage(1, 24, BufferedImage.TYPE_3BYTE_BGR);
         Graphics2D g2 = image.createGraphics();
-        g2.setColor(ClientFlags.primaryColor);
+        g2.setColor(AppConfig.primaryColor);
         g2.fillRect(0, 0, 1, 24);
         menuBar.setBorderPainted(false);
         menuBar.add(menu);
@@ -481,7 +481,7 @@ final public class ControlToolbar extends DockablePanel
 
         menuBar.add(menu);
 
-        menuBar.setBackground(ClientFlags.primaryColor);
+        menuBar.setBackground(AppConfig.primaryColor);
 
         int count = menuBar.getMenuCount();
 
@@ -535,8 +535,8 @@ final public class ControlToolbar extends DockablePanel
         adminButton.setEnabled(true);
 
         setModeName(modeName);
-        inactiveTooltip = Localizer.getInstance().translate("Always On Top");
-        activeTooltip = Localizer.getInstance().translate("Auto Hide");
+        inactiveTooltip = LanguageStrings.getInstance().translate("Always On Top");
+        activeTooltip = LanguageStrings.getInstance().translate("Auto Hide");
 
         buttonPanel.removeAll();
         buildMenuBar(menuBar);
@@ -555,9 +555,9 @@ final public class ControlToolbar extends DockablePanel
         inactiveIcon =
                 new ImageIcon(getClass().getResource("/res/Alwtop.gif"));
         inactiveTooltip =
-                Localizer.getInstance().translate("Always On Top");
+                LanguageStrings.getInstance().translate("Always On Top");
         activeTooltip =
-                Localizer.getInstance().translate("Auto Hide");
+                LanguageStrings.getInstance().translate("Auto Hide");
         styleButton(toggleButton, inactiveIcon,
                 "Always On Top", "Dock", 32);
         activeIcon =
@@ -581,7 +581,7 @@ final public class ControlToolbar extends DockablePanel
         modeLabel.setFont(labelFont);
 
         //Set up buttonPanel
-        buttonPanel.setBackground(ClientFlags.secondaryColor);
+        buttonPanel.setBackground(AppConfig.secondaryColor);
         buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
         ImageIcon icon =
@@ -589,7 +589,7 @@ final public class ControlToolbar extends DockablePanel
 
         // Add button panel to header panel
         headerPanel.add(buttonPanel);
-        headerPanel.setBackground(ClientFlags.primaryColor);
+        headerPanel.setBackground(AppConfig.primaryColor);
         headerPanel.setOpaque(true);
         headerPanel.setLayout(new GridLayout(1, 1));
 
@@ -617,7 +617,7 @@ final public class ControlToolbar extends DockablePanel
         // Set up collapsed panel
         collapsedPanel.setLayout(null);
         ImageIcon ii =
-                new ImageIcon(getClass().getResource(ClientFlags.iconPath));
+                new ImageIcon(getClass().getResource(AppConfig.iconPath));
         int width = ii.getIconWidth();
         int height = ii.getIconHeight();
         JLabel imageLabel = new JLabel(ii);
@@ -837,46 +837,46 @@ final public void updateLockIcons(boolean numLock, boolean capsLock, boolean scr
     if (numLock)
     {
         numLockButton.setIcon(numLockOnIcon);
-        numLockButton.setToolTipText(Localizer.getInstance().translate("NumLock On"));
+        numLockButton.setToolTipText(LanguageStrings.getInstance().translate("NumLock On"));
         numLock32Button.setIcon(numLock32OnIcon);
-        numLock32Button.setToolTipText(Localizer.getInstance().translate("NumLock On"));
+        numLock32Button.setToolTipText(LanguageStrings.getInstance().translate("NumLock On"));
     }// if
     else
     {
         numLockButton.setIcon(numLockOffIcon);
-        numLockButton.setToolTipText(Localizer.getInstance().translate("NumLock Off"));
+        numLockButton.setToolTipText(LanguageStrings.getInstance().translate("NumLock Off"));
         numLock32Button.setIcon(numLock32OffIcon);
-        numLock32Button.setToolTipText(Localizer.getInstance().translate("NumLock Off"));
+        numLock32Button.setToolTipText(LanguageStrings.getInstance().translate("NumLock Off"));
     }// else
 
     if (capsLock)
     {
         capsLockButton.setIcon(capsLockOnIcon);
-        capsLockButton.setToolTipText(Localizer.getInstance().translate("CapsLock On"));
+        capsLockButton.setToolTipText(LanguageStrings.getInstance().translate("CapsLock On"));
         capsLock32Button.setIcon(capsLock32OnIcon);
-        capsLock32Button.setToolTipText(Localizer.getInstance().translate("CapsLock On"));
+        capsLock32Button.setToolTipText(LanguageStrings.getInstance().translate("CapsLock On"));
     }// if
     else
     {
         capsLockButton.setIcon(capsLockOffIcon);
-        capsLockButton.setToolTipText(Localizer.getInstance().translate("CapsLock Off"));
+        capsLockButton.setToolTipText(LanguageStrings.getInstance().translate("CapsLock Off"));
         capsLock32Button.setIcon(capsLock32OffIcon);
-        capsLock32Button.setToolTipText(Localizer.getInstance().translate("CapsLock Off"));
+        capsLock32Button.setToolTipText(LanguageStrings.getInstance().translate("CapsLock Off"));
     }// else
 
     if (scrlLock)
     {
         scrlLockButton.setIcon(scrlLockOnIcon);
-        scrlLockButton.setToolTipText(Localizer.getInstance().translate("ScrLock On"));
+        scrlLockButton.setToolTipText(LanguageStrings.getInstance().translate("ScrLock On"));
         scrlLock32Button.setIcon(scrlLock32OnIcon);
-        scrlLock32Button.setToolTipText(Localizer.getInstance().translate("ScrLock On"));
+        scrlLock32Button.setToolTipText(LanguageStrings.getInstance().translate("ScrLock On"));
     }// if
     else
     {
         scrlLockButton.setIcon(scrlLockOffIcon);
-        scrlLockButton.setToolTipText(Localizer.getInstance().translate("ScrLock Off"));
+        scrlLockButton.setToolTipText(LanguageStrings.getInstance().translate("ScrLock Off"));
         scrlLock32Button.setIcon(scrlLock32OffIcon);
-        scrlLock32Button.setToolTipText(Localizer.getInstance().translate("ScrLock Off"));
+        scrlLock32Button.setToolTipText(LanguageStrings.getInstance().translate("ScrLock Off"));
     }// else
 }// updateLockIcons
 
@@ -1120,7 +1120,7 @@ private JMenu buildLocalShareMenu()
 
     JMenuItem item;
     JMenuItem imItem = new JRadioButtonMenuItem(
-            Localizer.getInstance().translate("Share"));
+            LanguageStrings.getInstance().translate("Share"));
     item = imItem;
     item.setActionCommand("LocalShare_Share");
     item.addActionListener(menuListener);
@@ -1131,7 +1131,7 @@ private JMenu buildLocalShareMenu()
         item.setSelected(true);
 
     imItem = new JRadioButtonMenuItem(
-            Localizer.getInstance().translate("Local Occupy"));
+            LanguageStrings.getInstance().translate("Local Occupy"));
     item = imItem;
     item.setActionCommand("LocalShare_" + "Local");
     item.addActionListener(menuListener);
@@ -1141,7 +1141,7 @@ private JMenu buildLocalShareMenu()
         item.setSelected(true);
 
     imItem = new JRadioButtonMenuItem(
-            Localizer.getInstance().translate("Remote Occupy"));
+            LanguageStrings.getInstance().translate("Remote Occupy"));
     item = imItem;
     item.setActionCommand("LocalShare_" + "Remote");
     item.addActionListener(menuListener);
@@ -1161,7 +1161,7 @@ private JMenu buildCursorMenu()
 
     JMenuItem item;
     JMenuItem imItem = new JRadioButtonMenuItem(
-            Localizer.getInstance().translate("Dual"), dualIcon);
+            LanguageStrings.getInstance().translate("Dual"), dualIcon);
     item = imItem;
     item.setActionCommand(cursorCommands[0]);
     item.addActionListener(menuListener);
@@ -1169,7 +1169,7 @@ private JMenu buildCursorMenu()
     menu.add(item);
 
     imItem = new JRadioButtonMenuItem(
-            Localizer.getInstance().translate("Crosshairs"), crosshairsIcon);
+            LanguageStrings.getInstance().translate("Crosshairs"), crosshairsIcon);
     item = imItem;
     item.setActionCommand(cursorCommands[1]);
     item.addActionListener(menuListener);
@@ -1177,7 +1177,7 @@ private JMenu buildCursorMenu()
     menu.add(item);
 
     imItem = new JRadioButtonMenuItem(
-            Localizer.getInstance().translate("Single"), singleIcon);
+            LanguageStrings.getInstance().translate("Single"), singleIcon);
     item = imItem;
     item.setActionCommand(cursorCommands[2]);
     item.addActionListener(menuListener);
@@ -1320,7 +1320,7 @@ final public void clampToParent(int mode, int aux)
 
 final public boolean isSyncAvailable()
 {
-    if (!ClientFlags.isFeatureEnabled(9))
+    if (!AppConfig.isFeatureEnabled(9))
         return false;
 
     if (syncModeAux > 0)

@@ -58,7 +58,7 @@ public final class DirEntry {
         lfnLength = 0;
         shortNameOnly = true;
         aliasAssigned = false;
-        ByteUtil.zeroFill(lfnBuffer, 0, lfnBuffer.length,0);
+        SysUtil.zeroFill(lfnBuffer, 0, lfnBuffer.length,0);
     }
 
     public void setName(String name) {
@@ -82,7 +82,7 @@ public final class DirEntry {
            catch (UnsupportedEncodingException ex) {
            }
         }
-        ByteUtil.copyStringTo(dosName,shortName,shortName.length);
+        SysUtil.copyStringTo(dosName,shortName,shortName.length);
     }
 
     public String getDisplayName() {
@@ -116,21 +116,21 @@ public final class DirEntry {
         buffer[pos++] = attributes;
         buffer[pos++] = createTimeTenths;
         buffer[pos++] = createTimeFine;
-        ByteUtil.writeShortLE(buffer, pos, createTime);
+        SysUtil.writeShortLE(buffer, pos, createTime);
         pos+=2;
-        ByteUtil.writeShortLE(buffer, pos, createDate);
+        SysUtil.writeShortLE(buffer, pos, createDate);
         pos+=2;
-        ByteUtil.writeShortLE(buffer, pos, lastAccessDate);
+        SysUtil.writeShortLE(buffer, pos, lastAccessDate);
         pos+=2;
-        ByteUtil.writeShortLE(buffer, pos, clusterHigh);
+        SysUtil.writeShortLE(buffer, pos, clusterHigh);
         pos+=2;
-        ByteUtil.writeShortLE(buffer, pos, writeTime);
+        SysUtil.writeShortLE(buffer, pos, writeTime);
         pos+=2;
-        ByteUtil.writeShortLE(buffer, pos, writeDate);
+        SysUtil.writeShortLE(buffer, pos, writeDate);
         pos+=2;
-        ByteUtil.writeShortLE(buffer, pos, clusterLow);
+        SysUtil.writeShortLE(buffer, pos, clusterLow);
         pos+=2;
-        ByteUtil.writeIntLE(buffer, pos, fileSize);
+        SysUtil.writeIntLE(buffer, pos, fileSize);
         pos+=4;
         return pos-entry;
     }
@@ -165,7 +165,7 @@ public final class DirEntry {
            vname = new String(sname.getBytes(),0,nname)+numstr;
            vname = padRight(vname,8);
            dosName = vname+vext;
-           ByteUtil.copyStringTo(dosName,shortName,shortName.length);
+           SysUtil.copyStringTo(dosName,shortName,shortName.length);
            aliasAssigned = true;
         }
         if ((pos=writeLongNameEntries(buffer,pos))==RESULT_FAIL) {
@@ -225,7 +225,7 @@ public final class DirEntry {
             buffer[pos+(i<<1)+1] = lfnBuffer[len+10+(i<<1)];
           }
           pos+=12;
-          ByteUtil.writeShortLE(buffer,pos,0);
+          SysUtil.writeShortLE(buffer,pos,0);
           pos+=2;
           for (int i=0;i<2;i++) {
             buffer[pos+(i<<1)]   = lfnBuffer[len+10+12+(i<<1)+1];
@@ -255,7 +255,7 @@ public final class DirEntry {
         int len = 0;
         
         for (int i=0;i<5;i++) {
-          int c = ByteUtil.readShortLE(buffer,pos+(i<<1));
+          int c = SysUtil.readShortLE(buffer,pos+(i<<1));
           if (c==0 || c==-1 || c==65535) {
             break;
           }
@@ -272,7 +272,7 @@ public final class DirEntry {
         next2 = len;
         int i;
         for (i=0;i<6;i++) {
-          int c = ByteUtil.readShortLE(buffer,pos+(i<<1));
+          int c = SysUtil.readShortLE(buffer,pos+(i<<1));
           if (c==0 || c==-1 || c==65535) {
             break;
           }
@@ -282,12 +282,12 @@ public final class DirEntry {
         }
         len+=(i<<1);
         pos+=12;
-        int cst = ByteUtil.readShortLE(buffer,pos);
+        int cst = SysUtil.readShortLE(buffer,pos);
         this.clusterLow = cst;
         pos+=2;
         next2 = len;
         for (i=0;i<2;i++) {
-          int c = ByteUtil.readShortLE(buffer,pos+(i<<1));
+          int c = SysUtil.readShortLE(buffer,pos+(i<<1));
           if (c==0 || c==-1 || c==65535) {
             break;
           }
@@ -331,21 +331,21 @@ public final class DirEntry {
           attributes = buffer[pos++];
           createTimeTenths = buffer[pos++];
           createTimeFine = buffer[pos++];
-          createTime = ByteUtil.readShortLE(buffer, pos);
+          createTime = SysUtil.readShortLE(buffer, pos);
           pos+=2;
-          createDate = ByteUtil.readShortLE(buffer, pos);
+          createDate = SysUtil.readShortLE(buffer, pos);
           pos+=2;
-          lastAccessDate = ByteUtil.readShortLE(buffer, pos);
+          lastAccessDate = SysUtil.readShortLE(buffer, pos);
           pos+=2;
-          clusterHigh = ByteUtil.readShortLE(buffer, pos);
+          clusterHigh = SysUtil.readShortLE(buffer, pos);
           pos+=2;
-          writeTime = ByteUtil.readShortLE(buffer, pos);
+          writeTime = SysUtil.readShortLE(buffer, pos);
           pos+=2;
-          writeDate = ByteUtil.readShortLE(buffer, pos);
+          writeDate = SysUtil.readShortLE(buffer, pos);
           pos+=2;
-          clusterLow = ByteUtil.readShortLE(buffer, pos);
+          clusterLow = SysUtil.readShortLE(buffer, pos);
           pos+=2;
-          fileSize = ByteUtil.readIntLE(buffer, pos);
+          fileSize = SysUtil.readIntLE(buffer, pos);
           pos+=4;
           if (shortName[0]==5) {
             shortName[0] = (byte)0xE5;

@@ -161,7 +161,7 @@ public final class HotkeyManager implements Serializable {
         for (int i = 0; i < size; ++i) {
             Macro macro;
             macro = (Macro) macros.get(i);
-            transString = Localizer.getInstance().translate(ACTION_NAMES[i]);
+            transString = LanguageStrings.getInstance().translate(ACTION_NAMES[i]);
             macro.name = transString;
         }
     }

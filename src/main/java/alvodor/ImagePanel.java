@@ -206,7 +206,7 @@ public class ImagePanel extends JPanel {
 
         //set the position depending on feature flag 7
         textPosition = 0;
-        if (!ClientFlags.isFeatureEnabled(7)) {
+        if (!AppConfig.isFeatureEnabled(7)) {
           textPosition = 22;
         }
 
@@ -219,7 +219,7 @@ public class ImagePanel extends JPanel {
       if (ClientFrame.getInstance().config != null &&
           (ClientFrame.getInstance().config.mode == 1 ||
           ClientFrame.getInstance().config.mode == 4) &&
-          !ClientFlags.isFeatureEnabled(7)) {
+          !AppConfig.isFeatureEnabled(7)) {
         drawMessage(g2d, message, 0, 0, blinkColor);
       }
 

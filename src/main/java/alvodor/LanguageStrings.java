@@ -161,9 +161,8 @@ public class LanguageStrings {
 			int resOffset;
 			int major = -1;
 			in = getClass().getResourceAsStream("/res/clientlangres.dat");
-			int size = in.available();
-			buf = new byte[size];
-			in.read(buf);
+			buf = in.readAllBytes();
+			int size = buf.length;
 			in.close();
 			in = null;
 			if ((major = checkHeader(buf, 0)) < 0)

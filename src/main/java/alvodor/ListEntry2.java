@@ -128,7 +128,7 @@ public final class ListEntry2 {
      */
     public static final int classifyFlags(int flags) {
         int check1Flags = 788735;
-        if (!ClientFlags.isFeatureEnabled(5)) {
+        if (!AppConfig.isFeatureEnabled(5)) {
             check1Flags = 788727;
         }
 
@@ -138,7 +138,7 @@ public final class ListEntry2 {
 
         int check2Expected = 203;
         int check2Flags = 788735;
-        if (!ClientFlags.isFeatureEnabled(5)) {
+        if (!AppConfig.isFeatureEnabled(5)) {
             check2Flags = 788727;
             check2Expected = 195;
         }

@@ -8,7 +8,7 @@ public class MyMenuUI extends BasicMenuUI
 {
     MyMenuUI()
     {
-        selectionBackground = ClientFlags.secondaryColor;
+        selectionBackground = AppConfig.secondaryColor;
         selectionForeground = Color.white;
     }
 }

@@ -128,7 +128,7 @@ public class Settings {
         cipher = new Cipher2();
         // key: bytes 32..63, overlaid with the model name
         byte[] code = new byte[32];
-        byte[] modes = ClientFlags.modelName.getBytes();
+        byte[] modes = AppConfig.modelName.getBytes();
         for (int i = 0; i < 32; i++) {
             code[i] = (byte) (32 + i);
         }
@@ -140,7 +140,7 @@ public class Settings {
 
     public final String getLoginName() {
         if (prefs != null)
-            return prefs.get(ClientFlags.serialPrefix, "");
+            return prefs.get(AppConfig.serialPrefix, "");
         return "";
     }
 
@@ -520,7 +520,7 @@ public class Settings {
             passThrough = false;
             presetEnable = true;
             menuOsd = true;
-            if (!ClientFlags.isFeatureEnabled(4))
+            if (!AppConfig.isFeatureEnabled(4))
                 stretch = true;
             else
                 stretch = false;
@@ -547,7 +547,7 @@ public class Settings {
                 // stored values fill the table from row 11 on
                 int i1 = 11, i2 = 0, i3 = 0;
                 for (int i = 0; i < b.length; i += 2) {
-                    short value = (short) ByteUtil.readShortBE(b, i);
+                    short value = (short) SysUtil.readShortBE(b, i);
                     points[i1][i2][i3++] = value;
                     if (i3 >= points[i1][i2].length) {
                         i3 = 0;
@@ -585,7 +585,7 @@ public class Settings {
             dockPosY = prefs.getInt("DockPosY", dockPosY);
             menuOsd = prefs.getBoolean("menuOsd", menuOsd);
             toolbarAlwaysShow = prefs.getBoolean("ToolbarAlwaysShow", toolbarAlwaysShow); 
-            if (!ClientFlags.isFeatureEnabled(6))
+            if (!AppConfig.isFeatureEnabled(6))
                 stretch = prefs.getBoolean("LGStretch", stretch);
             else
                 stretch = prefs.getBoolean("Stretch", stretch);
@@ -594,7 +594,7 @@ public class Settings {
             colorDepthValue = prefs.getInt("ColorDepthValue", colorDepthValue);
 
             int langId = prefs.getInt("LastLangId", 0);
-            Localizer.getInstance().setLanguage(langId);
+            LanguageStrings.getInstance().setLanguage(langId);
 
             bytes = snapshotPath.getBytes("utf-16");
             bytes = prefs.getByteArray("SnapshotPath", bytes);
@@ -617,7 +617,7 @@ public class Settings {
             final ObjectInputStream s = new ObjectInputStream(
                     new FileInputStream("javaclient.dat"));
             if (s.readInt() == 0x1234567D) {
-                Localizer.getInstance().readState(s);
+                LanguageStrings.getInstance().readState(s);
                 HotkeyManager.getInstance().readState(s);
             }
             s.close();
@@ -626,7 +626,7 @@ public class Settings {
 
         HotkeyManager.getInstance().rebuildCommands();
         DisplayScale.load(this);
-        Localizer.getInstance().loadBuiltinStrings();
+        LanguageStrings.getInstance().loadBuiltinStrings();
     }
 
     public final void saveSettings() {
@@ -640,7 +640,7 @@ public class Settings {
             int i1 = 11, i2 = 0, i3 = 0;
             for (int i = 0; i < bytes.length; i += 2) {
                 int value = points[i1][i2][i3++];
-                ByteUtil.writeShortBE(bytes, i, value);
+                SysUtil.writeShortBE(bytes, i, value);
                 if (i3 >= points[i1][i2].length) {
                     i3 = 0;
                     i2++;
@@ -676,13 +676,13 @@ public class Settings {
             prefs.putInt("DockPosX", dockPosX);
             prefs.putInt("DockPosY", dockPosY);
             prefs.putBoolean("menuOsd", menuOsd);
-            if (!ClientFlags.isFeatureEnabled(6))
+            if (!AppConfig.isFeatureEnabled(6))
                 prefs.putBoolean("LGStretch", stretch);
             else
                 prefs.putBoolean("Stretch", stretch);
             prefs.putBoolean("ColorDepthEnable", colorDepthEnable);
             prefs.putInt("ColorDepthValue", colorDepthValue);
-            prefs.putInt("LastLangId", Localizer.getInstance()
+            prefs.putInt("LastLangId", LanguageStrings.getInstance()
                     .getSelectedLanguage());
             prefs.putBoolean("ToolbarAlwaysShow", toolbarAlwaysShow);
 
@@ -701,7 +701,7 @@ public class Settings {
             prefs.putInt("FrameW", w);
             prefs.putInt("FrameH", h);
 
-            if (!Localizer.getInstance().isVersionChanged()
+            if (!LanguageStrings.getInstance().isVersionChanged()
                  && !HotkeyManager.getInstance().isModified())
                 return;
 
@@ -710,7 +710,7 @@ public class Settings {
                 final ObjectOutputStream s = new ObjectOutputStream(
                         new FileOutputStream("javaclient.dat"));
                 s.writeInt(0x1234567D);
-                Localizer.getInstance().writeState(s);
+                LanguageStrings.getInstance().writeState(s);
                 HotkeyManager.getInstance().writeState(s);
                 s.close();
             } catch (IOException e) {

@@ -772,9 +772,9 @@ public class SysUtil {
 
 	public static void showMessage(Component anchor, Object o, String title, int type) {
 		if (o instanceof String) {
-			o = Localizer.getInstance().translate((String) o);
+			o = LanguageStrings.getInstance().translate((String) o);
 		}
-		JOptionPane.showMessageDialog(anchor, o, Localizer.getInstance()
+		JOptionPane.showMessageDialog(anchor, o, LanguageStrings.getInstance()
 				.translate(title), type);
 	}
 	
@@ -793,10 +793,10 @@ public class SysUtil {
 		// Translate the message
 		
 		if (o instanceof String) {
-			o = Localizer.getInstance().translate((String) o);
+			o = LanguageStrings.getInstance().translate((String) o);
 		}
 		
-		return JOptionPane.showOptionDialog(anchor, o, Localizer.getInstance()
+		return JOptionPane.showOptionDialog(anchor, o, LanguageStrings.getInstance()
 				.translate(title), JOptionPane.YES_NO_OPTION,
 				JOptionPane.INFORMATION_MESSAGE, null, null, null);
 	}
@@ -1401,7 +1401,7 @@ public class SysUtil {
 		 * Copy the model name over the start of the key array.
 		 */
 
-		byte modelBytes[] = ClientFlags.modelName.getBytes();
+		byte modelBytes[] = AppConfig.modelName.getBytes();
 		System.arraycopy(modelBytes, 0, cipherKey, 0, modelBytes.length);
 		cipherKey[modelBytes.length] = 0;
 

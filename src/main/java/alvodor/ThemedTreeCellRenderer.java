@@ -19,7 +19,7 @@ final class ThemedTreeCellRenderer extends DefaultTreeCellRenderer
     @Override
     public final Color getTextSelectionColor()
     {
-        return ClientFlags.highlightColor;
+        return AppConfig.highlightColor;
     }
 
     @Override

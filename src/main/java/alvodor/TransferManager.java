@@ -167,10 +167,10 @@ public final class TransferManager {
       //skip the message length
       pos = 4;
       //version
-      ByteUtil.writeShortBE(mntReq, 4, 0);
+      SysUtil.writeShortBE(mntReq, 4, 0);
       pos += 2;
       //unused
-      ByteUtil.writeShortBE(mntReq, 6, 0);
+      SysUtil.writeShortBE(mntReq, 6, 0);
       pos += 2;
       //mount mode
       mntReq[8] = 0x00;
@@ -240,21 +240,21 @@ public final class TransferManager {
           mvol = mounts.getItem(devID);
           if (mvol != null) {
             //add mount request
-            ByteUtil.writeIntBE(mntReq, pos, msg.getIndex() / mvol.getFormat().blockSize);
+            SysUtil.writeIntBE(mntReq, pos, msg.getIndex() / mvol.getFormat().blockSize);
             pos += 4;
-            ByteUtil.writeIntBE(mntReq, pos, mvol.getFormat().blockSize);
+            SysUtil.writeIntBE(mntReq, pos, mvol.getFormat().blockSize);
             pos += 4;
-            ByteUtil.writeIntBE(mntReq, pos, mfEntry.count);
+            SysUtil.writeIntBE(mntReq, pos, mfEntry.count);
             pos += 4;
-            ByteUtil.writeShortBE(mntReq, pos, devID);
+            SysUtil.writeShortBE(mntReq, pos, devID);
             pos += 2;
 
             if (mfEntry.kind == 0) {
-              ByteUtil.writeShortBE(mntReq, pos, 16);
+              SysUtil.writeShortBE(mntReq, pos, 16);
               pos += 2;
             }
             else if (mfEntry.kind == 1) {
-              ByteUtil.writeShortBE(mntReq, pos, 32);
+              SysUtil.writeShortBE(mntReq, pos, 32);
               pos += 2;
             }
           }
@@ -266,7 +266,7 @@ public final class TransferManager {
       }
 
       //send our message
-      ByteUtil.writeIntBE(mntReq, 0, pos - 4);
+      SysUtil.writeIntBE(mntReq, 0, pos - 4);
       session.send(mntReq, 0, pos);
       return true;
 
