@@ -25,7 +25,7 @@ final class FocusCheckListener implements ActionListener
                 this.keyDispatcher.imeWindow.keyboardPanel.releasePressedKeys();
             }
             this.keyDispatcher.imeWindow.keyboardPanel.hideAllKeys();
-            ClientFrame.connection.getViewport();
+            ClientFrame.connection.sendCursorState();
         }
         this.keyDispatcher.focusCheckTimer.stop();
     }

@@ -15,7 +15,7 @@ final class HotkeyActionTask implements Runnable {
 
     public final void run() {
         ActionEvent AE;
-        StatusBar toolbar = owner.frame.getToolbar();
+        ControlToolbar toolbar = owner.frame.getToolbar();
         switch (action) {
         case 0:
             AE = new ActionEvent(this, 0, "Exit");
@@ -34,25 +34,25 @@ final class HotkeyActionTask implements Runnable {
             break;
         case 5:
             if (owner.toggleState == -1) {
-                if (ClientFrame.settings.getSyncMode() == 2)
+                if (ClientFrame.settings.getCursorMode() == 2)
                     owner.toggleState = 1;
                 else
                     owner.toggleState = 0;
             }
             if (owner.toggleState == 0) {
                 AE = new ActionEvent(this, 0,
-                        StatusBar.cursorCommands[2]);
+                        ControlToolbar.cursorCommands[2]);
                 owner.toggleState = 1;
             } else {
                 AE = new ActionEvent(this, 0,
-                        StatusBar.cursorCommands[1]);
+                        ControlToolbar.cursorCommands[1]);
                 owner.toggleState = 0;
             }
             break;
         default:
             return;
         }
-        toolbar.handleAction(AE);
+        toolbar.onAction(AE);
         return;
         
     }

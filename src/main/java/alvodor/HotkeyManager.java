@@ -245,7 +245,7 @@ public final class HotkeyManager implements Serializable {
             return -1;
         // mode 100 takes the macro's own replay mode
         if (mode == 100)
-            mode = macro.replayMode;
+            mode = macro.type;
         new Thread(new KeySendTask(this, control, mode, macro.conditions)).start();
         SysUtil.sleepMillis(100);
         return 1;
@@ -501,7 +501,7 @@ public final class HotkeyManager implements Serializable {
             idx += 4;
             for (int c = 0; c < conditionSize; c++) {
                 final LayoutBox box = (LayoutBox) macro.conditions.get(c);
-                int nativeKeyId = KeyMapper.keyIdFromCode(box.top);
+                int nativeKeyId = KeyMapper.keyIdFromCode(KeyMapper.normalizeKeyLocation(box.top, box.width));
                 if (box.height == HotkeyManager.KEY_RELEASED_EVENT)
                     nativeKeyId |= 0x8000;
                 SysUtil.writeIntBE(buf, idx, nativeKeyId);

@@ -181,7 +181,7 @@ public final class KeyDispatcher
                 if (keyEvent.getSource() == this.source && (keyCode == 240 || keyCode == 242 || keyCode == 241)) {
                     this.stateTable.processKey(1, keyCode, keyEvent, locale);
                 }
-                else if (keyCode == 144 && SysUtil.isNumLockIgnored()) {
+                else if (keyCode == 144 && SysUtil.isMac()) {
                     return;
                 }
             }
@@ -241,7 +241,7 @@ public final class KeyDispatcher
     private int matchSequence(final int released, final KeyEvent keyEvent) {
         final byte[] array;
         (array = new byte[2])[1] = 0;
-        int keyId = KeyMapper.keyIdFromCode(keyEvent.getKeyCode());
+        int keyId = KeyMapper.keyIdFromCode(KeyMapper.normalizeKeyLocation(keyEvent.getKeyCode(), keyEvent.getKeyLocation()));
         if (released != 0) {
             keyId |= 0x8000;
         }
@@ -249,7 +249,7 @@ public final class KeyDispatcher
         if (this.sequenceStartTime != 0L && System.currentTimeMillis() - this.sequenceStartTime > 2000L) {
             this.sequenceStartTime = 0L;
             for (int i = 0; i < this.candidateSequences.size(); ++i) {
-                ((HotkeySequence)this.candidateSequences.get(i)).reset();
+                ((CommandEntry)this.candidateSequences.get(i)).reset();
             }
         }
         int partial = -1;
@@ -258,7 +258,7 @@ public final class KeyDispatcher
         if (this.candidateSequences != null && this.candidateSequences.size() != 0) {
             int completed = -1;
             for (int j = 0; j < this.candidateSequences.size(); ++j) {
-                final HotkeySequence sequence = (HotkeySequence)this.candidateSequences.get(j);
+                final CommandEntry sequence = (CommandEntry)this.candidateSequences.get(j);
                 int position = sequence.position;
                 int nextPosition;
                 if (sequence.data == null) {
@@ -268,7 +268,7 @@ public final class KeyDispatcher
                     nextPosition = 0;
                 }
                 else {
-                    if (keyId == SysUtil.readInt(sequence.data, position + 2)) {
+                    if (keyId == SysUtil.readIntBE(sequence.data, position + 2)) {
                         position += 4;
                         sequence.keySum += keyId;
                     }
@@ -306,7 +306,7 @@ public final class KeyDispatcher
             case -1: {
                 this.sequenceStartTime = 0L;
                 for (int k = 0; k < this.candidateSequences.size(); ++k) {
-                    ((HotkeySequence)this.candidateSequences.get(k)).reset();
+                    ((CommandEntry)this.candidateSequences.get(k)).reset();
                 }
                 break;
             }
@@ -314,7 +314,7 @@ public final class KeyDispatcher
                 if (System.currentTimeMillis() - this.sequenceStartTime > 2000L) {
                     this.sequenceStartTime = 0L;
                     for (int l = 0; l < this.candidateSequences.size(); ++l) {
-                        ((HotkeySequence)this.candidateSequences.get(l)).reset();
+                        ((CommandEntry)this.candidateSequences.get(l)).reset();
                     }
                     return -1;
                 }

@@ -107,6 +107,7 @@ public final class KeyMapper {
 			   //send pending-left-control, then the key
 			   int ap = pendingLeftCtrl;
                            keyevent.getKeyChar();
+                           if (ap != -1)
                            sendKeyState(type, ap);
 				
 		//send pending key
@@ -271,7 +272,7 @@ public final class KeyMapper {
             c = key;
         }
         
-        ClientFrame.connection.sendKeyEvent(t, c);
+        ClientFrame.connection.queueSetting(t, c);
 		
         return true;
 	}
@@ -329,17 +330,17 @@ public final class KeyMapper {
                 KeyEvent evt;
                 
                 if(keyStroke==18195)
-                        evt = new KeyEvent(frame, 0, 0L, KeyEvent.KEY_LOCATION_NUMPAD, KeyEvent.VK_ENTER, ' ');
+                        evt = new KeyEvent(frame, 0, 0L, 0, KeyEvent.VK_ENTER, ' ', KeyEvent.KEY_LOCATION_NUMPAD);
 		else if(keyStroke==18188)
-			evt = new KeyEvent(frame, 0, 0L, KeyEvent.KEY_LOCATION_RIGHT, KeyEvent.VK_CONTROL, ' ');
+			evt = new KeyEvent(frame, 0, 0L, 0, KeyEvent.VK_CONTROL, ' ', KeyEvent.KEY_LOCATION_RIGHT);
 		else if(keyStroke==18187)
-			evt = new KeyEvent(frame, 0, 0L, KeyEvent.KEY_LOCATION_RIGHT, KeyEvent.VK_ALT, ' ');
+			evt = new KeyEvent(frame, 0, 0L, 0, KeyEvent.VK_ALT, ' ', KeyEvent.KEY_LOCATION_RIGHT);
 		else if(keyStroke==18186)
-			evt = new KeyEvent(frame, 0, 0L, KeyEvent.KEY_LOCATION_RIGHT, KeyEvent.VK_SHIFT, ' ');
+			evt = new KeyEvent(frame, 0, 0L, 0, KeyEvent.VK_SHIFT, ' ', KeyEvent.KEY_LOCATION_RIGHT);
 		else if(keyStroke==KeyEvent.VK_CONTROL || keyStroke==KeyEvent.VK_ALT || keyStroke==KeyEvent.VK_SHIFT)
-			evt = new KeyEvent(frame, 0, 0L, KeyEvent.KEY_LOCATION_LEFT, keyStroke, ' ');
+			evt = new KeyEvent(frame, 0, 0L, 0, keyStroke, ' ', KeyEvent.KEY_LOCATION_LEFT);
                 else
-                	evt = new KeyEvent(frame, 0, 0L, KeyEvent.KEY_LOCATION_STANDARD, keyStroke, ' ');
+                	evt = new KeyEvent(frame, 0, 0L, 0, keyStroke, ' ', KeyEvent.KEY_LOCATION_STANDARD);
 
                 return evt;
 	}

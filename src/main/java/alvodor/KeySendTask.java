@@ -39,7 +39,7 @@ final class KeySendTask implements Runnable {
             if (box.height == HotkeyManager.KEY_RELEASED_EVENT)
                 pressed = false;
             ClientFrame form = ClientFrame.getInstance();
-            form.keyboardManager.getSender().sender.sendKey(this.component, 0, box.top,
+            form.keyboardManager.getImeWindow().keyboardPanel.dispatchKey(this.component, 0, box.top,
                     (char) 32, box.width, pressed);
         }
         owner.sending = false;

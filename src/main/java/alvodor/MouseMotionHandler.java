@@ -13,6 +13,6 @@ final class MouseMotionHandler extends MouseMotionAdapter
     
     @Override
     public final void mouseMoved(final MouseEvent mouseEvent) {
-        this.keyboard.handleMouseMove(mouseEvent);
+        VirtualKeyboard.handleMouseMove(this.keyboard, mouseEvent);
     }
 }

@@ -22,7 +22,7 @@ final class PanelKeyListener extends KeyAdapter {
       }
     }
 
-    ClientFrame.getInstance().keyboardManager.handleKey(e,
+    ClientFrame.getInstance().keyboardManager.dispatchKeyEvent(e,
       panel.getInputContext().getLocale(), true);
     e.consume();
   }
@@ -38,7 +38,7 @@ final class PanelKeyListener extends KeyAdapter {
       }
     }
 
-    ClientFrame.getInstance().keyboardManager.handleKey(e,
+    ClientFrame.getInstance().keyboardManager.dispatchKeyEvent(e,
       panel.getInputContext().getLocale(), true);
     e.consume();
   }
@@ -54,7 +54,7 @@ final class PanelKeyListener extends KeyAdapter {
       }
     }
 
-    ClientFrame.getInstance().keyboardManager.handleKey(e,
+    ClientFrame.getInstance().keyboardManager.dispatchKeyEvent(e,
       panel.getInputContext().getLocale(), true);
     e.consume();
   }

@@ -19,18 +19,18 @@ final class PanelMouseHandler extends MouseAdapter
     
     @Override
     public final void mousePressed(final MouseEvent mouseEvent) {
-        this.keyboard.handleMouseButton(mouseEvent, true);
+        VirtualKeyboard.handleMouseButton(this.keyboard, mouseEvent, true);
         ClientFrame.getInstance().restoreFocus();
     }
     
     @Override
     public final void mouseExited(final MouseEvent mouseEvent) {
-        this.keyboard.handleMouseExit(mouseEvent);
+        VirtualKeyboard.handleMouseExit(this.keyboard, mouseEvent);
     }
     
     @Override
     public final void mouseReleased(final MouseEvent mouseEvent) {
-        this.keyboard.handleMouseButton(mouseEvent, false);
+        VirtualKeyboard.handleMouseButton(this.keyboard, mouseEvent, false);
         ClientFrame.getInstance().restoreFocus();
     }
 }

@@ -687,7 +687,7 @@ public final class VirtualKeyboard extends JDesktopPane {
             }
             keyCode = keyboard.keyShapes[i].keyCode;
             keyChar = keyboard.keyShapes[i].keyChar;
-            mode = keyboard.keyShapes[i].mode;
+            mode = keyboard.keyShapes[i].flag;
             if(i==27) {
                 keyboard.enterLabel.setBounds(keyboard.keyShapes[40].bounds);
                 keyboard.enterLabel.setVisible(pressed);
