@@ -10,7 +10,7 @@ final class FrameActionListener3 implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		frame.flagButton_actionPerformed(e);
+		MacroDialog.handleRecordCommand(frame, e);
 	}
 
 	private MacroDialog frame;

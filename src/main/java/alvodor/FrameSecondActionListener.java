@@ -10,7 +10,7 @@ final class FrameSecondActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		frame.macroListType_actionPerformed(e);
+		MacroDialog.dispatchCommand(frame, e);
 	}
 
 	private MacroDialog frame;

@@ -27,7 +27,7 @@ public final class KeyHistoryTableModel extends AbstractTableModel {
 	
 	        public final String getColumnName(int i)
 	        {
-	            return columns[i].name;
+	            return columns[i].title;
 	        }
 	
 	        public final boolean isCellEditable(int i, int j)

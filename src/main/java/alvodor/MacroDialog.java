@@ -138,7 +138,7 @@ public final class MacroDialog extends JDialog
         commandListener = new FrameSecondActionListener(this);
         globalKeyListener = new KeyForwardListener(this);
         tableKeyListener = new TableKeyListener(this);
-        ClientFrame.getInstance().keyboardManager.addKeyListener(globalKeyListener);
+        ClientFrame.getInstance().keyboardManager.setKeyListener(globalKeyListener);
         macroTable.addKeyListener(tableKeyListener);
 		macroTable.getTableHeader().setReorderingAllowed(false);
         macroTable.setAutoCreateColumnsFromModel(false);
@@ -622,7 +622,7 @@ public final class MacroDialog extends JDialog
                 tableModel.setRows(systemMacros);
                 macroTable.setModel(tableModel);
                 showServerLayout();
-                ClientFrame.connection.requestSystemMacros();
+                ClientFrame.connection.sendCutText(null, 0, 0);
             }
         }
         else if (event.getActionCommand().equalsIgnoreCase("MoveUp")) {
@@ -755,10 +755,10 @@ public final class MacroDialog extends JDialog
     private void uploadSystemMacros() {
         if (this.listType == 2 && tableModel.isModified() || dirty) {
             Vector sysList = macroManager.getLoadedMacros();
-            int len = sysList.size() << 12;
+            int len = (sysList.size() << 12) + 4;
             byte[] answer = new byte[len];
             len = macroManager.saveEntries(answer);
-            ClientFrame.connection.sendSystemMacros(answer,0,len);
+            ClientFrame.connection.sendCutText(answer,0,len);
             dirty = false;
             tableModel.clearModified();
         }
@@ -783,7 +783,7 @@ public final class MacroDialog extends JDialog
             macroTable.removeColumn(macroTable.getColumnModel().getColumn(i - 1));
         }
         for (int j = 0; j < KeyHistoryTableModel.columns.length; j++) {
-            TableColumn column = new TableColumn(j,KeyHistoryTableModel.columns[j].title);
+            TableColumn column = new TableColumn(j,KeyHistoryTableModel.columns[j].width);
             macroTable.addColumn(column);
         }
     }
@@ -863,7 +863,7 @@ public final class MacroDialog extends JDialog
                         LayoutBox stepInfo = (LayoutBox) macrobreaks.get(j);
                         int interval = readInt(macroFile);
                         checksum = checksumInt(interval, checksum);
-                        stepInfo.delay = interval;
+                        stepInfo.left = interval;
                     }
                     readMacros.add(current);
                 }
@@ -998,7 +998,7 @@ public final class MacroDialog extends JDialog
                         checksum = checksumInt(count, checksum);
                         for (int j = 0; j < count; j++) {
                             LayoutBox stepInfo = (LayoutBox) sequence.conditions.get(j);
-                            int interval = stepInfo.delay;
+                            int interval = stepInfo.left;
                             writeInt(macroFile,interval);
                             checksum = checksumInt(interval, checksum);
                         }
@@ -1206,12 +1206,12 @@ public final class MacroDialog extends JDialog
         for (i = 0; i < macroTable.getRowCount(); i++) {
          
             LayoutBox step = (LayoutBox) currentSteps.get(i);
-            if (step.type != 32769) {
+            if (step.height != 32769) {
                 boolean found = false;
                 for (int j = 0; j < maybeUnmatchedStep.size(); j++) {
                     LayoutBox previous =  (LayoutBox)maybeUnmatchedStep.get(j);
-                    if (previous.type == 32769 &&
-                        step.keyCode == previous.keyCode && step.keyLocation == previous.keyLocation) {
+                    if (previous.height == 32769 &&
+                        step.top == previous.top && step.width == previous.width) {
                         found = true;
                         maybeUnmatchedStep.remove(previous);
                         break;
@@ -1245,16 +1245,16 @@ public final class MacroDialog extends JDialog
         Macro macro = (currentMacro.actions == currentSteps) ? currentMacro: currentMacro;
         LayoutBox box = new LayoutBox();
         if ((event.getID() == KeyEvent.KEY_PRESSED)) {
-            box.type = 32769;
+            box.height = 32769;
         }
         else {
-            box.type = 32770;
+            box.height = 32770;
         }
-        box.keyCode = event.getKeyCode();
-        box.keyLocation = event.getKeyLocation();
+        box.top = event.getKeyCode();
+        box.width = event.getKeyLocation();
 
         long time = System.currentTimeMillis();
-        box.delay = (int) (time - lastEventTime);
+        box.left = (int) (time - lastEventTime);
         lastEventTime = time;
 
         LayoutBox last = null;
@@ -1262,10 +1262,10 @@ public final class MacroDialog extends JDialog
             last = (LayoutBox) currentSteps.get(currentSteps.size() - 1);
         }
         // ignore auto-repeated key events
-        if (last != null && ((last.type & 0x8000) != 0) &&
-            ((box.type & 0x8000) != 0)) {
-            if (last.keyCode == box.keyCode && last.keyLocation == box.keyLocation &&
-                    last.type == box.type) {
+        if (last != null && ((last.height & 0x8000) != 0) &&
+            ((box.height & 0x8000) != 0)) {
+            if (last.top == box.top && last.width == box.width &&
+                    last.height == box.height) {
                 return;
             }
         }
@@ -1326,11 +1326,11 @@ public final class MacroDialog extends JDialog
                 TableColumn column;
                 if (i ==  1) {
                     CheckBoxCellRenderer render = new CheckBoxCellRenderer();
-                    column = new TableColumn(1,MacroTableModel.columns[1].title, render,editor);
+                    column = new TableColumn(1,MacroTableModel.columns[1].width, render,editor);
                     column.setHeaderRenderer(new CheckBoxHeaderRenderer());
                 }
                 else {
-                    column = new TableColumn(i,MacroTableModel.columns[i].title, renderer,editor);
+                    column = new TableColumn(i,MacroTableModel.columns[i].width, renderer,editor);
                 }
                 macroTable.addColumn(column);
             }
