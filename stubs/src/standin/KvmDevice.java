@@ -1,0 +1,368 @@
+// Stands in for the KVM-over-IP device: its session port, the host screen, keyboard and mouse behind it, and discovery.
+package standin;
+
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class KvmDevice {
+    final String name;
+    final String user;
+    volatile String password;
+    final KeyPair keys;
+    final Screen screen = new Screen();
+    final List<Session> sessions = new CopyOnWriteArrayList<>();
+    final Keyboard keyboard = new Keyboard();
+    int pointerX, pointerY, buttons, wheel;
+    int quality, tolerance, colourDepth;
+    boolean colourDepthOn;
+    int positionX, positionY;
+    private int savedX, savedY;
+    int mouseSync;
+    /** 214/50 slots 0..7: 2 virtual media allowed, 3 language (1 English), 4 grey disabled, 5 media mounted, 6 share mode (3 share), 7 share argument. */
+    final byte[] status = {0, 0, 1, 1, 0, 0, 3, 0};
+    /** 214/9 flags: 0x80 = no tool jars to download. */
+    int deviceFlags = 0x80;
+    private ServerSocket server;
+    private Discovery discovery;
+    private Timer clock;
+
+    public KvmDevice(String name, String user, String password) throws GeneralSecurityException {
+        this.name = name;
+        this.user = user;
+        this.password = password;
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        keys = generator.generateKeyPair();
+        redraw();
+    }
+
+    /** Listens on 127.0.0.1 (port 0 = any free port) and returns the port. */
+    public int start(int port) throws IOException {
+        server = new ServerSocket();
+        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        Thread accept = new Thread(this::accept, "stand-in " + server.getLocalPort());
+        accept.setDaemon(true);
+        accept.start();
+        clock = new Timer(true);
+        clock.scheduleAtFixedRate(new TimerTask() {
+            public void run() {
+                redraw();
+            }
+        }, 1000 - System.currentTimeMillis() % 1000, 1000);
+        return server.getLocalPort();
+    }
+
+    /** Answers discovery datagrams on 127.0.0.1:udpPort (0 = any free port); returns the port. */
+    public int startDiscovery(int udpPort) throws IOException {
+        discovery = new Discovery(this, udpPort);
+        discovery.start();
+        return discovery.port();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void stop() {
+        clock.cancel();
+        try {
+            server.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        if (discovery != null) {
+            discovery.close();
+        }
+        for (Session s : sessions) {
+            s.close();
+        }
+    }
+
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                Socket socket = server.accept();
+                Thread t = new Thread(new Session(this, socket), "stand-in session");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    boolean checkLogin(String name, byte[] challenge, byte[] digest) throws GeneralSecurityException {
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        md5.update((byte) 0);
+        md5.update(password.getBytes(StandardCharsets.UTF_8));
+        md5.update(challenge);
+        return user.equals(name) && MessageDigest.isEqual(md5.digest(), digest);
+    }
+
+    /** Adds a logged-in session and returns its user id (1..127). */
+    synchronized int join(Session session) {
+        int id = 1;
+        for (Session s : sessions) {
+            id = Math.max(id, s.userId + 1);
+        }
+        session.userId = id;
+        sessions.add(session);
+        return id;
+    }
+
+    void leave(Session session) {
+        if (sessions.remove(session)) {
+            sendUserList();
+        }
+    }
+
+    synchronized String userNames() {
+        StringBuilder b = new StringBuilder();
+        for (Session s : sessions) {
+            b.append(s.userName).append(" (").append(s.userId).append(") ");
+        }
+        return b.toString();
+    }
+
+    /** 202 to every session: {id, flags, name length, name}*, then 0xFF. */
+    void sendUserList() {
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        for (Session s : sessions) {
+            byte[] n = s.userName.getBytes(StandardCharsets.UTF_8);
+            list.write(s.userId);
+            list.write(s.flags);
+            list.write(n.length);
+            list.write(n, 0, n.length);
+        }
+        list.write(0xFF);
+        for (Session s : sessions) {
+            if (s.ready) {
+                try {
+                    s.sendUserList(list.toByteArray());
+                } catch (IOException e) {
+                    s.close();
+                }
+            }
+        }
+        redraw();
+    }
+
+    synchronized byte[] status() {
+        return status.clone();
+    }
+
+    /** 214/9, 244 bytes LE: flags, HTTP port, state, u16, u32, six 32-byte strings, u32, 32-byte key. */
+    synchronized byte[] deviceInfo() {
+        ByteBuffer b = ByteBuffer.allocate(244).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(deviceFlags);
+        return b.array();
+    }
+
+    /** 112-byte discovery reply: name, TCP port LE at 24, id at 32, display name at 40. */
+    byte[] discoveryReply() {
+        ByteBuffer b = ByteBuffer.allocate(112).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] n = name.getBytes(StandardCharsets.UTF_8);
+        b.put(n, 0, Math.min(19, n.length));
+        b.putInt(24, port());
+        b.position(32);
+        b.put(new byte[] {2, 0, 0, 0, 0, 0, (byte) (port() >> 8), (byte) port()});
+        b.put(n, 0, Math.min(52, n.length));
+        return b.array();
+    }
+
+    void key(int mode, int value) {
+        boolean ledsChanged;
+        int leds;
+        synchronized (this) {
+            ledsChanged = keyboard.hid(mode, value);
+            leds = keyboard.leds;
+        }
+        if (ledsChanged) {
+            for (Session s : sessions) {
+                try {
+                    s.sendLeds(leds);
+                } catch (IOException e) {
+                    s.close();
+                }
+            }
+        }
+        redraw();
+    }
+
+    /** 0x05: buttons 1 left, 2 middle, 4 right, 8 wheel up, 16 wheel down, 0x40 relative (x, y signed deltas). */
+    void pointer(int mask, int x, int y) {
+        synchronized (this) {
+            if ((mask & 0x40) != 0) {
+                x += pointerX;
+                y += pointerY;
+            }
+            pointerX = Math.max(0, Math.min(Screen.WIDTH - 1, x));
+            pointerY = Math.max(0, Math.min(Screen.HEIGHT - 1, y));
+            buttons = mask & 7;
+            wheel += ((mask & 8) != 0 ? 1 : 0) - ((mask & 16) != 0 ? 1 : 0);
+        }
+        redraw();
+    }
+
+    /** 0xD0: 0 auto-sync, 1 up, 2 left, 3 right, 4 down, 5 (tolerance << 3) + quality, 6 cancel, 7 colour depth (| 0xFF00 = on). */
+    void videoSetting(int kind, int value) {
+        synchronized (this) {
+            switch (kind) {
+                case 0:
+                    positionX = positionY = savedX = savedY = 0;
+                    break;
+                case 1:
+                    positionY -= 4;
+                    break;
+                case 2:
+                    positionX -= 4;
+                    break;
+                case 3:
+                    positionX += 4;
+                    break;
+                case 4:
+                    positionY += 4;
+                    break;
+                case 5:
+                    quality = value & 7;
+                    tolerance = value >> 3;
+                    savedX = positionX;
+                    savedY = positionY;
+                    break;
+                case 6:
+                    positionX = savedX;
+                    positionY = savedY;
+                    break;
+                case 7:
+                    colourDepthOn = (value & 0xFF00) == 0xFF00;
+                    colourDepth = value & 0xFF;
+                    break;
+                default:
+                    break;
+            }
+        }
+        redraw();
+    }
+
+    /** 214/4 [mode]: answered with 214/4 [mode][aux 0 = relative mouse allowed] to every session. */
+    void mouseSync(int mode) {
+        synchronized (this) {
+            mouseSync = mode;
+        }
+        for (Session s : sessions) {
+            try {
+                s.sendFramed(4, new byte[] {(byte) mode, 0}, false);
+            } catch (IOException e) {
+                s.close();
+            }
+        }
+        redraw();
+    }
+
+    /** Draws the screen anew and sends the changes to the sessions waiting for them. */
+    void redraw() {
+        synchronized (this) {
+            screen.draw(this);
+        }
+        for (Session s : sessions) {
+            try {
+                s.screenChanged();
+            } catch (IOException e) {
+                s.close();
+            }
+        }
+    }
+
+    /** The keys typed so far, as text (combinations as &lt;Ctrl-Alt-Delete&gt;). */
+    public synchronized String typedText() {
+        return keyboard.text.toString();
+    }
+
+    /** Every key message received: "press N", "release N", "mods 0xNN", "release all". */
+    public synchronized List<String> keyLog() {
+        return new ArrayList<>(keyboard.log);
+    }
+
+    /** Lock-key LEDs: 1 Caps, 2 Num, 4 Scroll. */
+    public synchronized int leds() {
+        return keyboard.leds;
+    }
+
+    public synchronized Point pointer() {
+        return new Point(pointerX, pointerY);
+    }
+
+    /** Buttons held (1 left, 2 middle, 4 right) and the wheel count (up +1, down -1). */
+    public synchronized int[] buttonsAndWheel() {
+        return new int[] {buttons, wheel};
+    }
+
+    /** Video settings received: quality, tolerance, colour depth (| 0xFF00 when on), position x, y, mouse sync mode. */
+    public synchronized int[] videoState() {
+        return new int[] {quality, tolerance, colourDepth | (colourDepthOn ? 0xFF00 : 0), positionX, positionY, mouseSync};
+    }
+
+    /** The names of the users logged in. */
+    public List<String> users() {
+        List<String> names = new ArrayList<>();
+        for (Session s : sessions) {
+            names.add(s.userName);
+        }
+        return names;
+    }
+
+    /** A copy of the framebuffer. */
+    public BufferedImage screenImage() {
+        return screen.copy();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = 9000;
+        int discoveryPort = 9000;
+        String user = "admin";
+        String password = "admin";
+        String name = "KVM Stand-in";
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            switch (args[i]) {
+                case "--port":
+                    port = Integer.parseInt(args[i + 1]);
+                    break;
+                case "--discovery":
+                    discoveryPort = Integer.parseInt(args[i + 1]);
+                    break;
+                case "--user":
+                    user = args[i + 1];
+                    break;
+                case "--password":
+                    password = args[i + 1];
+                    break;
+                case "--name":
+                    name = args[i + 1];
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown option " + args[i]);
+            }
+        }
+        KvmDevice device = new KvmDevice(name, user, password);
+        System.out.println(name + " on 127.0.0.1:" + device.start(port) + (discoveryPort > 0 ? ", discovery on UDP " + device.startDiscovery(discoveryPort) : ""));
+        Thread.currentThread().join();
+    }
+}
