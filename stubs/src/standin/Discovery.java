@@ -32,7 +32,7 @@ final class Discovery extends Thread {
             try {
                 DatagramPacket request = new DatagramPacket(buffer, buffer.length);
                 socket.receive(request);
-                if (request.getAddress().isLoopbackAddress()) {
+                if (request.getAddress().equals(socket.getLocalAddress())) {
                     byte[] reply = device.discoveryReply();
                     socket.send(new DatagramPacket(reply, reply.length, request.getAddress(), request.getPort()));
                 }
