@@ -11,6 +11,6 @@ final class ActionRelayFive implements ActionListener {
     private VideoSettingsDialog owner;
 
     public final void actionPerformed(ActionEvent e) {
-        VideoSettingsDialog.jCopyActionPerformed(owner, e);
+        VideoSettingsDialog.onCurveReset(owner, e);
     }
 }

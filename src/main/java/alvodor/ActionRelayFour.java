@@ -11,6 +11,6 @@ final class ActionRelayFour implements ActionListener {
     private VideoSettingsDialog owner;
 
     public final void actionPerformed(ActionEvent e) {
-        VideoSettingsDialog.jPasteActionPerformed(owner, e);
+        VideoSettingsDialog.onSaveAs(owner, e);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelayOne implements ActionListener {
     private VideoSettingsDialog owner;
 
     public final void actionPerformed(ActionEvent e) {
-        VideoSettingsDialog.jCalibrateActionPerformed(owner, e);
+        VideoSettingsDialog.onRgbReset(owner, e);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelayThree implements ActionListener {
     private VideoSettingsDialog owner;
 
     public final void actionPerformed(ActionEvent e) {
-        VideoSettingsDialog.jSavePreviewActionPerformed(owner, e);
+        VideoSettingsDialog.onPresetSelected(owner, e);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelayTwo implements ActionListener {
     private VideoSettingsDialog owner;
 
     public final void actionPerformed(ActionEvent e) {
-        VideoSettingsDialog.jGammaSwitchActionPerformed(owner, e);
+        VideoSettingsDialog.onAutoSync(owner, e);
     }
 }

@@ -11,6 +11,6 @@ final class ChangeRelayOne implements ChangeListener {
     private VideoSettingsDialog owner;
 
     public final void stateChanged(ChangeEvent e) {
-        VideoSettingsDialog.jColorDepthStateChanged(owner, e);
+        VideoSettingsDialog.onBandChanged(owner, e);
     }
 }

@@ -11,6 +11,6 @@ final class ChangeRelayTwo implements ChangeListener {
     private VideoSettingsDialog owner;
 
     public final void stateChanged(ChangeEvent evt) {
-        VideoSettingsDialog.jSnapshotQualityStateChanged(owner, evt);
+        VideoSettingsDialog.onQualityChanged(owner, evt);
     }
 }

@@ -19,6 +19,18 @@ public final class CurveEditor {
   public final char[] getLut(int ch) {return model.getScaledLookup(0);}
   public final int[][] getPoints(int ch) {return model.getPoints(0);}
 
+  public final void setPoints(int ch, int[][] points) {
+    for (int i = 0; i < 17; i++) {
+      table[0][i][0] = points[i][0];
+      table[0][i][1] = points[i][1];
+    }
+    model.rebuild(0);
+  }
+
+  public final void reset(int ch) {
+    model.reset(0);
+  }
+
   public final void setPoint(int ch, int action, int x, int y) {
     int minD = 1000000, point = 0;
     if (y < 0) y = 0;

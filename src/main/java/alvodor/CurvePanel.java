@@ -27,7 +27,7 @@ implements MouseListener, MouseMotionListener {
   private int left_margin;
   private int bottom_margin;
   private int lastValue;
-  private ScaledImageBuffer listener;
+  private ScreenBuffer listener;
 
   public CurvePanel() {
     model = new CurveEditor();
@@ -36,7 +36,7 @@ implements MouseListener, MouseMotionListener {
     gridHeight = 255;
   }
 
-  public final void setListener(ScaledImageBuffer listener) {
+  public final void setListener(ScreenBuffer listener) {
     this.listener = listener;
   }
 
@@ -46,7 +46,7 @@ implements MouseListener, MouseMotionListener {
       if (lastValue == 255) {
         this.listener.setCurve(this.model.getCurve(0));
       } else {
-        this.model.getScaledLut(0);
+        this.model.getLut(0);
       }
     }
   }
@@ -98,7 +98,7 @@ implements MouseListener, MouseMotionListener {
        if (lastValue == 255) {
          this.listener.setCurve(this.model.getCurve(0));
        } else {
-         this.model.getScaledLut(0);
+         this.model.getLut(0);
        }
     }
   }
@@ -186,7 +186,7 @@ implements MouseListener, MouseMotionListener {
       if (lastValue == 255) {
         this.listener.setCurve(this.model.getCurve(0));
       } else {
-        this.model.getScaledLut(0);
+        this.model.getLut(0);
       }
     }
   }
@@ -238,7 +238,7 @@ implements MouseListener, MouseMotionListener {
       if (this.lastValue == 255) {
         this.listener.setCurve(this.model.getCurve(0));
       } else {
-        this.model.getScaledLut(0);
+        this.model.getLut(0);
       }
     }
   }

@@ -117,7 +117,7 @@ public class ImagePanel extends JPanel {
     //background box
     g.setColor(c);
     g.fillRect(
-      ClientFrame.connection.x, ClientFrame.connection.y + y,
+      ClientFrame.connection.offsetX, ClientFrame.connection.offsetY + y,
       g.getFontMetrics().stringWidth(msg) + 10,
       g.getFontMetrics().getAscent() + 6);
 
@@ -125,8 +125,8 @@ public class ImagePanel extends JPanel {
     g.setColor(Color.BLACK);
     g.drawString(
       msg,
-      ClientFrame.connection.x + 5,
-      ClientFrame.connection.y + y + g.getFontMetrics().getAscent() + 2);
+      ClientFrame.connection.offsetX + 5,
+      ClientFrame.connection.offsetY + y + g.getFontMetrics().getAscent() + 2);
   }
 
   /**
@@ -172,10 +172,10 @@ public class ImagePanel extends JPanel {
    */
   @Override
   protected void paintComponent(final Graphics g) {
-    if (lastDeltaBase != ClientFrame.connection.screenWidth ||
-        lastDeltaBaseY != ClientFrame.connection.screenHeight) {
-      lastDeltaBase = ClientFrame.connection.screenWidth;
-      lastDeltaBaseY = ClientFrame.connection.screenHeight;
+    if (lastDeltaBase != ClientFrame.connection.frameWidth ||
+        lastDeltaBaseY != ClientFrame.connection.frameHeight) {
+      lastDeltaBase = ClientFrame.connection.frameWidth;
+      lastDeltaBaseY = ClientFrame.connection.frameHeight;
 
       ClientFrame.getInstance().restoreBounds();
       ClientFrame.getInstance().applyZoom();
@@ -185,10 +185,10 @@ public class ImagePanel extends JPanel {
     final Graphics g2d = g.create();
 
     //draw the remote screen, or a black background
-    if (ClientFrame.connection.isScreenBlanked() ||
-        ClientFrame.connection.getScreenState() == 1 ||
-        ClientFrame.connection.screenWidth == 0 ||
-        ClientFrame.getInstance().config.mode == 4) {
+    if (ClientFrame.connection.isScreenEmpty() ||
+        ClientFrame.connection.getOccupancyState() == 1 ||
+        ClientFrame.connection.frameWidth == 0 ||
+        ClientFrame.getInstance().config.slot6 == 4) {
       g2d.setColor(Color.BLACK);
       g2d.fillRect(0, 0, bounds.width, bounds.height);
     }
@@ -199,10 +199,10 @@ public class ImagePanel extends JPanel {
     {
       String textTemp = "";
       int textPosition = 0;
-      if (ClientFrame.connection.primaryMessage != "" ||
-          ClientFrame.connection.secondaryMessage != "") {
-        textTemp = ClientFrame.connection.primaryMessage != "" ?
-            ClientFrame.connection.primaryMessage : ClientFrame.connection.secondaryMessage;
+      if (ClientFrame.connection.statusText != "" ||
+          ClientFrame.connection.overlayText != "") {
+        textTemp = ClientFrame.connection.statusText != "" ?
+            ClientFrame.connection.statusText : ClientFrame.connection.overlayText;
 
         //set the position depending on feature flag 7
         textPosition = 0;
@@ -217,14 +217,14 @@ public class ImagePanel extends JPanel {
 
       //display blinking message
       if (ClientFrame.getInstance().config != null &&
-          (ClientFrame.getInstance().config.mode == 1 ||
-          ClientFrame.getInstance().config.mode == 4) &&
+          (ClientFrame.getInstance().config.slot6 == 1 ||
+          ClientFrame.getInstance().config.slot6 == 4) &&
           !AppConfig.isFeatureEnabled(7)) {
         drawMessage(g2d, message, 0, 0, blinkColor);
       }
 
       //draw the mouse cursor toolbar selection region
-      final Rectangle cursorBounds = ClientFrame.getInstance().toolbar.getSelection();
+      final Rectangle cursorBounds = ClientFrame.getInstance().toolbar.getOverlapZone();
       if (cursorBounds != null) {
         g2d.setColor(Color.white);
         g2d.setClip(
@@ -263,9 +263,9 @@ public class ImagePanel extends JPanel {
       scrollPane.getViewport());
 
     //always let toolbar update itself first
-    ClientFrame.getInstance().toolbar.trackPointer(compPt.x, compPt.y);
+    ClientFrame.getInstance().toolbar.dockIfInside(compPt.x, compPt.y);
 
-    if (!ClientFrame.connection.inputEnabled) return;
+    if (!ClientFrame.connection.connected) return;
     try {
       //relative mouse mode
       if (ClientFrame.getInstance().updateLocalCursorMode()) {
@@ -295,7 +295,7 @@ public class ImagePanel extends JPanel {
           }
 
           //send relative mouse movement
-          ClientFrame.connection.sendMouseDelta(
+          ClientFrame.connection.sendPointer(
             e.getID(),
             e.getModifiers(),
             deltaX,

@@ -11,6 +11,6 @@ final class ItemRelay implements ItemListener {
     private VideoSettingsDialog owner;
 
     public final void itemStateChanged(ItemEvent e) {
-        VideoSettingsDialog.jPassThroughItemStateChanged(owner, e);
+        VideoSettingsDialog.onCurveSelected(owner, e);
     }
 }

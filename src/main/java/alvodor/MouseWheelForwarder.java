@@ -14,10 +14,10 @@ final class MouseWheelForwarder implements MouseWheelListener {
     if (e.getScrollType() != MouseWheelEvent.WHEEL_UNIT_SCROLL) return;
     final int units = e.getUnitsToScroll();
 
-    if (ClientFrame.connection.inputEnabled) {
+    if (ClientFrame.connection.connected) {
     //send scroll event to server
       try {
-        ClientFrame.connection.sendMouseWheel(e, units > 0);
+        ClientFrame.connection.sendButtonEvent(e, units > 0);
       }
       catch (Exception ex) {
       }

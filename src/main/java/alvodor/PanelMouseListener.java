@@ -11,7 +11,7 @@ final class PanelMouseListener extends MouseAdapter {
   @Override
   public final void mouseEntered(MouseEvent e) {
     //reset keyboard locks
-    ClientFrame.connection.resetKeyboardLocks();
+    ClientFrame.connection.sendCursorState();
 
     //request focus for this window
     ClientFrame.getInstance().restoreFocus();

@@ -16,6 +16,6 @@ final class PanelResizeListener extends ComponentAdapter {
     p.warpRegion.setBounds(x / 3, y / 3, x / 3, y / 3);
     p.warpOffset.setLocation(x / 2, y / 2);
 
-    ClientFrame.connection.screenScaler.setViewSize(x, y);
+    ClientFrame.connection.screenBuffer.setViewSize(x, y);
   }
 }

@@ -1,6 +1,7 @@
 package alvodor;
 
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Rectangle;
@@ -26,6 +27,12 @@ public final class ProgressDialog extends JDialog {
         jbInit(false);
     } 
     
+    public ProgressDialog(Dialog owner) {
+        super(owner, false);
+        jbInit(true);
+        setLocationRelativeTo(owner);
+    }
+
     public ProgressDialog() {
       refreshTimer = null;
       messageLabel = null;

@@ -70,7 +70,7 @@ public class ScreenBuffer {
     panel.setPoints(0, inpoints[this.source.getCurveIndex()]);
     panel.applyChannel(0xff);
     panel.createBuffer(256,256);
-    setCurve(panel.getModel().getLookup(0));
+    setCurve(panel.getModel().getCurve(0));
 
     clearImage(baseImage);
   }

@@ -11,6 +11,6 @@ final class VideoSettingsActionRelay1 implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    VideoSettingsDialog.handleAction1(this.owner, event);
+    VideoSettingsDialog.onRefreshToggled(this.owner, event);
   }
 }

@@ -11,6 +11,6 @@ final class VideoSettingsActionRelay2 implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    VideoSettingsDialog.handleAction2(this.owner, event);
+    VideoSettingsDialog.onUpClicked(this.owner, event);
   }
 }

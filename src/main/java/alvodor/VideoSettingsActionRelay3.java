@@ -11,6 +11,6 @@ final class VideoSettingsActionRelay3 implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    VideoSettingsDialog.handleAction3(this.owner, event);
+    VideoSettingsDialog.onOk(this.owner, event);
   }
 }

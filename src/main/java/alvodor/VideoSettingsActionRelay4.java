@@ -11,6 +11,6 @@ final class VideoSettingsActionRelay4 implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    VideoSettingsDialog.handleAction4(this.owner, event);
+    VideoSettingsDialog.onCancel(this.owner, event);
   }
 }

@@ -11,6 +11,6 @@ final class VideoSettingsActionRelay5 implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    VideoSettingsDialog.handleAction5(this.owner, event);
+    VideoSettingsDialog.onAdvancedToggled(this.owner, event);
   }
 }

@@ -11,6 +11,6 @@ final class VideoSettingsActionRelay6 implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    VideoSettingsDialog.handleAction6(this.owner, event);
+    VideoSettingsDialog.onLeftClicked(this.owner, event);
   }
 }

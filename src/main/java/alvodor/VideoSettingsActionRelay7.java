@@ -11,6 +11,6 @@ final class VideoSettingsActionRelay7 implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    VideoSettingsDialog.handleAction7(this.owner, event);
+    VideoSettingsDialog.onRightClicked(this.owner, event);
   }
 }

@@ -11,6 +11,6 @@ final class VideoSettingsActionRelay8 implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    VideoSettingsDialog.handleAction8(this.owner, event);
+    VideoSettingsDialog.onDownClicked(this.owner, event);
   }
 }

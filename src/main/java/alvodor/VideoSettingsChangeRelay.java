@@ -11,6 +11,6 @@ final class VideoSettingsChangeRelay implements ChangeListener {
   }
 
   public final void stateChanged(ChangeEvent event) {
-    VideoSettingsDialog.handleChange(this.owner, event);
+    VideoSettingsDialog.onToleranceChanged(this.owner, event);
   }
 }

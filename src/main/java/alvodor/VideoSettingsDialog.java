@@ -23,6 +23,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.event.ChangeEvent;
 
+import org.jdesktop.layout.GroupLayout;
+
 public final class VideoSettingsDialog extends JDialog
 {
 
@@ -231,22 +233,22 @@ public final class VideoSettingsDialog extends JDialog
 
     static void onUpClicked(VideoSettingsDialog dialog, ActionEvent event)
     {
-        ClientFrame.getVideoControl().sendAdjust(1, 0);
+        ClientFrame.connection.sendClientSetting(1, 0);
     }
 
     static void onLeftClicked(VideoSettingsDialog dialog, ActionEvent event)
     {
-        ClientFrame.getVideoControl().sendAdjust(2, 0);
+        ClientFrame.connection.sendClientSetting(2, 0);
     }
 
     static void onRightClicked(VideoSettingsDialog dialog, ActionEvent event)
     {
-        ClientFrame.getVideoControl().sendAdjust(3, 0);
+        ClientFrame.connection.sendClientSetting(3, 0);
     }
 
     static void onDownClicked(VideoSettingsDialog dialog, ActionEvent event)
     {
-        ClientFrame.getVideoControl().sendAdjust(4, 0);
+        ClientFrame.connection.sendClientSetting(4, 0);
     }
 
     static void onGreenSliderReleased(VideoSettingsDialog dialog, MouseEvent event)
@@ -279,9 +281,9 @@ public final class VideoSettingsDialog extends JDialog
 
     static void onAutoSync(VideoSettingsDialog dialog, ActionEvent event)
     {
-        ClientFrame.autoSyncDialog = new AutoSyncDialog(dialog);
-        ClientFrame.videoControl.sendAdjust(0, 0);
-        ClientFrame.autoSyncDialog.setVisible(true);
+        ClientFrame.activeDialog = new ProgressDialog(dialog);
+        ClientFrame.connection.sendClientSetting(0, 0);
+        ClientFrame.activeDialog.setVisible(true);
     }
 
     static void onPresetSelected(VideoSettingsDialog dialog, ActionEvent event)
@@ -379,7 +381,7 @@ public final class VideoSettingsDialog extends JDialog
             int tolerance = dialog.detectTolerances[toleranceIndex];
             dialog.settings.setVideoQuality(quality);
             dialog.settings.setVideoTolerance(tolerance);
-            VideoControl.sendQuality(quality, tolerance);
+            RfbConnection.sendLockState(quality, tolerance);
             boolean colorDepthEnabled = false;
             if (dialog.colorDepthEnabledCheck.isSelected()) {
                 colorDepthEnabled = true;
@@ -387,7 +389,7 @@ public final class VideoSettingsDialog extends JDialog
             int colorDepth = dialog.colorDepthSlider.getValue();
             dialog.settings.setColorDepthEnable(colorDepthEnabled);
             dialog.settings.setColorDepthValue(colorDepth);
-            VideoControl.sendColorDepth(colorDepthEnabled, colorDepth);
+            RfbConnection.sendKeyFlag(colorDepthEnabled, colorDepth);
             dialog.syncGammaPreset(false);
             dialog.dispose();
             return;
@@ -397,7 +399,7 @@ public final class VideoSettingsDialog extends JDialog
 
     static void onCancel(VideoSettingsDialog dialog, ActionEvent event)
     {
-        ClientFrame.getVideoControl().sendAdjust(6, 0);
+        ClientFrame.connection.sendClientSetting(6, 0);
         dialog.syncGammaPreset(true);
         dialog.reloadSettings();
         dialog.dispose();
@@ -518,47 +520,47 @@ public final class VideoSettingsDialog extends JDialog
         screenPositionPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Screen Position"));
 
         upButton.setIcon(new ImageIcon(getClass().getResource("/res/UpArrow.jpg")));
-        upButton.addActionListener(new FdActionRelay2(this));
+        upButton.addActionListener(new VideoSettingsActionRelay2(this));
 
         leftButton.setIcon(new ImageIcon(getClass().getResource("/res/LeftArrow.jpg")));
-        leftButton.addActionListener(new FdActionRelay6(this));
+        leftButton.addActionListener(new VideoSettingsActionRelay6(this));
 
         rightButton.setIcon(new ImageIcon(getClass().getResource("/res/RightArrow.jpg")));
-        rightButton.addActionListener(new FdActionRelay7(this));
+        rightButton.addActionListener(new VideoSettingsActionRelay7(this));
 
         downButton.setIcon(new ImageIcon(getClass().getResource("/res/DownArrow.jpg")));
-        downButton.addActionListener(new FdActionRelay8(this));
+        downButton.addActionListener(new VideoSettingsActionRelay8(this));
 
-        a.a.a.e screenPositionLayout = new a.a.a.e(screenPositionPanel);
+        GroupLayout screenPositionLayout = new GroupLayout(screenPositionPanel);
         screenPositionPanel.setLayout(screenPositionLayout);
-        screenPositionLayout.a(
-            screenPositionLayout.a(1)
-                .a(2, screenPositionLayout.b()
-                    .c(21, 32767)
-                    .a(screenPositionLayout.a(1)
-                        .a(screenPositionLayout.b()
-                            .b(18, 18, 18)
-                            .a(upButton, -2, 20, -2))
-                        .a(screenPositionLayout.b()
-                            .a(leftButton, -2, 20, -2)
-                            .b(18, 18, 18)
-                            .a(rightButton, -2, 20, -2))
-                        .a(screenPositionLayout.b()
-                            .b(19, 19, 19)
-                            .a(downButton, -2, 20, -2)))
-                    .b(19, 19, 19))
+        screenPositionLayout.setHorizontalGroup(
+            screenPositionLayout.createParallelGroup(1)
+                .add(2, screenPositionLayout.createSequentialGroup()
+                    .addContainerGap(21, 32767)
+                    .add(screenPositionLayout.createParallelGroup(1)
+                        .add(screenPositionLayout.createSequentialGroup()
+                            .add(18, 18, 18)
+                            .add(upButton, -2, 20, -2))
+                        .add(screenPositionLayout.createSequentialGroup()
+                            .add(leftButton, -2, 20, -2)
+                            .add(18, 18, 18)
+                            .add(rightButton, -2, 20, -2))
+                        .add(screenPositionLayout.createSequentialGroup()
+                            .add(19, 19, 19)
+                            .add(downButton, -2, 20, -2)))
+                    .add(19, 19, 19))
         );
-        screenPositionLayout.b(
-            screenPositionLayout.a(1)
-                .a(screenPositionLayout.b()
-                    .a(upButton, -2, 20, -2)
-                    .c(0, -1, 32767)
-                    .a(screenPositionLayout.a(1)
-                        .a(rightButton, -2, 20, -2)
-                        .a(leftButton, -2, 20, -2))
-                    .f(0)
-                    .a(downButton)
-                    .b(38, 38, 38))
+        screenPositionLayout.setVerticalGroup(
+            screenPositionLayout.createParallelGroup(1)
+                .add(screenPositionLayout.createSequentialGroup()
+                    .add(upButton, -2, 20, -2)
+                    .addPreferredGap(0, -1, 32767)
+                    .add(screenPositionLayout.createParallelGroup(1)
+                        .add(rightButton, -2, 20, -2)
+                        .add(leftButton, -2, 20, -2))
+                    .addPreferredGap(0)
+                    .add(downButton)
+                    .add(38, 38, 38))
         );
 
         contentPanel.add(screenPositionPanel);
@@ -578,7 +580,7 @@ public final class VideoSettingsDialog extends JDialog
         greenSlider.setMinorTickSpacing(32);
         greenSlider.setPaintTicks(true);
         greenSlider.setSnapToTicks(true);
-        greenSlider.addMouseListener(new FdMouseReleaseRelay1(this));
+        greenSlider.addMouseListener(new VideoSettingsMouseReleaseRelay1(this));
 
         blueSlider.setMajorTickSpacing(64);
         blueSlider.setMaximum(128);
@@ -586,10 +588,10 @@ public final class VideoSettingsDialog extends JDialog
         blueSlider.setMinorTickSpacing(32);
         blueSlider.setPaintTicks(true);
         blueSlider.setSnapToTicks(true);
-        blueSlider.addMouseListener(new FdMouseReleaseRelay2(this));
+        blueSlider.addMouseListener(new VideoSettingsMouseReleaseRelay2(this));
 
         grayscaleCheck.setText("Set To Grayscale");
-        grayscaleCheck.addItemListener(new FdItemRelay(this));
+        grayscaleCheck.addItemListener(new VideoSettingsItemRelay(this));
 
         redSlider.setMajorTickSpacing(64);
         redSlider.setMaximum(128);
@@ -597,53 +599,53 @@ public final class VideoSettingsDialog extends JDialog
         redSlider.setMinorTickSpacing(32);
         redSlider.setPaintTicks(true);
         redSlider.setSnapToTicks(true);
-        redSlider.addMouseListener(new FdMouseReleaseRelay3(this));
+        redSlider.addMouseListener(new VideoSettingsMouseReleaseRelay3(this));
 
         rgbResetButton.setText("Reset");
         rgbResetButton.addActionListener(new ActionRelayOne(this));
 
-        a.a.a.e rgbLayout = new a.a.a.e(rgbPanel);
+        GroupLayout rgbLayout = new GroupLayout(rgbPanel);
         rgbPanel.setLayout(rgbLayout);
-        rgbLayout.a(
-            rgbLayout.a(1)
-                .a(rgbLayout.b()
-                    .f()
-                    .a(rgbLayout.a(1)
-                        .a(rgbLayout.b()
-                            .a(rgbLayout.a(1, false)
-                                .a(greenLabel, -1, -1, 32767)
-                                .a(blueLabel)
-                                .a(redLabel, -1, -1, 32767))
-                            .f(0)
-                            .a(rgbLayout.a(1)
-                                .a(blueSlider, 0, 0, 32767)
-                                .a(redSlider, -1, 207, 32767)
-                                .a(greenSlider, -1, 207, 32767)))
-                        .a(rgbLayout.b()
-                            .a(grayscaleCheck)
-                            .b(30, 30, 30)
-                            .a(rgbResetButton, -2, 91, -2)))
-                    .f())
+        rgbLayout.setHorizontalGroup(
+            rgbLayout.createParallelGroup(1)
+                .add(rgbLayout.createSequentialGroup()
+                    .addContainerGap()
+                    .add(rgbLayout.createParallelGroup(1)
+                        .add(rgbLayout.createSequentialGroup()
+                            .add(rgbLayout.createParallelGroup(1, false)
+                                .add(greenLabel, -1, -1, 32767)
+                                .add(blueLabel)
+                                .add(redLabel, -1, -1, 32767))
+                            .addPreferredGap(0)
+                            .add(rgbLayout.createParallelGroup(1)
+                                .add(blueSlider, 0, 0, 32767)
+                                .add(redSlider, -1, 207, 32767)
+                                .add(greenSlider, -1, 207, 32767)))
+                        .add(rgbLayout.createSequentialGroup()
+                            .add(grayscaleCheck)
+                            .add(30, 30, 30)
+                            .add(rgbResetButton, -2, 91, -2)))
+                    .addContainerGap())
         );
-        rgbLayout.b(
-            rgbLayout.a(1)
-                .a(rgbLayout.b()
-                    .a(rgbLayout.a(1)
-                        .a(redLabel)
-                        .a(redSlider, -2, 20, -2))
-                    .f(0)
-                    .a(rgbLayout.a(1)
-                        .a(greenLabel)
-                        .a(greenSlider, -2, 20, -2))
-                    .f(0)
-                    .a(rgbLayout.a(1)
-                        .a(blueLabel)
-                        .a(blueSlider, -2, 20, -2))
-                    .b(18, 18, 18)
-                    .a(rgbLayout.a(3)
-                        .a(grayscaleCheck)
-                        .a(rgbResetButton))
-                    .b(21, 21, 21))
+        rgbLayout.setVerticalGroup(
+            rgbLayout.createParallelGroup(1)
+                .add(rgbLayout.createSequentialGroup()
+                    .add(rgbLayout.createParallelGroup(1)
+                        .add(redLabel)
+                        .add(redSlider, -2, 20, -2))
+                    .addPreferredGap(0)
+                    .add(rgbLayout.createParallelGroup(1)
+                        .add(greenLabel)
+                        .add(greenSlider, -2, 20, -2))
+                    .addPreferredGap(0)
+                    .add(rgbLayout.createParallelGroup(1)
+                        .add(blueLabel)
+                        .add(blueSlider, -2, 20, -2))
+                    .add(18, 18, 18)
+                    .add(rgbLayout.createParallelGroup(3)
+                        .add(grayscaleCheck)
+                        .add(rgbResetButton))
+                    .add(21, 21, 21))
         );
 
         contentPanel.add(rgbPanel);
@@ -706,49 +708,49 @@ public final class VideoSettingsDialog extends JDialog
         presetResetButton.setText("Reset");
         presetResetButton.addActionListener(new ActionRelayFive(this));
 
-        a.a.a.e userdefLayout = new a.a.a.e(userdefPanel);
+        GroupLayout userdefLayout = new GroupLayout(userdefPanel);
         userdefPanel.setLayout(userdefLayout);
-        userdefLayout.a(
-            userdefLayout.a(1)
-                .a(userdefLayout.b()
-                    .a(userdefCombo, -2, 80, -2)
-                    .c(0, -1, 32767)
-                    .a(saveAsButton, -2, 84, -2)
-                    .f(1)
-                    .a(presetResetButton, -2, 80, -2)
-                    .f())
+        userdefLayout.setHorizontalGroup(
+            userdefLayout.createParallelGroup(1)
+                .add(userdefLayout.createSequentialGroup()
+                    .add(userdefCombo, -2, 80, -2)
+                    .addPreferredGap(0, -1, 32767)
+                    .add(saveAsButton, -2, 84, -2)
+                    .addPreferredGap(1)
+                    .add(presetResetButton, -2, 80, -2)
+                    .addContainerGap())
         );
-        userdefLayout.b(
-            userdefLayout.a(1)
-                .a(userdefLayout.b()
-                    .a(userdefLayout.a(3)
-                        .a(userdefCombo, -2, -1, -2)
-                        .a(saveAsButton)
-                        .a(presetResetButton))
-                    .c(-1, 32767))
+        userdefLayout.setVerticalGroup(
+            userdefLayout.createParallelGroup(1)
+                .add(userdefLayout.createSequentialGroup()
+                    .add(userdefLayout.createParallelGroup(3)
+                        .add(userdefCombo, -2, -1, -2)
+                        .add(saveAsButton)
+                        .add(presetResetButton))
+                    .addContainerGap(-1, 32767))
         );
 
-        a.a.a.e gammaLayout = new a.a.a.e(gammaPanel);
+        GroupLayout gammaLayout = new GroupLayout(gammaPanel);
         gammaPanel.setLayout(gammaLayout);
-        gammaLayout.a(
-            gammaLayout.a(1)
-                .a(gammaLayout.b()
-                    .f()
-                    .a(gammaLayout.a(1)
-                        .a(presetCombo, -2, 145, -2)
-                        .a(viewPanel, -1, 268, 32767)
-                        .a(userdefPanel, 0, 268, 32767))
-                    .f())
+        gammaLayout.setHorizontalGroup(
+            gammaLayout.createParallelGroup(1)
+                .add(gammaLayout.createSequentialGroup()
+                    .addContainerGap()
+                    .add(gammaLayout.createParallelGroup(1)
+                        .add(presetCombo, -2, 145, -2)
+                        .add(viewPanel, -1, 268, 32767)
+                        .add(userdefPanel, 0, 268, 32767))
+                    .addContainerGap())
         );
-        gammaLayout.b(
-            gammaLayout.a(1)
-                .a(gammaLayout.b()
-                    .a(presetCombo, -2, -1, -2)
-                    .f(1)
-                    .a(viewPanel, -1, 265, 32767)
-                    .b(18, 18, 18)
-                    .a(userdefPanel, -2, 30, -2)
-                    .b(4, 4, 4))
+        gammaLayout.setVerticalGroup(
+            gammaLayout.createParallelGroup(1)
+                .add(gammaLayout.createSequentialGroup()
+                    .add(presetCombo, -2, -1, -2)
+                    .addPreferredGap(1)
+                    .add(viewPanel, -1, 265, 32767)
+                    .add(18, 18, 18)
+                    .add(userdefPanel, -2, 30, -2)
+                    .add(4, 4, 4))
         );
 
         contentPanel.add(gammaPanel);
@@ -785,32 +787,32 @@ public final class VideoSettingsDialog extends JDialog
         colorDepthHighLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         colorDepthHighLabel.setText("High");
 
-        a.a.a.e colorDepthLayout = new a.a.a.e(colorDepthPanel);
+        GroupLayout colorDepthLayout = new GroupLayout(colorDepthPanel);
         colorDepthPanel.setLayout(colorDepthLayout);
-        colorDepthLayout.a(
-            colorDepthLayout.a(1)
-                .a(colorDepthLayout.b()
-                    .f()
-                    .a(colorDepthLayout.a(1)
-                        .a(colorDepthLayout.b()
-                            .a(colorDepthEnabledCheck, -2, 98, -2)
-                            .b(16, 16, 16)
-                            .a(colorDepthLowLabel, -2, 66, -2)
-                            .b(43, 43, 43)
-                            .a(colorDepthHighLabel, -1, 38, 32767))
-                        .a(2, colorDepthSlider, -2, 145, -2))
-                    .f())
+        colorDepthLayout.setHorizontalGroup(
+            colorDepthLayout.createParallelGroup(1)
+                .add(colorDepthLayout.createSequentialGroup()
+                    .addContainerGap()
+                    .add(colorDepthLayout.createParallelGroup(1)
+                        .add(colorDepthLayout.createSequentialGroup()
+                            .add(colorDepthEnabledCheck, -2, 98, -2)
+                            .add(16, 16, 16)
+                            .add(colorDepthLowLabel, -2, 66, -2)
+                            .add(43, 43, 43)
+                            .add(colorDepthHighLabel, -1, 38, 32767))
+                        .add(2, colorDepthSlider, -2, 145, -2))
+                    .addContainerGap())
         );
-        colorDepthLayout.b(
-            colorDepthLayout.a(1)
-                .a(colorDepthLayout.b()
-                    .a(colorDepthLayout.a(1)
-                        .a(colorDepthSlider, 0, 0, 32767)
-                        .a(colorDepthEnabledCheck))
-                    .c(0, -1, 32767)
-                    .a(colorDepthLayout.a(3)
-                        .a(colorDepthLowLabel)
-                        .a(colorDepthHighLabel, -2, 14, -2)))
+        colorDepthLayout.setVerticalGroup(
+            colorDepthLayout.createParallelGroup(1)
+                .add(colorDepthLayout.createSequentialGroup()
+                    .add(colorDepthLayout.createParallelGroup(1)
+                        .add(colorDepthSlider, 0, 0, 32767)
+                        .add(colorDepthEnabledCheck))
+                    .addPreferredGap(0, -1, 32767)
+                    .add(colorDepthLayout.createParallelGroup(3)
+                        .add(colorDepthLowLabel)
+                        .add(colorDepthHighLabel, -2, 14, -2)))
         );
 
         videoQualityLabel.setText("Video Quality:");
@@ -826,40 +828,40 @@ public final class VideoSettingsDialog extends JDialog
         maxLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         maxLabel.setText("Max");
 
-        a.a.a.e qualityLayout = new a.a.a.e(qualityPanel);
+        GroupLayout qualityLayout = new GroupLayout(qualityPanel);
         qualityPanel.setLayout(qualityLayout);
-        qualityLayout.a(
-            qualityLayout.a(1)
-                .a(qualityLayout.b()
-                    .a(videoQualityLabel, -2, 114, -2)
-                    .f(0)
-                    .a(qualitySlider, -2, 0, 32767)
-                    .f())
-                .a(qualityLayout.b()
-                    .b(120, 120, 120)
-                    .a(minLabel, -2, 70, -2)
-                    .b(26, 26, 26)
-                    .a(maxLabel, -1, 55, 32767)
-                    .b(18, 18, 18))
+        qualityLayout.setHorizontalGroup(
+            qualityLayout.createParallelGroup(1)
+                .add(qualityLayout.createSequentialGroup()
+                    .add(videoQualityLabel, -2, 114, -2)
+                    .addPreferredGap(0)
+                    .add(qualitySlider, -2, 0, 32767)
+                    .addContainerGap())
+                .add(qualityLayout.createSequentialGroup()
+                    .add(120, 120, 120)
+                    .add(minLabel, -2, 70, -2)
+                    .add(26, 26, 26)
+                    .add(maxLabel, -1, 55, 32767)
+                    .add(18, 18, 18))
         );
-        qualityLayout.b(
-            qualityLayout.a(1)
-                .a(qualityLayout.b()
-                    .f()
-                    .a(qualityLayout.a(3)
-                        .a(minLabel)
-                        .a(maxLabel, -2, 14, -2))
-                    .f(0)
-                    .a(qualityLayout.a(1)
-                        .a(qualitySlider, -2, 20, -2)
-                        .a(videoQualityLabel))
-                    .c(-1, 32767))
+        qualityLayout.setVerticalGroup(
+            qualityLayout.createParallelGroup(1)
+                .add(qualityLayout.createSequentialGroup()
+                    .addContainerGap()
+                    .add(qualityLayout.createParallelGroup(3)
+                        .add(minLabel)
+                        .add(maxLabel, -2, 14, -2))
+                    .addPreferredGap(0)
+                    .add(qualityLayout.createParallelGroup(1)
+                        .add(qualitySlider, -2, 20, -2)
+                        .add(videoQualityLabel))
+                    .addContainerGap(-1, 32767))
         );
 
         refreshCheck.setText("Enable Refresh");
         refreshCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         refreshCheck.setMargin(new Insets(0, 0, 0, 0));
-        refreshCheck.addActionListener(new FdActionRelay1(this));
+        refreshCheck.addActionListener(new VideoSettingsActionRelay1(this));
 
         refreshLabel.setText("Refresh every");
 
@@ -867,29 +869,29 @@ public final class VideoSettingsDialog extends JDialog
 
         secondsLabel.setText("seconds");
 
-        a.a.a.e refreshLayout = new a.a.a.e(refreshPanel);
+        GroupLayout refreshLayout = new GroupLayout(refreshPanel);
         refreshPanel.setLayout(refreshLayout);
-        refreshLayout.a(
-            refreshLayout.a(1)
-                .a(refreshLayout.b()
-                    .a(refreshCheck)
-                    .b(9, 9, 9)
-                    .a(refreshLabel, -2, 91, -2)
-                    .b(10, 10, 10)
-                    .a(refreshField, -2, 22, -2)
-                    .f(0)
-                    .a(secondsLabel)
-                    .c(23, 32767))
+        refreshLayout.setHorizontalGroup(
+            refreshLayout.createParallelGroup(1)
+                .add(refreshLayout.createSequentialGroup()
+                    .add(refreshCheck)
+                    .add(9, 9, 9)
+                    .add(refreshLabel, -2, 91, -2)
+                    .add(10, 10, 10)
+                    .add(refreshField, -2, 22, -2)
+                    .addPreferredGap(0)
+                    .add(secondsLabel)
+                    .addContainerGap(23, 32767))
         );
-        refreshLayout.b(
-            refreshLayout.a(1)
-                .a(refreshLayout.b()
-                    .c(-1, 32767)
-                    .a(refreshLayout.a(3)
-                        .a(refreshCheck, -2, 20, -2)
-                        .a(refreshLabel, -2, 20, -2)
-                        .a(secondsLabel, -2, 20, -2)
-                        .a(refreshField, -2, -1, -2)))
+        refreshLayout.setVerticalGroup(
+            refreshLayout.createParallelGroup(1)
+                .add(refreshLayout.createSequentialGroup()
+                    .addContainerGap(-1, 32767)
+                    .add(refreshLayout.createParallelGroup(3)
+                        .add(refreshCheck, -2, 20, -2)
+                        .add(refreshLabel, -2, 20, -2)
+                        .add(secondsLabel, -2, 20, -2)
+                        .add(refreshField, -2, -1, -2)))
         );
 
         detectToleranceLabel.setText("Detect Tolerance:");
@@ -897,109 +899,109 @@ public final class VideoSettingsDialog extends JDialog
         detectSlider.setMajorTickSpacing(1);
         detectSlider.setMaximum(8);
         detectSlider.setMinorTickSpacing(1);
-        detectSlider.addChangeListener(new FdChangeRelay(this));
+        detectSlider.addChangeListener(new VideoSettingsChangeRelay(this));
 
         detectLowLabel.setText("Low");
 
         detectHighLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         detectHighLabel.setText("High");
 
-        a.a.a.e detectLayout = new a.a.a.e(detectPanel);
+        GroupLayout detectLayout = new GroupLayout(detectPanel);
         detectPanel.setLayout(detectLayout);
-        detectLayout.a(
-            detectLayout.a(1)
-                .a(2, detectLayout.b()
-                    .a(detectToleranceLabel)
-                    .c(0, 42, 32767)
-                    .a(detectLayout.a(1, false)
-                        .a(detectLayout.b()
-                            .b(10, 10, 10)
-                            .a(detectLowLabel, -2, 55, -2)
-                            .c(0, -1, 32767)
-                            .a(detectHighLabel, -2, 31, -2))
-                        .a(detectSlider, -2, 144, -2))
-                    .b(18, 18, 18))
+        detectLayout.setHorizontalGroup(
+            detectLayout.createParallelGroup(1)
+                .add(2, detectLayout.createSequentialGroup()
+                    .add(detectToleranceLabel)
+                    .addPreferredGap(0, 42, 32767)
+                    .add(detectLayout.createParallelGroup(1, false)
+                        .add(detectLayout.createSequentialGroup()
+                            .add(10, 10, 10)
+                            .add(detectLowLabel, -2, 55, -2)
+                            .addPreferredGap(0, -1, 32767)
+                            .add(detectHighLabel, -2, 31, -2))
+                        .add(detectSlider, -2, 144, -2))
+                    .add(18, 18, 18))
         );
-        detectLayout.b(
-            detectLayout.a(1)
-                .a(detectLayout.b()
-                    .f()
-                    .a(detectLayout.a(1)
-                        .a(detectSlider, -2, 20, -2)
-                        .a(detectToleranceLabel))
-                    .c(0, -1, 32767)
-                    .a(detectLayout.a(1)
-                        .a(detectHighLabel)
-                        .a(detectLowLabel))
-                    .f())
+        detectLayout.setVerticalGroup(
+            detectLayout.createParallelGroup(1)
+                .add(detectLayout.createSequentialGroup()
+                    .addContainerGap()
+                    .add(detectLayout.createParallelGroup(1)
+                        .add(detectSlider, -2, 20, -2)
+                        .add(detectToleranceLabel))
+                    .addPreferredGap(0, -1, 32767)
+                    .add(detectLayout.createParallelGroup(1)
+                        .add(detectHighLabel)
+                        .add(detectLowLabel))
+                    .addContainerGap())
         );
 
-        a.a.a.e advancedLayout = new a.a.a.e(advancedPanel);
+        GroupLayout advancedLayout = new GroupLayout(advancedPanel);
         advancedPanel.setLayout(advancedLayout);
-        advancedLayout.a(
-            advancedLayout.a(1)
-                .a(advancedLayout.b()
-                    .f()
-                    .a(advancedLayout.a(1)
-                        .a(advancedLayout.b()
-                            .a(detectPanel, -2, -1, -2)
-                            .f())
-                        .a(advancedLayout.a(1)
-                            .a(advancedLayout.b()
-                                .a(advancedLayout.a(2)
-                                    .a(refreshPanel, -2, -1, -2)
-                                    .a(1, qualityPanel, -2, -1, -2))
-                                .c(21, 32767))
-                            .a(2, advancedLayout.b()
-                                .a(colorDepthPanel, -1, -1, 32767)
-                                .b(21, 21, 21)))))
+        advancedLayout.setHorizontalGroup(
+            advancedLayout.createParallelGroup(1)
+                .add(advancedLayout.createSequentialGroup()
+                    .addContainerGap()
+                    .add(advancedLayout.createParallelGroup(1)
+                        .add(advancedLayout.createSequentialGroup()
+                            .add(detectPanel, -2, -1, -2)
+                            .addContainerGap())
+                        .add(advancedLayout.createParallelGroup(1)
+                            .add(advancedLayout.createSequentialGroup()
+                                .add(advancedLayout.createParallelGroup(2)
+                                    .add(refreshPanel, -2, -1, -2)
+                                    .add(1, qualityPanel, -2, -1, -2))
+                                .addContainerGap(21, 32767))
+                            .add(2, advancedLayout.createSequentialGroup()
+                                .add(colorDepthPanel, -1, -1, 32767)
+                                .add(21, 21, 21)))))
         );
-        advancedLayout.b(
-            advancedLayout.a(1)
-                .a(advancedLayout.b()
-                    .a(qualityPanel, -2, 56, -2)
-                    .f(0)
-                    .a(refreshPanel, -2, -1, -2)
-                    .b(18, 18, 18)
-                    .a(colorDepthPanel, -2, -1, -2)
-                    .b(18, 18, 18)
-                    .a(detectPanel, -2, 60, -2)
-                    .c(32, 32767))
+        advancedLayout.setVerticalGroup(
+            advancedLayout.createParallelGroup(1)
+                .add(advancedLayout.createSequentialGroup()
+                    .add(qualityPanel, -2, 56, -2)
+                    .addPreferredGap(0)
+                    .add(refreshPanel, -2, -1, -2)
+                    .add(18, 18, 18)
+                    .add(colorDepthPanel, -2, -1, -2)
+                    .add(18, 18, 18)
+                    .add(detectPanel, -2, 60, -2)
+                    .addContainerGap(32, 32767))
         );
 
         contentPanel.add(advancedPanel);
         advancedPanel.setBounds(0, 190, 320, 290);
 
         okButton.setText("OK");
-        okButton.addActionListener(new FdActionRelay3(this));
+        okButton.addActionListener(new VideoSettingsActionRelay3(this));
 
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new FdActionRelay4(this));
+        cancelButton.addActionListener(new VideoSettingsActionRelay4(this));
 
         advancedButton.setText("Advanced >>");
-        advancedButton.addActionListener(new FdActionRelay5(this));
+        advancedButton.addActionListener(new VideoSettingsActionRelay5(this));
 
-        a.a.a.e buttonLayout = new a.a.a.e(buttonPanel);
+        GroupLayout buttonLayout = new GroupLayout(buttonPanel);
         buttonPanel.setLayout(buttonLayout);
-        buttonLayout.a(
-            buttonLayout.a(1)
-                .a(buttonLayout.b()
-                    .f()
-                    .a(okButton, -2, 76, -2)
-                    .f(1)
-                    .a(cancelButton, -2, 77, -2)
-                    .f(1)
-                    .a(advancedButton, -1, -1, 32767)
-                    .b(18, 18, 18))
+        buttonLayout.setHorizontalGroup(
+            buttonLayout.createParallelGroup(1)
+                .add(buttonLayout.createSequentialGroup()
+                    .addContainerGap()
+                    .add(okButton, -2, 76, -2)
+                    .addPreferredGap(1)
+                    .add(cancelButton, -2, 77, -2)
+                    .addPreferredGap(1)
+                    .add(advancedButton, -1, -1, 32767)
+                    .add(18, 18, 18))
         );
-        buttonLayout.b(
-            buttonLayout.a(1)
-                .a(buttonLayout.b()
-                    .a(buttonLayout.a(3)
-                        .a(okButton)
-                        .a(cancelButton)
-                        .a(advancedButton))
-                    .c(7, 32767))
+        buttonLayout.setVerticalGroup(
+            buttonLayout.createParallelGroup(1)
+                .add(buttonLayout.createSequentialGroup()
+                    .add(buttonLayout.createParallelGroup(3)
+                        .add(okButton)
+                        .add(cancelButton)
+                        .add(advancedButton))
+                    .addContainerGap(7, 32767))
         );
 
         contentPanel.add(buttonPanel);

@@ -11,6 +11,6 @@ final class VideoSettingsItemRelay implements ItemListener {
   }
 
   public final void itemStateChanged(ItemEvent event) {
-    VideoSettingsDialog.handleItem(this.owner, event);
+    VideoSettingsDialog.onGrayscaleChanged(this.owner, event);
   }
 }

@@ -12,6 +12,6 @@ final class VideoSettingsMouseReleaseRelay1 extends MouseAdapter {
 
   @Override
   public final void mouseReleased(MouseEvent event) {
-    VideoSettingsDialog.handleRelease1(this.owner, event);
+    VideoSettingsDialog.onGreenSliderReleased(this.owner, event);
   }
 }

@@ -12,6 +12,6 @@ final class VideoSettingsMouseReleaseRelay2 extends MouseAdapter {
 
   @Override
   public final void mouseReleased(MouseEvent event) {
-    VideoSettingsDialog.handleRelease2(this.owner, event);
+    VideoSettingsDialog.onBlueSliderReleased(this.owner, event);
   }
 }

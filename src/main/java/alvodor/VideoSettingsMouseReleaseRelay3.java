@@ -12,6 +12,6 @@ final class VideoSettingsMouseReleaseRelay3 extends MouseAdapter {
 
   @Override
   public final void mouseReleased(MouseEvent event) {
-    VideoSettingsDialog.handleRelease3(this.owner, event);
+    VideoSettingsDialog.onRedSliderReleased(this.owner, event);
   }
 }

@@ -12,6 +12,6 @@ final class WindowCloseRelay extends WindowAdapter {
     
     @Override
     public final void windowClosing( WindowEvent e ) {
-        VideoSettingsDialog.windowClosing( owner, e );
+        VideoSettingsDialog.onWindowClosing( owner, e );
     }
 }
