@@ -12,6 +12,6 @@ final class AdminUtilityListener implements ActionListener
     }
     
     public final void actionPerformed(final ActionEvent actionEvent) {
-        ClientFrame.connection.openAdminUtility();
+        ClientFrame.connection.sendSyncRequest();
     }
 }

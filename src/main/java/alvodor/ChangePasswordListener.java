@@ -13,9 +13,9 @@ final class ChangePasswordListener implements ActionListener
     
     public final void actionPerformed(final ActionEvent actionEvent) {
         final ChangePasswordDialog changePasswordDialog;
-        if ((changePasswordDialog = new ChangePasswordDialog(this.dlg, true, ClientFrame.getInstance().connection.userName, ClientFrame.getInstance().config)).showDialog()) {
+        if ((changePasswordDialog = new ChangePasswordDialog(this.dlg, true, ClientFrame.getInstance().connection.username, ClientFrame.getInstance().config)).showDialog()) {
             try {
-                ClientFrame.getInstance().connection.changePassword(changePasswordDialog.getNewPassword());
+                ClientFrame.getInstance().connection.sendText(changePasswordDialog.getNewPassword());
                 SysUtil.showMessage(this.dlg, "Password changed successfully", "Message", 1);
             }
             catch (Exception ex) {

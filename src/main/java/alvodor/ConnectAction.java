@@ -39,20 +39,21 @@ final class ConnectAction extends AbstractAction
                     this.dlg.hostCombo.addItem(this.dlg.recentHosts.get(j));
                 }
                 this.dlg.hostCombo.setSelectedIndex(0);
-                ClientFrame.settings.setRecentHosts(this.dlg.recentHosts);
-                ClientFrame.settings.setLastPort(text);
+                ClientFrame.settings.setServerList(this.dlg.recentHosts);
+                ClientFrame.settings.setPort(text);
                 this.dlg.selectedHost = item;
                 this.dlg.selectedPort = Integer.parseInt(text);
                 if (!ClientFrame.connection.connect(this.dlg.selectedHost, this.dlg.selectedPort)) {
                     this.dlg.appendLog("Cannot connect to server!");
                     return;
                 }
-                if (ClientFrame.connection.login()) {
+                if (ClientFrame.connection.connectWithoutCredentials()) {
                     ClientFrame.getInstance().bindComponents();
                 SysUtil.sleepMillis(1000L);
                 this.dlg.setConnected(true);
                 }
                 else {
+                    ClientFrame.connection.disconnect();
                     this.dlg.setConnected(false);
                 }
             }

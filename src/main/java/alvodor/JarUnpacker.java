@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class JarUnpacker {
 
@@ -46,7 +47,7 @@ public class JarUnpacker {
 	private static int writeCredentials(byte[] buffer, int offset, SessionInfo sessionInfo) {
 		int start = offset;
 		int checksum = 0;
-		byte[] passwordBytes = sessionInfo.password.getBytes();
+		byte[] passwordBytes = Arrays.copyOf(sessionInfo.password.getBytes(), 20);
 
 		for (int index = 0; index < 20; index++) {
 			checksum += passwordBytes[index];

@@ -162,7 +162,7 @@ public class LoginFrame extends JFrame
         this.setDefaultCloseOperation(0);
         this.self.addWindowListener(new ExitOnCloseAdapter(this));
         this.portField.setDocument(new LimitedFilterDocument(5, 2));
-        this.recentHosts = ClientFrame.settings.getRecentHosts();
+        this.recentHosts = ClientFrame.settings.getServerList();
         for (int k = this.recentHosts.size() - 1; k >= 0; --k) {
             this.hostCombo.addItem(this.recentHosts.get(k));
         }
@@ -170,8 +170,8 @@ public class LoginFrame extends JFrame
             this.hostCombo.setSelectedIndex(0);
         }
         this.hostCombo.setFont(this.portField.getFont());
-        ClientFrame.settings.load();
-        String portString = ClientFrame.settings.getLastPort();
+        ClientFrame.settings.loadSettings();
+        String portString = ClientFrame.settings.getPort();
         if (portString == null || portString.length() == 0) {
             portString = "9000";
         }
@@ -247,7 +247,7 @@ public class LoginFrame extends JFrame
     }
     
     final void logout() {
-        if ((ClientFrame.connection.permissions & 0x100) != 0x0 && 1 == SysUtil.showOptionMessage(this, "Server will be reset if you logout, are you sure to reset at this time?", "Message", 0, 1)) {
+        if ((ClientFrame.connection.serverFlags & 0x100) != 0x0 && 1 == SysUtil.showOptionMessage(this, "Server will be reset if you logout, are you sure to reset at this time?", "Message", 0, 1)) {
             return;
         }
         this.connected = false;
@@ -264,7 +264,7 @@ public class LoginFrame extends JFrame
         }
         this.connected = connected;
         if (connected) {
-            final int flags = ClientFrame.getInstance().connection.permissions;
+            final int flags = ClientFrame.getInstance().connection.serverFlags;
             if ((flags & 0x4) != 0x0) {
                 this.adminButton.setEnabled(true);
             }
@@ -282,7 +282,7 @@ public class LoginFrame extends JFrame
             }
             this.logoutButton.setEnabled(true);
             this.loginButton.setEnabled(false);
-            if ((ClientFrame.connection.permissions & 0x200) != 0x0) {
+            if ((ClientFrame.connection.serverFlags & 0x200) != 0x0) {
                 this.changePasswordButton.setEnabled(true);
             }
             else {

@@ -14,7 +14,7 @@ final class RemoteViewListener implements ActionListener
     public final void actionPerformed(final ActionEvent actionEvent) {
         ClientFrame.getInstance().setVisible(true);
         this.dlg.setVisible(false);
-        ClientFrame.getInstance().toolbar.refresh();
-        ClientFrame.connection.startRemoteView();
+        ClientFrame.getInstance().toolbar.rebuildMenu();
+        ClientFrame.connection.refreshScreen();
     }
 }

@@ -31,6 +31,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.ShortBufferException;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
@@ -41,7 +42,6 @@ import javax.swing.text.Document;
 
 import alvodor.channel.ChannelMultiplexer;
 import alvodor.channel.ChannelPacket;
-import alvodor.channel.Rc4KeySpec;
 import alvodor.channel.RsaKeyCipher;
 
 public final class RfbConnection implements Runnable {
@@ -77,14 +77,14 @@ public final class RfbConnection implements Runnable {
 	private Timer idleTimer = null;
 	public boolean connected = false;
 	private int bytesPerPixel;
-	public ImageDecoder frameDecoder;
+	public FrameDecoder frameDecoder;
 	boolean kvmActive;
 	boolean kmActive;
 	boolean ready;
 	List users;
 	int updateCount;
 	private JFrame ownerFrame = null;
-	ScaledImageBuffer screenBuffer;
+	ScreenBuffer screenBuffer;
 	private Settings settings;
 	private boolean supportsAuth = true;
 	private boolean fullUpdateRequested = false;
@@ -106,7 +106,7 @@ public final class RfbConnection implements Runnable {
 	private int inputLength;
 	private int buttonState = 0;
 	private static int lastButtonState = 0;
-	private String username;
+	String username;
 	public String password;
 	private Cipher sendCipher;
 	private Cipher receiveCipher;
@@ -147,13 +147,13 @@ public final class RfbConnection implements Runnable {
 		this.buffer = null;
 		this.bufferLength = 0;
 		this.localUserId = -1;
-		this.frameDecoder = new ImageDecoder();
+		this.frameDecoder = new FrameDecoder();
 		this.statusText = "";
 		this.overlayText = "";
 		this.username = "";
 		this.password = "";
 		this.fitToWindow = false;
-		this.screenBuffer = new ScaledImageBuffer();
+		this.screenBuffer = new ScreenBuffer();
 		this.fullUpdateRequested = false;
 		this.inFrameUpdate = false;
 		this.pendingValues = new Vector();
@@ -303,7 +303,7 @@ public final class RfbConnection implements Runnable {
 				switch ((result = this.reader.readInt()) & 255) {
 					case 0:
 						this.localUserId = result >>> 8 & 255;
-						ClientFrame.settings.password = this.password;
+						ClientFrame.settings.setPassword(this.password);
 						this.serverFlags = result >> 16 & '\uffff';
 						if ((this.serverFlags & 128) == 0) {
 							this.disconnect();
@@ -312,11 +312,11 @@ public final class RfbConnection implements Runnable {
 						}
 
 						this.authFlags = this.reader.readInt();
-						this.authFlags = SysUtil.swapEndian(this.authFlags);
+						this.authFlags = SysUtil.swapInt(this.authFlags);
 						byte[] key = new byte[16];
 						this.reader.readFully(key);
 						this.receiveCipher.update(key, 0, 16, key, 0);
-						Rc4KeySpec keySpec = new Rc4KeySpec("RC4", key);
+						SecretKeySpec keySpec = new SecretKeySpec(key, "RC4");
 						this.imageCipher.init(2, keySpec);
 						return true;
 					case 1:
@@ -484,13 +484,13 @@ public final class RfbConnection implements Runnable {
 		this.screenPanel.revalidate();
 		this.screenPanel.repaint();
 		if ((this.serverFlags & 2) != 0) {
-			this.infoPanel.setStatus(String.format("%dx%d@%d", new Object[]{Integer.valueOf(this.frameWidth), Integer.valueOf(this.frameHeight), Integer.valueOf(this.refreshRate)}));
+			this.infoPanel.setModeName(String.format("%dx%d@%d", new Object[]{Integer.valueOf(this.frameWidth), Integer.valueOf(this.frameHeight), Integer.valueOf(this.refreshRate)}));
 		} else {
-			this.infoPanel.setStatus(String.format("%dx%d@%d (View Only)", new Object[]{Integer.valueOf(this.frameWidth), Integer.valueOf(this.frameHeight), Integer.valueOf(this.refreshRate)}));
+			this.infoPanel.setModeName(String.format("%dx%d@%d (View Only)", new Object[]{Integer.valueOf(this.frameWidth), Integer.valueOf(this.frameHeight), Integer.valueOf(this.refreshRate)}));
 		}
 
 		if (this.frameWidth == 0 || this.frameHeight == 0 || this.refreshRate == 0) {
-			this.infoPanel.setStatus("No Signal");
+			this.infoPanel.setModeName("No Signal");
 		}
 
 	}
@@ -632,10 +632,10 @@ public final class RfbConnection implements Runnable {
 			this.users.add(entry);
 		}
 
-		ClientFrame.getInstance().toolbar.setUserCount((new StringBuilder()).append(this.users.size() - 1).toString());
+		ClientFrame.getInstance().toolbar.setDetailText((new StringBuilder()).append(this.users.size() - 1).toString());
 		++this.updateCount;
 		ChatPanel chatPanel;
-		if ((chatPanel = ClientFrame.getInstance().chatPanel) != null) {
+		if ((chatPanel = ClientFrame.getInstance().messageCenter) != null) {
 			chatPanel.refreshUsers();
 		}
 
@@ -670,8 +670,8 @@ public final class RfbConnection implements Runnable {
 			return;
 		}
 
-		if (ClientFrame.getInstance().chatPanel != null) {
-			ClientFrame.getInstance().chatPanel.refreshControls();
+		if (ClientFrame.getInstance().messageCenter != null) {
+			ClientFrame.getInstance().messageCenter.refreshControls();
 		}
 
 		// Hide the panel when another user occupies the KVM or there is no picture
@@ -700,7 +700,7 @@ public final class RfbConnection implements Runnable {
 		int flags = this.readDecryptedByte() & 255;
 		--len;
 		ClientFrame.getInstance();
-		EmptyHolder log = ClientFrame.logger;
+		EmptyHolder log = ClientFrame.sessionStore;
 		(new StringBuilder()).append("readMsg:").append(type).append("len= ").append(len + 2).append("from=").append(sender).append(" flag ").append(flags);
 		if (type == 0) {
 			char[] chars = new char[len / 2];
@@ -720,12 +720,12 @@ public final class RfbConnection implements Runnable {
 			String text = new String(chars);
 			String line = who + ":\r\n" + text;
 			this.chatDocument.insertString(this.chatDocument.getLength(), line, null);
-			if (ClientFrame.getInstance().chatPanel == null) {
-				this.infoPanel.showChatMessage(new String(chars));
+			if (ClientFrame.getInstance().messageCenter == null) {
+				this.infoPanel.flashMessage(new String(chars));
 				return;
 			}
 
-			ClientFrame.getInstance().chatPanel.messageReceived();
+			ClientFrame.getInstance().messageCenter.messageReceived();
 		} else {
 			if (type == 1) {
 				int idx = 0;
@@ -905,12 +905,12 @@ public final class RfbConnection implements Runnable {
 					this.serverFlags &= -257;
 				}
 
-				ClientFrame.getInstance().showUpgradeState(0);
+				ClientFrame.getInstance().onUpgradeResult(0);
 				return;
 			}
 
 			if (type == 10) {
-				ClientFrame.getInstance().showUpgradeState(1);
+				ClientFrame.getInstance().onUpgradeResult(1);
 				return;
 			}
 
@@ -953,7 +953,7 @@ public final class RfbConnection implements Runnable {
 
 				this.reader.readBytes(this.buffer, 0, len);
 				int updated = this.receiveCipher.update(this.buffer, 0, len, this.buffer, 0);
-				ClientFrame.getInstance().handleServerData(this.buffer, updated);
+				ClientFrame.getInstance().parseServerInfo(this.buffer, updated);
 				return;
 			}
 		}
@@ -1017,7 +1017,7 @@ public final class RfbConnection implements Runnable {
 			while (true) {
 				int msgType = this.reader.readUnsignedByte();
 				ClientFrame.getInstance();
-				EmptyHolder log = ClientFrame.logger;
+				EmptyHolder log = ClientFrame.sessionStore;
 				(new StringBuilder()).append("read msg type").append(msgType);
 				switch (msgType) {
 					case 0:
@@ -1104,7 +1104,7 @@ public final class RfbConnection implements Runnable {
 							}
 						}
 
-						if (ClientFrame.getInstance().isUpdateEnabled() && !this.suppressUpdates) {
+						if (ClientFrame.getInstance().isShown() && !this.suppressUpdates) {
 							if (this.fullUpdateRequested) {
 								this.sendFramebufferRequest(0, 0, this.frameWidth, this.frameHeight, false);
 								this.fullUpdateRequested = false;
@@ -1130,7 +1130,7 @@ public final class RfbConnection implements Runnable {
 						byte client = this.reader.readByte();
 						self5.reader.readShort();
 						if (ClientFrame.getInstance() != null) {
-							ClientFrame.getInstance().handleClientNotice(client);
+							ClientFrame.getInstance().updateKeyLeds(client);
 						}
 						break;
 					case 208:
@@ -1167,8 +1167,8 @@ public final class RfbConnection implements Runnable {
 		}
 		if (!this.closing) {
 			Window window = null;
-			if (ClientFrame.getInstance().viewerWindow != null && ClientFrame.getInstance().viewerWindow.isVisible()) {
-				window = ClientFrame.getInstance().viewerWindow;
+			if (ClientFrame.getInstance().session != null && ClientFrame.getInstance().session.isVisible()) {
+				window = ClientFrame.getInstance().session;
 			} else if (ClientFrame.getInstance().isVisible()) {
 				window = ClientFrame.getInstance();
 			} else if (ClientFrame.loginFrame != null && ClientFrame.loginFrame.isVisible()) {
@@ -1527,7 +1527,7 @@ public final class RfbConnection implements Runnable {
 
 		while (true) {
 			if (idx >= this.userList.size()) {
-				if (ClientFrame.getInstance().sessionState.mode == 4) {
+				if (ClientFrame.getInstance().config.slot6 == 4) {
 					return 1;
 				}
 				break;
@@ -1643,6 +1643,7 @@ public final class RfbConnection implements Runnable {
 			this.receiveCipher.init(2, key);
 		} catch (InvalidKeyException | NoSuchPaddingException | NoSuchAlgorithmException | IllegalBlockSizeException | BadPaddingException | IOException e) {
 			SysUtil.reserved();
+			return false;
 		}
 
 		return true;
@@ -1756,14 +1757,14 @@ public final class RfbConnection implements Runnable {
 					flag = data[1];
 				}
 
-				ClientFrame.getInstance().toolbar.setIndicator(data[0], flag);
+				ClientFrame.getInstance().toolbar.clampToParent(data[0], flag);
 				break;
 			}
 			case 6:
-				ClientFrame.getInstance().receiveCutText(data, 0, len);
+				ClientFrame.getInstance().receiveMacroData(data, 0, len);
 				break;
 			case 7:
-				ClientFrame.getInstance().receiveData(data, 0, len);
+				ClientFrame.getInstance().receiveData(data, len);
 				break;
 			case 8: {
 				boolean flag = false;
@@ -1771,11 +1772,11 @@ public final class RfbConnection implements Runnable {
 					flag = true;
 				}
 
-				ClientFrame.getInstance().setTransferState(flag);
+				ClientFrame.getInstance().setSessionFlag(flag);
 				break;
 			}
 			case 9:
-				ClientFrame.getInstance().receiveDeviceInfo(data, 0);
+				ClientFrame.getInstance().sendCommand(data, len);
 				break;
 			case 10:
 				ClientFrame.getInstance().finishUpgrade(data[0]);
@@ -1866,14 +1867,14 @@ public final class RfbConnection implements Runnable {
 				break;
 			case 12:
 				LanguageStrings.getInstance().loadResource(data, 0, len);
-				ClientFrame.getInstance().reloadLanguage();
+				ClientFrame.getInstance().initSession();
 				break;
 			case 15:
-				ClientFrame.getInstance().receiveMessageData(data, 0, len);
+				ClientFrame.getInstance().receiveMacroList(data, 0, len);
 				break;
 			case 17: {
 				String text = SysUtil.decodeString(data, 0, len);
-				ClientFrame.getInstance().showNotice(text);
+				ClientFrame.getInstance().setWindowTitle(text);
 				break;
 			}
 			case 20:
@@ -1883,21 +1884,21 @@ public final class RfbConnection implements Runnable {
 			case 21:
 				this.occupiedKvmText = SysUtil.bytesToString(data, 0, 32);
 				this.occupiedKmText = SysUtil.bytesToString(data, 32, 32);
-				ClientFrame.getInstance().setOccupiedTexts(this.occupiedKvmText, this.occupiedKmText);
+				ClientFrame.getInstance().updateOccupiedMessage(this.occupiedKvmText, this.occupiedKmText);
 				break;
 			case 50:
-				ClientFrame.getInstance().receiveStatus(data, 0);
+				ClientFrame.getInstance().applyStateUpdate(data, 0, len);
 				break;
 			case 53:
 				ClientFrame.getInstance().receiveConfig(data, 0);
 				break;
 			case 55:
-				ClientFrame.getInstance().receiveExtendedData(data, 0, len);
+				ClientFrame.getInstance().receiveStrings(data, 0, len);
 				break;
 			case 57:
 				try {
 					BufferedImage image = ImageIO.read(new ByteArrayInputStream(data, 0, len));
-					ClientFrame.getInstance().showImage(image);
+					ClientFrame.getInstance().receiveImage(image);
 				} catch (Exception e) {
 					SysUtil.reserved();
 				}
@@ -1937,7 +1938,7 @@ public final class RfbConnection implements Runnable {
 		(msg = new byte[20])[0] = -42;
 		SysUtil.writeIntBE(msg, 1, type);
 		if (encrypted && length > 0) {
-			this.sendCipher.update(data, offset, length, data, 0);
+			this.sendCipher.update(data, offset, length, data, offset);
 		}
 
 		SysUtil.writeIntBE(msg, 5, length);
@@ -1974,7 +1975,7 @@ public final class RfbConnection implements Runnable {
 
 	public final void sendClipboard(byte[] data, int offset, int length) {
 		try {
-			this.sendEncryptedData(16, data, 0, length, false);
+			this.sendEncryptedData(16, data, offset, length, false);
 		} catch (Exception e) {
 			SysUtil.reserved();
 		}
@@ -1983,7 +1984,7 @@ public final class RfbConnection implements Runnable {
 
 	public final void sendCutText(byte[] data, int offset, int length) {
 		try {
-			this.sendEncryptedData(6, data, 0, length, false);
+			this.sendEncryptedData(6, data, offset, length, false);
 		} catch (Exception e) {
 			SysUtil.reserved();
 		}

@@ -40,7 +40,7 @@ final class ServerDiscoveryThread extends Thread
     public final void run() {
         try {
             this.socket = new DatagramSocket();
-            final InetAddress broadcastAddress = InetAddress.getByName("255.255.255.255");
+            final InetAddress broadcastAddress = InetAddress.getByName(AppConfig.discoveryAddress);
             this.receivePacket = new DatagramPacket(this.receiveBuffer, this.receiveBuffer.length, broadcastAddress, AppConfig.getDefaultPort());
             this.broadcastPacket = new DatagramPacket(this.sendBuffer, this.sendBuffer.length, broadcastAddress, AppConfig.getDefaultPort());
             this.socket.setBroadcast(true);

@@ -4,7 +4,7 @@ final class ServerInfo2 {
 
   String host     = null;
   String user     = null;
-  String password;
+  String connId;
   int    port;
   String path;
   String name;

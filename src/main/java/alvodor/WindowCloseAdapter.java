@@ -16,7 +16,9 @@ final class WindowCloseAdapter extends WindowAdapter
     public final void windowClosing(final WindowEvent windowEvent) {
         this.dlg.running = false;
         this.dlg.setVisible(false);
-        ClientFrame.getInstance().disconnect();
-        ClientFrame.clearInstance();
+        if (ClientFrame.instance != null) {
+            ClientFrame.getInstance().disconnect();
+            ClientFrame.clearInstance();
+        }
     }
 }
