@@ -63,8 +63,8 @@ public final class AboutDialog extends JDialog {
         
         String v;
         
-        if (RfbConnection.sessionName != null && RfbConnection.sessionName.length() != 0) {
-            v = RfbConnection.sessionName;
+        if (RfbConnection.serverName != null && RfbConnection.serverName.length() != 0) {
+            v = RfbConnection.serverName;
         } else {
             v = AppConfig.version;
         }

@@ -49,6 +49,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.basic.BasicComboPopup;
 import javax.swing.text.Document;
@@ -67,7 +68,7 @@ public class ClientFrame extends JFrame implements ActionListener
         public
         ImagePanel display;
         
-        private BlinkPane pollTask;
+        private EdgeHoverWatcher pollTask;
         Timer resizeTimer;
         boolean maximizedBeforeFullscreen;
 
@@ -87,7 +88,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         layoutContent();
                         invalidate();
                         validate();
-                        SwingUtilities.invokeLater(new FrameActionListener1(this) );
+                        SwingUtilities.invokeLater(new RepaintTask(this) );
                 }
         }
         
@@ -251,7 +252,7 @@ public class ClientFrame extends JFrame implements ActionListener
         final void layoutContent() {
                 Insets insets;
 
-                toolbar.updateLayout();
+                toolbar.refreshLayout();
                 insets = getInsets();
 
                 int w = getWidth() - (insets.left + insets.right);
@@ -303,7 +304,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         connection.disconnect();
                 }
                 if (keyboardManager.getImeWindow().isInitialized()) {
-                        int key =  keyboardManager.getImeWindow().keyboardPanel.getLayoutIndex();
+                        int key =  keyboardManager.getImeWindow().keyboardPanel.getLanguageIndex();
                         settings.setSoftKeyIndex(key);
                 }
 
@@ -430,7 +431,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         && w < sw && h < sh) {
                         if (getExtendedState() == 6) {
                                 setExtendedState(0);
-                                SwingUtilities.invokeLater(new FrameActionListener3(this, w, h));
+                                SwingUtilities.invokeLater(new SizeUpdateTask(this, w, h));
                                 return;
                         }
                 }
@@ -526,7 +527,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         scrollLock = false;
                 }
 
-                toolbar.updateLockIcons(capsLock, numLock, scrollLock);
+                toolbar.updateLockIcons(numLock, capsLock, scrollLock);
                 keyboardManager.getImeWindow().setModifierState(capsLock, numLock, scrollLock);
 
                 if (keyHook != null) {
@@ -653,9 +654,9 @@ public class ClientFrame extends JFrame implements ActionListener
                 }
                 
                 if (event.getActionCommand().equalsIgnoreCase("Gray")) {
-                        connection.frameDecoder.grayScale = !connection.frameDecoder.grayScale;
+                        connection.frameDecoder.skipCb = !connection.frameDecoder.skipCb;
                         connection.requestFullUpdate();
-                        settings.setGrayScale(connection.frameDecoder.grayScale);
+                        settings.setGrayScale(connection.frameDecoder.skipCb);
                         return;
                 }
                 
@@ -664,8 +665,12 @@ public class ClientFrame extends JFrame implements ActionListener
                                 String ext = settings.getSnapExtension();
                                 String filePath = SysUtil.buildDatedPath(settings.getSnapshotPath(), ext);
                                 File snapFile = new  File(filePath);
-                                BufferedImage image2 = connection.screenBuffer.getImage();
-                                image2  = image2.getSubimage(0, 0, connection.getFrameWidth(), connection.getFrameHeight());
+                                BufferedImage image2 = connection.screenBuffer.getBaseImage();
+                                if (connection.getFrameWidth() <= 0 || connection.getFrameHeight() <= 0) {
+                                        return;
+                                }
+                                image2  = image2.getSubimage(0, 0, Math.min(connection.getFrameWidth(), image2.getWidth()),
+                                        Math.min(connection.getFrameHeight(), image2.getHeight()));
                                 if (settings.getSnapFormat() == 1) {
                                         ImageIO.write(image2, ext, snapFile);
                                         return;
@@ -737,7 +742,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         ConfigurationDialog configDlg = new ConfigurationDialog(this, true, settings);
                         configDlg.setVisible(true);
                         if (configDlg.isApplied()) {
-                                toolbar.refreshSettings();
+                                toolbar.applySettings();
                                 if (isKeyHookActive()) {
                                         keyHook.setCatchSystemKey(settings.isPassThrough());
                                 }
@@ -866,7 +871,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 if (SwingUtilities.isEventDispatchThread()) {
                         applyDlg.setVisible(true);
                 } else {
-                        SwingUtilities.invokeLater(new  FrameActionListener4(this));
+                        SwingUtilities.invokeLater(new  ShowFrameTask(this));
                 }
         }
    
@@ -874,7 +879,7 @@ public class ClientFrame extends JFrame implements ActionListener
   
                 
                 if (session != null) {
-                        session.dataView.loadData(data, 0);
+                        session.cache.loadData(data, 0);
                 }
         }
       
@@ -921,7 +926,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 }
         }
     
-        private void handleConfig(ClientFile clientFile, byte[] data) 
+        final void handleConfig(ConfigData clientFile, byte[] data) 
         {
                 int result;
                 boolean replyRequired;
@@ -963,7 +968,7 @@ public class ClientFrame extends JFrame implements ActionListener
         
         final void receiveConfig(byte[] data, int length) 
         {
-                ClientFile clientFile = new  ClientFile();
+                ConfigData clientFile = new  ConfigData();
                 if (!clientFile.load(data, length)) {
                         SysUtil.showMessage(this, "Unsupported config format", "Message", 1);
                         return;
@@ -972,7 +977,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 if (SwingUtilities.isEventDispatchThread()) {
                         handleConfig(clientFile, data);
                 } else {
-                        SwingUtilities.invokeLater(new  FrameActionListener8(this, clientFile, data, length));
+                        SwingUtilities.invokeLater(new  ImageUpdateTask(this, clientFile, data, length));
                 }
      
         }
@@ -994,14 +999,14 @@ public class ClientFrame extends JFrame implements ActionListener
   
         public final void sendCommand(byte[] data, int length) {
                 if (session != null) {
-                        session.handleResponse(data, 0);
+                        session.processTimeReply(data, 0);
                 }
         }
 
         public final void finishUpgrade(int res) {
                 onUpgradeResult(res);
                 if (res == 0 && session != null) {
-                        session.showSuccess();
+                        session.notifySuccess();
                 }
         }
     
@@ -1062,7 +1067,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 }
                 prefix += filename2;
               
-                new Thread( new  FileDownloader(this, prefix, dir)).start();
+                new Thread( new  DownloadTask(this, prefix, dir)).start();
                 SysUtil.sleepMillis(100L);
         }
      
@@ -1093,7 +1098,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         }
                         if (config.slot6 == 4) {
                                 display.startBlink(true);
-                                connection.screenBuffer.clear();
+                                connection.screenBuffer.reset();
                                 title = connection.occupiedKmText;
                         }
                         display.setMessage(title);
@@ -1106,7 +1111,9 @@ public class ClientFrame extends JFrame implements ActionListener
         }
 
         final void playMacro(int id) {
-                cb.hide();
+                if (cb != null) {
+                        cb.hide();
+                }
                 HotkeyManager.getInstance().sendEntry(toolbar, 100, id);
         }
 
@@ -1133,7 +1140,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 }
                 box.setSelectedIndex(-1);
                 cb = new BasicComboPopup(box);
-                box.addActionListener(new FrameActionListener7(this));
+                box.addActionListener(new ComboSelectionListener(this));
                 if (size > 0) {
                         return cb;
                 }
@@ -1157,7 +1164,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         fileChooser.setFileSelectionMode(1 );
                         title = "Choose directory:";
                 } else if (win == 1) {
-                        fileChooser.setFileFilter(new  ChooserFileFilter());
+                        fileChooser.setFileFilter(new  FileNameExtensionFilter("Image files", "iso", "img"));
                 }
 
                 selectedOption = fileChooser.showDialog(frame, title);
@@ -1216,7 +1223,7 @@ public class ClientFrame extends JFrame implements ActionListener
     
         final void setSessionFlag(boolean value) {
                 if (session != null) {
-                        session.showResult(value);
+                        session.showOperationResult(value);
                 }
         }
     
@@ -1253,7 +1260,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         if (localMode) {
                                 savedKeyCode = macro.getState();
                                 macro.setState(1, true);
-                                setTitle(" Press " + HotkeyManager.getKeyName(macro.actions) + " to show local cursor.");
+                                setTitle(" Press " + HotkeyManager.describeKeys(macro.actions) + " to show local cursor.");
                                 
                                 
                         } else {
@@ -1267,7 +1274,7 @@ public class ClientFrame extends JFrame implements ActionListener
                                 }
             
                         }
-                        toolbar.refreshCursorMode();
+                        toolbar.dockTo(settings.getCursorMode());
                         
                 }
                 return cursorVisible;
@@ -1356,7 +1363,7 @@ public class ClientFrame extends JFrame implements ActionListener
                                 tmp = args[k].substring( idx + dargs[i].length());
                  
                                 if (dargs[i].equals("ConnID="))
-                                        info.connId = tmp;
+                                        info.password = tmp;
                                 else if (dargs[i].equals( "ServPt="))
                                 {                      
                                         String tmpP = tmp;
@@ -1414,9 +1421,9 @@ public class ClientFrame extends JFrame implements ActionListener
       
                 if (connection.connect(info.host, info.port))
                 {
-                        String tmpI = info.connId;
+                        String tmpI = info.password;
                         String tmpP= "";
-                        if (info.connId == null)
+                        if (info.password == null)
                         {
                                 tmpI = info.path;
                                 tmpP = info.name;
@@ -1470,7 +1477,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         parseLongArgs(args, info);
                 }
                 
-                SwingUtilities.invokeLater(new FrameActionListener5(info));
+                SwingUtilities.invokeLater(new StartupCheck(info));
         }
         
        
@@ -1531,7 +1538,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         instance.layers.add(instance.scrollPane, JLayeredPane.DEFAULT_LAYER);
                         instance.layers.add(instance.toolbar, JLayeredPane.PALETTE_LAYER);               
                         instance.toolbar.setLocation(0, 0);                            
-                        instance.toolbar.initLayout();                  
+                        instance.toolbar.initComponents();                  
                         instance.toolbar.setVisible(true);
                         instance.toolbar.setFocusable(false);                       
                         
@@ -1545,7 +1552,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         instance.setFocusTraversalKeys( KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET );
                         instance.setFocusTraversalKeys( KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET );
                         HotkeyManager.getInstance().setFrame(instance);
-                        instance.toolbar.setCursorMode(instance.settings.getCursorMode());
+                        instance.toolbar.dockTo(instance.settings.getCursorMode());
                         if (keyHook != null) {
                                 keyHook.setHookComponent( instance.display );
                                 keyHook.setCatchSystemKey(settings.isPassThrough());
@@ -1553,9 +1560,9 @@ public class ClientFrame extends JFrame implements ActionListener
                         instance.keyboardManager = new  KeyDispatcher(instance, isKeyHookActive());
                         instance.keyboardManager.getImeWindow().showKeyboard();
                         instance.display.requestFocusInWindow();
-                        instance.toolbar.setHostName(instance.connection.host);
+                        instance.toolbar.setRootText(instance.connection.host);
                   
-                        instance.pollTask = new BlinkPane(instance);
+                        instance.pollTask = new EdgeHoverWatcher(instance);
                         instance.pollTask.start();
                         instance.resizeTimer = new Timer(100, new  FrameActionListener2(instance) );
                         instance.resizeTimer.setRepeats(false);
@@ -1633,7 +1640,7 @@ public class ClientFrame extends JFrame implements ActionListener
                                 keyHookActive = false;
                         }
                 }
-                keyboardManager.handleDeactivation();
+                keyboardManager.startFocusTimer();
         }
 
         void scheduleResize(ComponentEvent event) {

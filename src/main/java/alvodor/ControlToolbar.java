@@ -175,7 +175,7 @@ final public class ControlToolbar extends DockablePanel
 
     private void initMenus()
     {
-        model.setActionListener(menuListener);
+        model.setListener(menuListener);
         buildMenuBar(menuBar);
     }
 
@@ -406,11 +406,11 @@ final public class ControlToolbar extends DockablePanel
                         entries[i].button.getActionCommand());
                 realItem.addActionListener(menuListener);
                 if (entries[i].button.getActionCommand().equalsIgnoreCase(
-                        "OpenPON") && !ClientFrame.getInstance().serverInfo.hasPowerManagement())
+                        "OpenPON") && !ClientFrame.getInstance().serverInfo.isFlagTwoSet())
                     realItem = null;
 
                 if (entries[i].button.getActionCommand().equalsIgnoreCase(
-                        "OpenTelnet") && !ClientFrame.getInstance().serverInfo.hasTelnet())
+                        "OpenTelnet") && !ClientFrame.getInstance().serverInfo.hasFlagsFourAndSixteen())
                     realItem = null;
 
                 if (realItem != null)
@@ -467,10 +467,10 @@ final public class ControlToolbar extends DockablePanel
 
         menu = new CustomMenu("Advanced");
         advancedCommand = "OpenPON";
-        if (!ClientFrame.getInstance().serverInfo.hasPowerManagement())
+        if (!ClientFrame.getInstance().serverInfo.isFlagTwoSet())
         {
             advancedCommand = "OpenTelnet";
-            if (!ClientFrame.getInstance().serverInfo.hasTelnet())
+            if (!ClientFrame.getInstance().serverInfo.hasFlagsFourAndSixteen())
                 advancedCommand = "LocalShareMode";
         }// if
 
@@ -490,7 +490,7 @@ final public class ControlToolbar extends DockablePanel
             menuBar.getMenu(i).setForeground(Color.white);
         }// for
 
-        model.register(menuBar);
+        model.addMenuListeners(menuBar);
         ClientFrame.listeners.applyTheme(menuBar);
 
         return menuBar;
@@ -548,7 +548,7 @@ final public class ControlToolbar extends DockablePanel
     final public void initComponents()
     {
         dragging = false;
-        panelStyle = settings;
+        style = settings;
         buttonMouseHandler = new ButtonMouseHandler(this);
 
         // Configure the toggle button
@@ -573,8 +573,8 @@ final public class ControlToolbar extends DockablePanel
         toggleButton.addActionListener(new ToggleActionListener(this));
 
         // Set up docking
-        dockSide = panelStyle.getDockPos();
-        setLocation(panelStyle.getDockPosition());
+        dockSide = style.getDockPos();
+        setLocation(style.getDockPosition());
 
         // Set up mode label
         new PanelFontMetrics(this, labelFont);
@@ -800,10 +800,10 @@ private void rebuildToolbar()
     for (int i = 0; i < entries.length; i++)
     {
         if ((entries[i].button.getActionCommand().equalsIgnoreCase("OpenPON")) &&
-                (!ClientFrame.getInstance().serverInfo.hasPowerManagement()))
+                (!ClientFrame.getInstance().serverInfo.isFlagTwoSet()))
             continue;
         if ((entries[i].button.getActionCommand().equalsIgnoreCase("OpenTelnet")) &&
-                (!ClientFrame.getInstance().serverInfo.hasTelnet()))
+                (!ClientFrame.getInstance().serverInfo.hasFlagsFourAndSixteen()))
             continue;
         if (!entries[i].enabled)
         {
@@ -1006,19 +1006,19 @@ final public void onAction(ActionEvent e)
                                                         if (e.getActionCommand().equalsIgnoreCase("LocalShare_Share"))
                                                         {
                                                             ByteFields config = ClientFrame.getInstance().config;
-                                                            ClientFrame.connection.setShareMode(config.slot7, 3);
+                                                            ClientFrame.connection.sendCapability(config.slot7, 3);
                                                         }// else if
                                                         else
                                                             if (e.getActionCommand().equalsIgnoreCase("LocalShare_Local"))
                                                             {
                                                                 ByteFields config = ClientFrame.getInstance().config;
-                                                                ClientFrame.connection.setShareMode(config.slot7, 1);
+                                                                ClientFrame.connection.sendCapability(config.slot7, 1);
                                                             }// else if
                                                             else
                                                                 if (e.getActionCommand().equalsIgnoreCase("LocalShare_Remote"))
                                                                 {
                                                                     ByteFields config = ClientFrame.getInstance().config;
-                                                                    ClientFrame.connection.setShareMode(config.slot7, 2);
+                                                                    ClientFrame.connection.sendCapability(config.slot7, 2);
                                                                 }// else if
                                                                 else
                                                                     if (e.getActionCommand().equalsIgnoreCase("MacroParent"))
@@ -1095,6 +1095,14 @@ private void rebuildPopup()
                     if (entries[i].actionCommand.equalsIgnoreCase("TextMenu"))
                     {
                         continue;
+                    }// else if
+                else
+                    if (entries[i].actionCommand.equalsIgnoreCase("LocalShareMode"))
+                    {
+                        JMenu menu = buildLocalShareMenu();
+                        menu.setText(entries[i].toolTip);
+                        menu.setIcon(entries[i].button.getIcon());
+                        popupMenu.add(menu);
                     }// else if
                     else
                     {
@@ -1272,7 +1280,7 @@ private void setSyncMode(int mode)
         syncMode = mode;
     }// else
 
-    ClientFrame.connection.setMouseSyncMode(syncMode);
+    ClientFrame.connection.sendByte(syncMode);
     clampToParent(syncMode, -1);
 
     syncButton.setEnabled(false);

@@ -33,7 +33,7 @@ public class DockablePanel extends JPanel implements MouseListener, MouseMotionL
   boolean toggled = false;
   boolean pinned = false;
   int dockSide;
-  private boolean dragging = false;
+  boolean dragging = false;
   private Rectangle topDockZone;
   private Rectangle bottomDockZone;
   private ToolPanel toolPanel = null;

@@ -36,7 +36,7 @@ public final class EdgeHoverWatcher {
 		if (toolbar.isVisible() || !frame.isVisible())
 			return;
 
-		if (toolbar.getDockState() != 0 || frame.fullscreen)
+		if (toolbar.getDockSide() != 0 || frame.fullscreen)
 			return;
 
 		Point point = MouseInfo.getPointerInfo().getLocation();

@@ -12,6 +12,6 @@ final class FrameActionListener2 implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent e) {
-    frame.resizeIfChanged();
+    frame.layoutFrameImpl();
   }
 }

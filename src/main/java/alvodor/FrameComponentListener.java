@@ -13,11 +13,11 @@ final class FrameComponentListener extends ComponentAdapter {
 
   @Override
   public final void componentMoved(ComponentEvent e) {
-    ClientFrame.handleComponentMoved(this.frame, e);
+    this.frame.relayout(e);
   }
 
   @Override
   public final void componentResized(ComponentEvent e) {
-    ClientFrame.handleComponentResized(this.frame, e);
+    this.frame.scheduleResize(e);
   }
 }

@@ -13,11 +13,11 @@ final class FrameFocusListener extends FocusAdapter {
 
   @Override
   public final void focusGained(FocusEvent e) {
-    ClientFrame.handleFocusGained(this.frame, e);
+    this.frame.handleFocusGained(e);
   }
 
   @Override
   public final void focusLost(FocusEvent e) {
-    ClientFrame.handleFocusLost(this.frame, e);
+    this.frame.handleFocusLost(e);
   }
 }

@@ -13,16 +13,16 @@ final class FrameWindowListener extends WindowAdapter {
 
   @Override
   public final void windowActivated(WindowEvent e) {
-    ClientFrame.handleWindowActivated(this.frame, e);
+    this.frame.handleWindowActivated(e);
   }
 
   @Override
   public final void windowClosing(WindowEvent e) {
-    ClientFrame.handleWindowClosing(this.frame, e);
+    this.frame.handleWindowClosing(e);
   }
 
   @Override
   public final void windowDeactivated(WindowEvent e) {
-    ClientFrame.handleWindowDeactivated(this.frame, e);
+    this.frame.handleWindowDeactivated(e);
   }
 }

@@ -12,6 +12,6 @@ final class FrameWindowStateListener implements WindowStateListener {
   }
 
   public final void windowStateChanged(WindowEvent e) {
-    ClientFrame.handleWindowStateChanged(this.frame, e);
+    this.frame.handleWindowStateChanged(e);
   }
 }

@@ -15,6 +15,6 @@ final class ImageUpdateTask implements Runnable {
   }
 
   public final void run() {
-    ClientFrame.applyConfigData(this.frame, this.config, this.data, this.size);
+    this.frame.handleConfig(this.config, this.data);
   }
 }

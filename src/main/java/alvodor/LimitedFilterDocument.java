@@ -36,7 +36,7 @@ public final class LimitedFilterDocument extends PlainDocument {
               String decimal = "0123456789";
               for (int i=0;i<str.length();i++) {
                 if (decimal.contains(str.substring(i,i+1))) {
-                   super.insertString(offset+i, new String(str.substring(i,i+1)), attr);
+                   super.insertString(offset++, new String(str.substring(i,i+1)), attr);
                 }
                 else {
                    super.insertString(offset+i, new String(""), attr);
@@ -47,7 +47,7 @@ public final class LimitedFilterDocument extends PlainDocument {
               String hex = "0123456789abcdefABCDEF";
               for (int i=0;i<str.length();i++) {
                 if (hex.contains(str.substring(i,i+1))) {
-                   super.insertString(offset+i, new String(str.substring(i,i+1)), attr);
+                   super.insertString(offset++, new String(str.substring(i,i+1)), attr);
                 }
                 else {
                    super.insertString(offset+i, new String(""), attr);
@@ -58,7 +58,7 @@ public final class LimitedFilterDocument extends PlainDocument {
               String clist = "0123456789,";
               for (int i=0;i<str.length();i++) {
                 if (clist.contains(str.substring(i,i+1))) {
-                   super.insertString(offset+i, new String(str.substring(i,i+1)), attr);
+                   super.insertString(offset++, new String(str.substring(i,i+1)), attr);
                 }
                 else {
                    super.insertString(offset+i, new String(""), attr);
@@ -72,7 +72,7 @@ public final class LimitedFilterDocument extends PlainDocument {
                    super.insertString(offset+i, new String(""), attr);
                 }
                 else {
-                   super.insertString(offset+i, new String(str.substring(i,i+1)), attr);
+                   super.insertString(offset++, new String(str.substring(i,i+1)), attr);
                 }
               }
           break;
@@ -80,7 +80,7 @@ public final class LimitedFilterDocument extends PlainDocument {
               String alpha = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
               for (int i=0;i<str.length();i++) {
                 if (alpha.contains(str.substring(i,i+1))) {
-                   super.insertString(offset+i, new String(str.substring(i,i+1)).toUpperCase(), attr);
+                   super.insertString(offset++, new String(str.substring(i,i+1)).toUpperCase(), attr);
                 }
                 else {
                    super.insertString(offset+i, new String(""), attr);

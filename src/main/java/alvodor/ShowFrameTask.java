@@ -9,6 +9,6 @@ final class ShowFrameTask implements Runnable {
   }
 
   public final void run() {
-    (this.frame.messageDialog).setVisible(true);
+    (this.frame.applyDlg).setVisible(true);
   }
 }

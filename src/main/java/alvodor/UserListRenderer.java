@@ -43,7 +43,7 @@ public final class UserListRenderer extends JLabel implements ListCellRenderer
         setText(value.toString());
         if(user.id == -1)
             setIcon(defaultIcon);
-        switch(user.status)
+        switch(user.flags)
         {
         case 1: // '\001'
             setIcon(chatIcon);
