@@ -1470,7 +1470,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 SysUtil.initPlatformAndSsl();
                 AppConfig.initialize();
                 settings.loadSettings();
-                
+                initKeyHook();
                 
                 if (args.length >= 3)
                 {
