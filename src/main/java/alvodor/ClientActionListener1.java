@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ClientActionListener1 implements ActionListener {
-  private ClientWindow owner;
+  private VirtualMediaDialog owner;
 
-  ClientActionListener1(ClientWindow owner) {
+  ClientActionListener1(VirtualMediaDialog owner) {
     this.owner = owner;
   }
 
   public final void actionPerformed(ActionEvent e) {
-    ClientWindow.handleAction1(owner, e);
+    VirtualMediaDialog.moveUpActionPerformed(owner, e);
   }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ClientActionListener2 implements ActionListener {
-  private ClientWindow owner;
+  private VirtualMediaDialog owner;
 
-  ClientActionListener2(ClientWindow owner) {
+  ClientActionListener2(VirtualMediaDialog owner) {
     this.owner = owner;
   }
 
   public final void actionPerformed(ActionEvent e) {
-    ClientWindow.handleAction2(owner, e);
+    VirtualMediaDialog.moveDownActionPerformed(owner, e);
   }
 }

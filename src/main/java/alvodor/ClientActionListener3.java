@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ClientActionListener3 implements ActionListener {
-  private ClientWindow owner;
+  private VirtualMediaDialog owner;
 
-  ClientActionListener3(ClientWindow owner) {
+  ClientActionListener3(VirtualMediaDialog owner) {
     this.owner = owner;
   }
 
   public final void actionPerformed(ActionEvent e) {
-    ClientWindow.handleAction3(owner, e);
+    VirtualMediaDialog.addActionPerformed(owner, e);
   }
 }

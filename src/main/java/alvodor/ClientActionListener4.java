@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ClientActionListener4 implements ActionListener {
-  private ClientWindow owner;
+  private VirtualMediaDialog owner;
 
-  ClientActionListener4(ClientWindow owner) {
+  ClientActionListener4(VirtualMediaDialog owner) {
     this.owner = owner;
   }
 
   public final void actionPerformed(ActionEvent e) {
-    ClientWindow.handleAction4(owner, e);
+    VirtualMediaDialog.removeActionPerformed(owner, e);
   }
 }

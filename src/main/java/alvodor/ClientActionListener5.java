@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ClientActionListener5 implements ActionListener {
-  private ClientWindow owner;
+  private VirtualMediaDialog owner;
 
-  ClientActionListener5(ClientWindow owner) {
+  ClientActionListener5(VirtualMediaDialog owner) {
     this.owner = owner;
   }
 
   public final void actionPerformed(ActionEvent e) {
-    ClientWindow.handleAction5(owner, e);
+    VirtualMediaDialog.mountActionPerformed(owner, e);
   }
 }

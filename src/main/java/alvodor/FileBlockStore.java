@@ -23,7 +23,7 @@ public final class FileBlockStore implements PageStore {
         if (mode == 1) {
             geometry = source.getBootParams();
             try {
-                raf = new RandomAccessFile(name, "rw");
+                raf = new RandomAccessFile(name, new File(name).canWrite() ? "rw" : "r");
             } catch (FileNotFoundException e) {
                 return -1;
             }

@@ -12,8 +12,8 @@ public final class ItemRegistry {
 		itemsByKey = new LinkedHashMap();
 	}
 
-	final Profile getItem(int idx) {
+	final MountedVolume getItem(int idx) {
 		Integer key = new Integer(idx);
-		return (Profile) itemsByIndex.get(key);
+		return (MountedVolume) itemsByIndex.get(key);
 	}
 }

@@ -23,8 +23,8 @@ final class MediaTableModel extends AbstractTableModel
 
     public final void setValueAt(Object value, int rowIndex, int columnIndex)
     {
-        PendingRequest md = null;
-        if(!((md = (PendingRequest)dialog.mediaList.get(rowIndex)) == null || columnIndex != 0))
+        FileEntry md = null;
+        if(!((md = (FileEntry)dialog.mediaList.get(rowIndex)) == null || columnIndex != 0))
         {
             if(md.count == 1)
             {
@@ -37,7 +37,7 @@ final class MediaTableModel extends AbstractTableModel
 
     public final Object getValueAt(int rowIndex, int columnIndex)
     {
-        PendingRequest md = (PendingRequest)dialog.mediaList.get(rowIndex);
+        FileEntry md = (FileEntry)dialog.mediaList.get(rowIndex);
         if(columnIndex == 1)
             return dialog.typeNames[md.kind];
         if(columnIndex == 2)
@@ -61,7 +61,7 @@ final class MediaTableModel extends AbstractTableModel
 
     public final boolean isCellEditable(int rowIndex, int columnIndex)
     {
-        PendingRequest md = (PendingRequest)dialog.mediaList.get(rowIndex);
+        FileEntry md = (FileEntry)dialog.mediaList.get(rowIndex);
         return columnIndex == 0 && md.cancelled;
     }
 }

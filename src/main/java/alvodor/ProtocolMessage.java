@@ -1,5 +1,7 @@
 package alvodor;
 
+import java.io.File;
+
 // Image mount request: file id, path, image name and method
 public final class ProtocolMessage {
 
@@ -47,6 +49,11 @@ public final class ProtocolMessage {
 
     public final String getImageName() {
         return imageName;
+    }
+
+    public final void prepare() {
+        if (path != null) path = new File(path).getAbsolutePath();
+        if (imageName != null) imageName = new File(imageName).getAbsolutePath();
     }
 
 

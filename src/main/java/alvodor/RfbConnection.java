@@ -48,6 +48,7 @@ public final class RfbConnection implements Runnable {
 
 	public String host;
 	private int port;
+	int serverPort;
 	public int authFlags;
 
 	Socket socket;
@@ -377,6 +378,7 @@ public final class RfbConnection implements Runnable {
 		try {
 			this.host = address;
 			this.port = portNumber;
+			this.serverPort = portNumber + 1;
 			InetSocketAddress socketAddress = new InetSocketAddress(this.host, this.port);
 			this.socket = new Socket();
 			this.socket.connect(socketAddress, 20000);

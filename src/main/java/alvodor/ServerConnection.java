@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.net.Socket;
 import java.util.logging.Level;
 
-import alvodor.codec.ChannelMultiplexer;
-import alvodor.codec.ChannelPacket;
+import alvodor.channel.ChannelMultiplexer;
+import alvodor.channel.ChannelPacket;
 
 public class ServerConnection extends Thread
 {
@@ -31,6 +31,8 @@ public class ServerConnection extends Thread
 
     final void disconnect()
     {
+        if(output == null)
+            return;
         try
         {
             output.close();
@@ -64,7 +66,7 @@ public class ServerConnection extends Thread
         byte data[] = new byte[16];
         SysUtil.writeShortBE(data, 4, 0);
         SysUtil.writeShortBE(data, 6, 1);
-        SysUtil.writeIntBE(data, 0, 4);
+        SysUtil.writeIntBE(data, 0, 9);
         data[8] = 0;
         try
         {
@@ -94,19 +96,19 @@ public class ServerConnection extends Thread
     final void send(byte data[], int offset, int length)
         throws IOException
     {
-        if(encoder.isActive(3))
+        if(encoder.isEnabled(3))
         {
             ChannelPacket req = new ChannelPacket();
             req.input = data;
             req.inputLength = length;
             req.inputOffset = 0;
-            if(encoder.encode(3, req) != null)
+            if(encoder.wrap(3, req) != null)
             {
                 byte buffer[] = new byte[20];
                 SysUtil.writeIntBE(buffer, 0, 10 + req.outputLength);
                 SysUtil.writeShortBE(buffer, 4, 1);
-                SysUtil.writeIntBE(buffer, 6, req.codecId);
-                SysUtil.writeIntBE(buffer, 10, req.originalLength);
+                SysUtil.writeIntBE(buffer, 6, req.streamId);
+                SysUtil.writeIntBE(buffer, 10, req.sequence);
                 output.write(buffer, 0, 14);
                 output.write(req.output, 0, req.outputLength);
             }
@@ -132,14 +134,14 @@ public class ServerConnection extends Thread
                 if(channel == 1)
                 {
                     ChannelPacket data = new ChannelPacket();
-                    data.codecId = SysUtil.readIntBE(readBuffer, 2);
+                    data.streamId = SysUtil.readIntBE(readBuffer, 2);
                     length -= 4;
-                    data.originalLength = SysUtil.readIntBE(readBuffer, 6);
+                    data.sequence = SysUtil.readIntBE(readBuffer, 6);
                     length -= 4;
                     data.inputLength = length;
                     data.inputOffset = 10;
                     data.input = readBuffer;
-                    byte response[] = other.encoder.decode(data);
+                    byte response[] = other.encoder.unwrap(data);
                     if(response != null)
                     {
                         other.input.bufferBytes(data.output, 0, data.outputLength);
@@ -158,7 +160,7 @@ public class ServerConnection extends Thread
                 int deviceId = SysUtil.readShortBE(readBuffer, offset);
                 offset += 2;
                 length -= 2;
-                ByteChunk result;
+                BlockData result;
                 switch(messageId)
                 {
                 case 2: // '\002'
@@ -166,7 +168,7 @@ public class ServerConnection extends Thread
                     offset += 4;
                     int readLength = SysUtil.readIntBE(readBuffer, offset);
                     if((result = other.virtualDevices.readBlocks(deviceId, readOffset, readLength)) == null)
-                        result = null;
+                        break;
                     other.sendCommand(deviceId, result.data, 0, result.length);
                     break;
 

@@ -67,7 +67,7 @@ public final class TempFileCache implements PageStore {
 		this.layout = parms;
 		this.geometry = parms.getBootParams();
 
-		blockBuffer = new byte[geometry.bytesPerSector * geometry.numberOfFats];
+		blockBuffer = new byte[parms.clusterSize];
 		pageBuffer = new byte[geometry.bytesPerSector];
 
 		String nameIndex = "" + fileSequence;
@@ -119,7 +119,7 @@ public final class TempFileCache implements PageStore {
 	public final byte[] readPage(int page) {
 		int cluster = layout.clusterAt(page);
 
-		if (currentPage == cluster) {
+		if (currentPage == cluster && cluster != -1) {
 			int offset = layout.offsetInCluster(page);
 
 			System.arraycopy(blockBuffer, offset * geometry.bytesPerSector, pageBuffer, 0, pageBuffer.length);

@@ -14,8 +14,8 @@ public final class TransferManager {
   private static TransferManager instance = null;
   private boolean running = false;
 
-  private TransferSession session;
-  private MountRegistry mounts = new MountRegistry();
+  private ServerConnection session;
+  private ItemRegistry mounts = new ItemRegistry();
   private MountedVolume currentVolume;
 
   /**
@@ -55,7 +55,7 @@ public final class TransferManager {
       MountedVolume mvol;
 
       //umount all mounted devices
-      final MountRegistry registry = mounts;
+      final ItemRegistry registry = mounts;
       final int numMounts = registry.itemsByIndex.size();
 
       final Iterator iter = registry.itemsByIndex.entrySet().iterator();
@@ -68,7 +68,7 @@ public final class TransferManager {
 
         //close this mvol
         if (mvol.drive.isMounted()) {
-          final MessageDialog dialog = new MessageDialog(ClientFrame.getInstance(), false, false);
+          final ProgressDialog dialog = new ProgressDialog(ClientFrame.getInstance(), false, false);
           dialog.setMessage("Unmounting...");
           dialog.show();
           mvol.unmount();
@@ -88,10 +88,10 @@ public final class TransferManager {
       }
 
       registry.itemsByIndex.clear();
-      registry.messagesByIndex.clear();
+      registry.itemsByKey.clear();
 
       //notify UI that all mounts are closed
-      ClientFrame.connection.setMountStatus(7);
+      ClientFrame.connection.setStreamingState(7);
     }
     catch (Exception ex) {
     }
@@ -107,18 +107,18 @@ public final class TransferManager {
     int fileId = -1;
 
     //create connection
-    session = new TransferSession(this, ClientFrame.connection.sessionSettings);
+    session = new ServerConnection(this, ClientFrame.connection.channel);
 
     //open the session
     try {
       int res;
 
-      if ((res = session.connect(ClientFrame.connection.serverAddress,
+      if ((res = session.connect(ClientFrame.connection.host,
                                  ClientFrame.connection.serverPort)) == 0 ||
           res == 128) {
 
         //tell UI that we're going to connect
-        ClientFrame.connection.setMountStatus(8);
+        ClientFrame.connection.setStreamingState(8);
 
         //send mount request
         if (sendMountRequest(vDonateFiles)) {
@@ -223,11 +223,11 @@ public final class TransferManager {
         msg.prepare();
         mvol = MountedVolume.create(msg, null);
         final BlockStore store = mvol.store;
-        msg.setIndex((int) (store.image == null ? store.virtualDisk.getLength() : store.image.getLength()));
+        msg.setIndex((int) ((store.image == null ? store.virtualDisk.getSize() : store.image.getSize()) / mvol.getFormat().bytesPerSector));
         if (mvol.handle >= 0) {
           Integer key = new Integer(msg.getFileId());
           mounts.itemsByIndex.put(key, mvol);
-          mounts.messagesByIndex.put(key, msg);
+          mounts.itemsByKey.put(key, msg);
         }
 
         if (mvol.handle < 0) {
@@ -240,9 +240,9 @@ public final class TransferManager {
           mvol = mounts.getItem(devID);
           if (mvol != null) {
             //add mount request
-            SysUtil.writeIntBE(mntReq, pos, msg.getIndex() / mvol.getFormat().blockSize);
+            SysUtil.writeIntBE(mntReq, pos, msg.getIndex());
             pos += 4;
-            SysUtil.writeIntBE(mntReq, pos, mvol.getFormat().blockSize);
+            SysUtil.writeIntBE(mntReq, pos, mvol.getFormat().bytesPerSector);
             pos += 4;
             SysUtil.writeIntBE(mntReq, pos, mfEntry.count);
             pos += 4;
@@ -289,7 +289,7 @@ public final class TransferManager {
     final MountedVolume mvol = mounts.getItem(devID);
     if (mvol != null && isWithinVolume(mvol, lbaOffset, numBlocks)) {
       final BlockData block = new BlockData();
-      final int blkSize = mvol.getFormat().blockSize;
+      final int blkSize = mvol.getFormat().bytesPerSector;
 
       //length
       block.length = numBlocks * blkSize;
@@ -329,7 +329,7 @@ public final class TransferManager {
       final int lbaMax = mv.writeBlockCount;
 
       for (int lbaCur = 0; lbaCur < lbaMax; lbaCur++) {
-        mv.store.cache.writeBlock(lbaCur + lbaBeg, mv.writeBuffer, lbaCur * mv.getFormat().blockSize);
+        mv.store.cache.writeBlock(lbaCur + lbaBeg, mv.writeBuffer, lbaCur * mv.getFormat().bytesPerSector);
       }
 
     }
@@ -358,7 +358,7 @@ public final class TransferManager {
     final MountedVolume mv = currentVolume;
     mv.writeLba = lbaBeg;
     mv.writeBlockCount = lbaCnt;
-    mv.writeSize = mv.writeBlockCount * mv.getFormat().blockSize;
+    mv.writeSize = mv.writeBlockCount * mv.getFormat().bytesPerSector;
     mv.writeOffset = 0;
 
     //adjust buffer, if it is too small
@@ -370,7 +370,7 @@ public final class TransferManager {
   private static boolean isWithinVolume(final MountedVolume mv, final int lba, final int count) {
     if (lba < 0 || count < 0) return false;
     final BlockStore store = mv.store;
-    final long length = store.image == null ? store.virtualDisk.getLength() : store.image.getLength();
-    return ((long) lba + count) * mv.getFormat().blockSize <= length;
+    final long length = store.image == null ? store.virtualDisk.getSize() : store.image.getSize();
+    return ((long) lba + count) * mv.getFormat().bytesPerSector <= length;
   }
 }

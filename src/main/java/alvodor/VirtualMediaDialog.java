@@ -67,25 +67,25 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
         tableScroll.setViewportView(mediaTable);
         mediaTable.getColumnModel().getSelectionModel().setSelectionMode(0);
         moveUpButton.setIcon(new ImageIcon(getClass().getResource("/res/UpArrow.jpg")));
-        moveUpButton.addActionListener(new MoveUpListener(this));
+        moveUpButton.addActionListener(new ClientActionListener1(this));
         moveDownButton.setIcon(new ImageIcon(getClass().getResource("/res/DownArrow.jpg")));
-        moveDownButton.addActionListener(new MoveDownListener(this));
+        moveDownButton.addActionListener(new ClientActionListener2(this));
         addButton.setText("Add");
-        addButton.addActionListener(new AddListener(this));
+        addButton.addActionListener(new ClientActionListener3(this));
         removeButton.setText("Remove");
-        removeButton.addActionListener(new RemoveListener(this));
+        removeButton.addActionListener(new ClientActionListener4(this));
         mountButton.setText("Mount");
-        mountButton.addActionListener(new MountListener(this));
+        mountButton.addActionListener(new ClientActionListener5(this));
         exitButton.setText("Exit");
-        exitButton.addActionListener(new ExitListener(this));
-        a.a.a.e layout = new a.a.a.e(getContentPane());
+        exitButton.addActionListener(new ClientActionListener6(this));
+        org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
-        layout.a(layout.a(1).a(layout.b().f().a(layout.a(1).a(layout.b().a(tableScroll, -2, 415, -2).f(1).a(layout.a(1, false).a(moveUpButton, 0, 0, 32767).a(moveDownButton, -2, 27, -2)).c(17, 32767)).a(layout.b().a(addButton, -2, 98, -2).f(0).a(removeButton, -2, 101, -2).f(1).a(mountButton, -1, 106, 32767).f(1).a(exitButton, -2, 103, -2).b(33, 33, 33)))));
-        layout.a(new Component[] {
+        layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(tableScroll, -2, 415, -2).addPreferredGap(1).add(layout.createParallelGroup(1, false).add(moveUpButton, 0, 0, 32767).add(moveDownButton, -2, 27, -2)).addContainerGap(17, 32767)).add(layout.createSequentialGroup().add(addButton, -2, 98, -2).addPreferredGap(0).add(removeButton, -2, 101, -2).addPreferredGap(1).add(mountButton, -1, 106, 32767).addPreferredGap(1).add(exitButton, -2, 103, -2).add(33, 33, 33)))));
+        layout.linkSize(new Component[] {
             moveDownButton, moveUpButton
         }, 1);
-        layout.b(layout.a(1).a(layout.b().a(layout.a(1).a(layout.b().b(30, 30, 30).a(moveUpButton, -2, 27, -2).f(0).a(moveDownButton)).a(layout.b().f().a(tableScroll, -2, 121, -2))).f(0).a(layout.a(1).a(layout.a(3).a(removeButton).a(mountButton).a(exitButton)).a(addButton)).c(22, 32767)));
-        layout.a(new Component[] {
+        layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(30, 30, 30).add(moveUpButton, -2, 27, -2).addPreferredGap(0).add(moveDownButton)).add(layout.createSequentialGroup().addContainerGap().add(tableScroll, -2, 121, -2))).addPreferredGap(0).add(layout.createParallelGroup(1).add(layout.createParallelGroup(3).add(removeButton).add(mountButton).add(exitButton)).add(addButton)).addContainerGap(22, 32767)));
+        layout.linkSize(new Component[] {
             moveDownButton, moveUpButton
         }, 2);
         pack();
@@ -110,11 +110,11 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
         int len = mediaList.size();
         for(int x = 0; x < len; x++)
         {
-            PendingRequest md = (PendingRequest)mediaList.get(x);
+            FileEntry md = (FileEntry)mediaList.get(x);
             if(md.count == 1)
                 for(int y = 0; y < len; y++)
                 {
-                    PendingRequest mdi = (PendingRequest)mediaList.get(y);
+                    FileEntry mdi = (FileEntry)mediaList.get(y);
                     if(y != x && mdi.count == 1 && (md.text.startsWith(mdi.text) || mdi.text.startsWith(md.text)))
                         return true;
                 }
@@ -126,13 +126,13 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
 
     public final void actionPerformed(ActionEvent ae)
     {
-        PendingRequest mdm = null;
+        FileEntry mdm = null;
         if(ae.getActionCommand().equalsIgnoreCase("ISO"))
         {
             String fileName;
             if((fileName = ClientFrame.chooseFile(this, 2, 1)) != null)
             {
-                mdm = new PendingRequest();
+                mdm = new FileEntry();
                 mdm.kind = 0;
                 mdm.text = fileName;
                 mdm.count = 0;
@@ -143,7 +143,7 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
             String fileName;
             if((fileName = ClientFrame.chooseFile(this, 2, 2)) != null)
             {
-                mdm = new PendingRequest();
+                mdm = new FileEntry();
                 mdm.kind = 1;
                 mdm.text = fileName;
                 mdm.count = 0;
@@ -153,7 +153,7 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
             }
         } else
         {
-            mdm = new PendingRequest();
+            mdm = new FileEntry();
             mdm.kind = 2;
             mdm.text = "Host";
             mdm.count = 0;
@@ -251,7 +251,7 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
             boolean allExist = true;
             for(int i = 0; i < len; i++)
             {
-                PendingRequest md = (PendingRequest)dialog.mediaList.get(i);
+                FileEntry md = (FileEntry)dialog.mediaList.get(i);
                 File file;
                 if(!(file = new File(md.text)).exists())
                 {
@@ -268,7 +268,7 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
                 JOptionPane.showMessageDialog(dialog, "Driver or path duplicate!");
                 return;
             }
-            int result = TransferManager.getInstance().startDevices(dialog.mediaList);
+            int result = TransferManager.getInstance().startMount(dialog.mediaList);
             if(result == 1)
             {
                 SysUtil.showMessage(dialog, "Virtual device is in use.", "Message", 1);

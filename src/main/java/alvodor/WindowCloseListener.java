@@ -4,19 +4,19 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class WindowCloseListener extends WindowAdapter {
-  private ClientWindow owner;
+  private VirtualMediaDialog owner;
 
-  WindowCloseListener(ClientWindow owner) {
+  WindowCloseListener(VirtualMediaDialog owner) {
     this.owner = owner;
   }
 
   @Override
   public final void windowClosed(WindowEvent e) {
-    ClientWindow.handleWindowClosed(owner, e);
+    VirtualMediaDialog.onWindowClosed(owner, e);
   }
 
   @Override
   public final void windowClosing(WindowEvent e) {
-    ClientWindow.handleWindowClosing(owner, e);
+    VirtualMediaDialog.onWindowClosing(owner, e);
   }
 }
