@@ -1363,7 +1363,7 @@ public class ClientFrame extends JFrame implements ActionListener
                                 tmp = args[k].substring( idx + dargs[i].length());
                  
                                 if (dargs[i].equals("ConnID="))
-                                        info.password = tmp;
+                                        info.connId = tmp;
                                 else if (dargs[i].equals( "ServPt="))
                                 {                      
                                         String tmpP = tmp;
@@ -1421,9 +1421,9 @@ public class ClientFrame extends JFrame implements ActionListener
       
                 if (connection.connect(info.host, info.port))
                 {
-                        String tmpI = info.password;
+                        String tmpI = info.connId;
                         String tmpP= "";
-                        if (info.password == null)
+                        if (info.connId == null)
                         {
                                 tmpI = info.path;
                                 tmpP = info.name;
