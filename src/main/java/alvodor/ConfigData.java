@@ -102,7 +102,7 @@ public final class ConfigData {
 	private byte optM;
 	int limitC, limitD;
 	private byte optN;
-	private byte shortB;
+	byte shortB;
 	private int shortBPad;
 	byte flagC,flagD,flagE,flagF,flagG,flagH,flagI;
 	private byte flagJ;
