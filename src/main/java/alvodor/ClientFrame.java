@@ -977,6 +977,12 @@ public class ClientFrame extends JFrame implements ActionListener
      
         }
 
+        final void stopProgress() {
+                if (applyDlg != null) {
+                        applyDlg.dispose();
+                }
+        }
+
         final void onUpgradeResult(int res) {
                 if (applyDlg != null) {
                         applyDlg.dispose();
