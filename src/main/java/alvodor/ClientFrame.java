@@ -858,7 +858,7 @@ public class ClientFrame extends JFrame implements ActionListener
         }
     
  
-        private void showMessageDialog(String message) 
+        void showMessageDialog(String message) 
         {
                 applyDlg = new  ApplyDialog(loginFrame, message, true);            
                 applyDlg.setLocationRelativeTo(this);
