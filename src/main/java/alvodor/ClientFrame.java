@@ -863,7 +863,7 @@ public class ClientFrame extends JFrame implements ActionListener
         }
     
  
-        private void showMessageDialog(String message) 
+        void showMessageDialog(String message) 
         {
                 applyDlg = new  ApplyDialog(loginFrame, message, true);            
                 applyDlg.setLocationRelativeTo(this);
@@ -980,6 +980,12 @@ public class ClientFrame extends JFrame implements ActionListener
                         SwingUtilities.invokeLater(new  ImageUpdateTask(this, clientFile, data, length));
                 }
      
+        }
+
+        final void stopProgress() {
+                if (applyDlg != null) {
+                        applyDlg.dispose();
+                }
         }
 
         final void onUpgradeResult(int res) {
