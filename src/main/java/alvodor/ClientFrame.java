@@ -982,12 +982,6 @@ public class ClientFrame extends JFrame implements ActionListener
      
         }
 
-        final void stopProgress() {
-                if (applyDlg != null) {
-                        applyDlg.dispose();
-                }
-        }
-
         final void onUpgradeResult(int res) {
                 if (applyDlg != null) {
                         applyDlg.dispose();
