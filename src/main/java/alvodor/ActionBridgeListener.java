@@ -12,6 +12,6 @@ final class ActionBridgeListener implements ActionListener
     }
     
     public final void actionPerformed(final ActionEvent actionEvent) {
-        this.dlg.handleAction(actionEvent);
+        SettingsDialog.onIpv6AutoDnsSelected(this.dlg, actionEvent);
     }
 }

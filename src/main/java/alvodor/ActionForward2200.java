@@ -14,6 +14,6 @@ final class ActionForward2200 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$2200(owner, actionevent);
+        SettingsDialog.onServerThreeToggled(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward2300 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$2300(owner, actionevent);
+        SettingsDialog.onRadiusToggled(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward2400 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$2400(owner, actionevent);
+        SettingsDialog.onLdapToggled(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward2500 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$2500(owner, actionevent);
+        SettingsDialog.onLdapPlainSelected(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward2600 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$2600(owner, actionevent);
+        SettingsDialog.onLdapSecureSelected(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward2700 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$2700(owner, actionevent);
+        SettingsDialog.onExtraServerToggled(owner, actionevent);
     }
 }

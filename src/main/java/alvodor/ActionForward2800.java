@@ -14,6 +14,6 @@ final class ActionForward2800 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$2800(owner, actionevent);
+        SettingsDialog.onApplyServicesPage(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward2900 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$2900(owner, actionevent);
+        SettingsDialog.onResetServicesPage(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward3000 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$3000(owner, actionevent);
+        SettingsDialog.onIpFilterOptionChanged(owner, actionevent);
     }
 }

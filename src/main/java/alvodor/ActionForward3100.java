@@ -14,6 +14,6 @@ final class ActionForward3100 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$3100(owner, actionevent);
+        SettingsDialog.onAddIpFilter(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward3200 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$3200(owner, actionevent);
+        SettingsDialog.onEditIpFilter(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward3300 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$3300(owner, actionevent);
+        SettingsDialog.onRemoveIpFilter(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward3400 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$3400(owner, actionevent);
+        SettingsDialog.onApplyIpFilters(owner, actionevent);
     }
 }

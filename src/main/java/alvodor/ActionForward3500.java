@@ -14,6 +14,6 @@ final class ActionForward3500 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$3500(owner, actionevent);
+        SettingsDialog.onMacFilterOptionChanged(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward3600 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$3600(owner, actionevent);
+        SettingsDialog.onAddMacFilter(owner, actionevent);
     }
 }

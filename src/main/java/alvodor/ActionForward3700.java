@@ -14,6 +14,6 @@ final class ActionForward3700 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$3700(owner, actionevent);
+        SettingsDialog.onEditMacFilter(owner, actionevent);
     }
 }

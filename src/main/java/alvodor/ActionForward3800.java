@@ -14,6 +14,6 @@ final class ActionForward3800 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$3800(owner, actionevent);
+        SettingsDialog.onRemoveMacFilter(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward3900 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$3900(owner, actionevent);
+        SettingsDialog.onApplyMacFilters(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward4000 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$4000(owner, actionevent);
+        SettingsDialog.onFilterModeSelected(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward4100 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$4100(owner, actionevent);
+        SettingsDialog.onFilterModeChanged(owner, actionevent);
     }
 }

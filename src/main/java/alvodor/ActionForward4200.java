@@ -14,6 +14,6 @@ final class ActionForward4200 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$4200(owner, actionevent);
+        SettingsDialog.onFilterModeToggled(owner, actionevent);
     }
 }

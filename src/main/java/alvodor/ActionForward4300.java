@@ -14,6 +14,6 @@ final class ActionForward4300 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$4300(owner, actionevent);
+        SettingsDialog.onChooseCertificateFile(owner, actionevent);
     }
 }

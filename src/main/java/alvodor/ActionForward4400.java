@@ -14,6 +14,6 @@ final class ActionForward4400 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$4400(owner, actionevent);
+        SettingsDialog.onChooseKeyFile(owner, actionevent);
     }
 }

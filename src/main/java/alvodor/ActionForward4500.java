@@ -14,6 +14,6 @@ final class ActionForward4500 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$4500(owner, actionevent);
+        SettingsDialog.onUploadCertificate(owner, actionevent);
     }
 }

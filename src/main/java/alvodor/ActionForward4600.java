@@ -14,6 +14,6 @@ final class ActionForward4600 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$4600(owner, actionevent);
+        SettingsDialog.onRestoreDefaultCertificate(owner, actionevent);
     }
 }

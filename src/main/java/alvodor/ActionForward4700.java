@@ -14,6 +14,6 @@ final class ActionForward4700 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$4700(owner, actionevent);
+        SettingsDialog.onRefreshCertificatePage(owner, actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward4800 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$4800(owner, actionevent);
+        owner.applyFilterActionPerformed(actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward4900 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$4900(owner, actionevent);
+        owner.modeRadioActionPerformed(actionevent);
     }
 }

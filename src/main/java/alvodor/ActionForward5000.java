@@ -14,6 +14,6 @@ final class ActionForward5000 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$5000(owner, actionevent);
+        owner.modeRadioAltActionPerformed(actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward5100 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$5100(owner, actionevent);
+        owner.optionBoxActionPerformed(actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward5200 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$5200(owner, actionevent);
+        owner.optionSubBoxActionPerformed(actionevent);
     }
 }

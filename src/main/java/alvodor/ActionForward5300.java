@@ -14,6 +14,6 @@ final class ActionForward5300 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$5300(owner, actionevent);
+        owner.optionRadioActionPerformed(actionevent);
     }
 }

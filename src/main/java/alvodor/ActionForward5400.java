@@ -14,6 +14,6 @@ final class ActionForward5400 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$5400(owner, actionevent);
+        owner.optionRadioAltActionPerformed(actionevent);
     }
 }

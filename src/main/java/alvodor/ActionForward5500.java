@@ -14,6 +14,6 @@ final class ActionForward5500 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$5500(owner, actionevent);
+        owner.serverBoxActionPerformed(actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward5600 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$5600(owner, actionevent);
+        owner.serverRadioActionPerformed(actionevent);
     }
 }

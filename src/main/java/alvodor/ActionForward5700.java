@@ -14,6 +14,6 @@ final class ActionForward5700 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$5700(owner, actionevent);
+        owner.serverRadioAltActionPerformed(actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward5800 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$5800(owner, actionevent);
+        owner.valueRadioActionPerformed(actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward5900 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$5900(owner, actionevent);
+        owner.valueRadioAltActionPerformed(actionevent);
     }
 }

@@ -14,6 +14,6 @@ final class ActionForward700 implements ActionListener
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        SettingsDialog.access$700(owner, actionevent);
+        SettingsDialog.onResetNetworkPage(owner, actionevent);
     }
 }

@@ -13,6 +13,6 @@ final class ActionForwarder implements ActionListener
     
     @Override
     public final void actionPerformed(final ActionEvent actionEvent) {
-        this.dialog.updateEnabledStates(actionEvent);
+        SettingsDialog.onIpv6Toggled(this.dialog, actionEvent);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay1000 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action1000(event);
+        SettingsDialog.onIpv4StaticSelected(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay10000 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action10000(event);
+        SettingsDialog.applyUserSettings(owner, event);
     }
 }

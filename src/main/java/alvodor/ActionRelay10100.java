@@ -11,6 +11,6 @@ final class ActionRelay10100 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action10100(event);
+        SettingsDialog.changePassword(owner, event);
     }
 }

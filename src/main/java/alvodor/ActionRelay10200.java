@@ -11,6 +11,6 @@ final class ActionRelay10200 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action10200(event);
+        SettingsDialog.refreshButtonClicked(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay1100 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action1100(event);
+        SettingsDialog.onIpv4AutoDnsSelected(owner, event);
     }
 }

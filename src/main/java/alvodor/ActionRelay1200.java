@@ -11,6 +11,6 @@ final class ActionRelay1200 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action1200(event);
+        SettingsDialog.onIpv4ManualDnsSelected(owner, event);
     }
 }

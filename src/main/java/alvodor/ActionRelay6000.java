@@ -11,6 +11,6 @@ final class ActionRelay6000 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action6000(event);
+        owner.modeOptionActionPerformed(event);
     }
 }

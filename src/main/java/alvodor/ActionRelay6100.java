@@ -11,6 +11,6 @@ final class ActionRelay6100 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action6100(event);
+        owner.modeOptionAltActionPerformed(event);
     }
 }

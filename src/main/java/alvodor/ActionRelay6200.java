@@ -11,6 +11,6 @@ final class ActionRelay6200 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action6200(event);
+        owner.applyConnectionActionPerformed(event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay6400 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action6400(event);
+        owner.applyGeneralActionPerformed(event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay6500 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action6500(event);
+        owner.timeOptionActionPerformed(event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay6600 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action6600(event);
+        owner.timeOptionAltActionPerformed(event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay6700 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action6700(event);
+        owner.timeZoneActionPerformed(event);
     }
 }

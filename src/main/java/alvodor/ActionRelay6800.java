@@ -11,6 +11,6 @@ final class ActionRelay6800 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action6800(event);
+        owner.timeSyncActionPerformed(event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay6900 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action6900(event);
+        owner.dateFieldActionPerformed(event);
     }
 }

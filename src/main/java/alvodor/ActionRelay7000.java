@@ -11,6 +11,6 @@ final class ActionRelay7000 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action7000(event);
+        owner.applyTimeActionPerformed(event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay7100 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action7100(event);
+        owner.timeFieldActionPerformed(event);
     }
 }

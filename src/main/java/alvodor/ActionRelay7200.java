@@ -11,6 +11,6 @@ final class ActionRelay7200 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action7200(event);
+        owner.applyDisplayActionPerformed(event);
     }
 }

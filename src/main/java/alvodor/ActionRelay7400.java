@@ -11,6 +11,6 @@ final class ActionRelay7400 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action7400(event);
+        owner.userFieldActionPerformed(event);
     }
 }

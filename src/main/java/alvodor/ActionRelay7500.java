@@ -11,6 +11,6 @@ final class ActionRelay7500 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action7500(event);
+        owner.addUserActionPerformed(event);
     }
 }

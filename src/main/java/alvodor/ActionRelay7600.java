@@ -11,6 +11,6 @@ final class ActionRelay7600 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action7600(event);
+        owner.modifyUserActionPerformed(event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay7700 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action7700(event);
+        owner.removeUserActionPerformed(event);
     }
 }

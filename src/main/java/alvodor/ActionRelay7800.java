@@ -11,6 +11,6 @@ final class ActionRelay7800 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action7800(event);
+        owner.adminPresetActionPerformed(event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay7900 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action7900(event);
+        owner.userPresetActionPerformed(event);
     }
 }

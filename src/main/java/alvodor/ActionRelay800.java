@@ -11,6 +11,6 @@ final class ActionRelay800 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action800(event);
+        SettingsDialog.onApplyNetworkPage(owner, event);
     }
 }

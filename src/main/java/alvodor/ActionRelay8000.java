@@ -11,6 +11,6 @@ final class ActionRelay8000 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action8000(event);
+        SettingsDialog.resetUserForm(owner, event);
     }
 }

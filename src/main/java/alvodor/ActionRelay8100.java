@@ -11,6 +11,6 @@ final class ActionRelay8100 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action8100(event);
+        SettingsDialog.disableAllBoxClicked(owner, event);
     }
 }

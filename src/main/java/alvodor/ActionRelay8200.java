@@ -11,6 +11,6 @@ final class ActionRelay8200 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action8200(event);
+        SettingsDialog.defaultsBoxClicked(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay8300 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action8300(event);
+        SettingsDialog.activeFlagClicked(owner, event);
     }
 }

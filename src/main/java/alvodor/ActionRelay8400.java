@@ -11,6 +11,6 @@ final class ActionRelay8400 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action8400(event);
+        SettingsDialog.extraOptionBoxClicked(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay8500 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action8500(event);
+        SettingsDialog.compressCheckClicked(owner, event);
     }
 }

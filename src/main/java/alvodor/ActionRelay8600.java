@@ -11,6 +11,6 @@ final class ActionRelay8600 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action8600(event);
+        SettingsDialog.activeCheckClicked(owner, event);
     }
 }

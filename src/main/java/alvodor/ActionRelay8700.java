@@ -11,6 +11,6 @@ final class ActionRelay8700 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action8700(event);
+        SettingsDialog.secondaryBoxClicked(owner, event);
     }
 }

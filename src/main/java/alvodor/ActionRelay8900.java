@@ -11,6 +11,6 @@ final class ActionRelay8900 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action8900(event);
+        SettingsDialog.dstBoxClicked(owner, event);
     }
 }

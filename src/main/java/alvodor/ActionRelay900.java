@@ -11,6 +11,6 @@ final class ActionRelay900 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action900(event);
+        SettingsDialog.onIpv4DhcpSelected(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay9200 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action9200(event);
+        SettingsDialog.browseFirmware(owner, event);
     }
 }

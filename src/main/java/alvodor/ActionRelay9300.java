@@ -11,6 +11,6 @@ final class ActionRelay9300 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action9300(event);
+        SettingsDialog.upgradeFirmware(owner, event);
     }
 }

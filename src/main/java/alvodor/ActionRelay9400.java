@@ -11,6 +11,6 @@ final class ActionRelay9400 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action9400(event);
+        SettingsDialog.backupConfig(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay9500 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action9500(event);
+        SettingsDialog.fullRestoreSelected(owner, event);
     }
 }

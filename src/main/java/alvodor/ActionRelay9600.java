@@ -11,6 +11,6 @@ final class ActionRelay9600 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action9600(event);
+        SettingsDialog.partialRestoreSelected(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class ActionRelay9700 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action9700(event);
+        SettingsDialog.customRestoreSelected(owner, event);
     }
 }

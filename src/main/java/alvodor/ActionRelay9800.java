@@ -11,6 +11,6 @@ final class ActionRelay9800 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action9800(event);
+        SettingsDialog.restoreConfig(owner, event);
     }
 }

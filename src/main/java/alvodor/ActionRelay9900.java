@@ -11,6 +11,6 @@ final class ActionRelay9900 implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent event) {
-        owner.action9900(event);
+        SettingsDialog.browseRestoreFile(owner, event);
     }
 }

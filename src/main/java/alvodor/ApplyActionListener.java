@@ -9,6 +9,6 @@ final class ApplyActionListener implements ActionListener {
   ApplyActionListener(SettingsDialog owner) { this.owner = owner; }
 
   public final void actionPerformed(ActionEvent e) {
-    SettingsDialog.updateEnabledStates(owner, e);
+    SettingsDialog.onIpv6ManualSelected(owner, e);
   }
 }

@@ -10,7 +10,7 @@ final class DialogActionListener implements ActionListener {
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		frame.showTransferFileChooser_actionPerformed(e);
+		SettingsDialog.onServerTwoToggled(frame, e);
 	}
 
 	private SettingsDialog frame;

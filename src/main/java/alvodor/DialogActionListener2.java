@@ -11,6 +11,6 @@ final class DialogActionListener2 implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.handleDialogAction(e);
+        SettingsDialog.clearCacheClicked(owner, e);
     }
 }

@@ -12,6 +12,6 @@ final class EditorActionListener implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent ev) {
-    this.editor.updateEnabledStates(ev);
+    SettingsDialog.onIpv6AutoSelected(this.editor, ev);
   }
 }

@@ -11,6 +11,6 @@ final class FileActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.handleFileAction(e);
+        SettingsDialog.clearLogClicked(owner, e);
     }
 }

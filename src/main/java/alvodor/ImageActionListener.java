@@ -11,6 +11,6 @@ final class ImageActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.handleImageAction(e);
+        SettingsDialog.exportLogClicked(owner, e);
     }
 }

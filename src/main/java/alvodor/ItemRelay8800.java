@@ -11,6 +11,6 @@ final class ItemRelay8800 implements ItemListener {
     }
     
     public final void itemStateChanged(ItemEvent event) {
-        owner.item8800(event);
+        SettingsDialog.secondaryComboChanged(owner, event);
     }
 }

@@ -11,6 +11,6 @@ final class ItemRelay9000 implements ItemListener {
     }
     
     public final void itemStateChanged(ItemEvent event) {
-        owner.item9000(event);
+        SettingsDialog.dstComboChanged(owner, event);
     }
 }

@@ -12,6 +12,6 @@ final class KeyRelay9100 extends KeyAdapter {
     
     @Override
     public final void keyReleased(KeyEvent event) {
-        owner.key9100(event);
+        SettingsDialog.firmwarePathKeyReleased(owner, event);
     }
 }

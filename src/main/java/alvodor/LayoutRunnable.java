@@ -10,18 +10,18 @@ final class LayoutRunnable implements Runnable {
     }
 
     public final void run() {
-        int optionWidth = owner.topPanel.getPreferredSize().width;
-        Dimension prefSize = owner.togglePanel.getPreferredSize();
+        int optionWidth = owner.sidePanel.getPreferredSize().width;
+        Dimension prefSize = owner.navigationPanel.getPreferredSize();
         prefSize.width = optionWidth;
-        owner.collapsedHeight = owner.detailsPanel.getHeight();
-        owner.expandedHeight = owner.togglePanel.getLocation().y;
+        owner.collapsedHeight = owner.treePanel.getHeight();
+        owner.expandedHeight = owner.navigationPanel.getLocation().y;
 
-        owner.togglePanel.setPreferredSize(prefSize);
-        owner.togglePanel.setSize(prefSize);
+        owner.navigationPanel.setPreferredSize(prefSize);
+        owner.navigationPanel.setSize(prefSize);
 
-        owner.togglePanel.getLayout().layoutContainer(owner.togglePanel);
-        owner.middlePanel.getLayout().layoutContainer(owner.middlePanel);
-        owner.lowerPanel.getLayout().layoutContainer(owner.lowerPanel);
-        owner.footerPanel.getLayout().layoutContainer(owner.footerPanel);
+        owner.navigationPanel.getLayout().layoutContainer(owner.navigationPanel);
+        owner.hideTreePanel.getLayout().layoutContainer(owner.hideTreePanel);
+        owner.iconPanel.getLayout().layoutContainer(owner.iconPanel);
+        owner.navigationLabelPanel.getLayout().layoutContainer(owner.navigationLabelPanel);
     }
 }

@@ -11,6 +11,6 @@ final class MenuActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.handleMenuAction(e);
+        SettingsDialog.keyTypeSelected(owner, e);
     }
 }

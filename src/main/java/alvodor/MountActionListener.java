@@ -11,6 +11,6 @@ final class MountActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.handleMountAction(e);
+        SettingsDialog.onServerOneToggled(owner, e);
     }
 }

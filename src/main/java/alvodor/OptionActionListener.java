@@ -11,6 +11,6 @@ final class OptionActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.handleOptionAction(e);
+        SettingsDialog.onEmailToggled(owner, e);
     }
 }

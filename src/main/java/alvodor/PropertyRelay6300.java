@@ -11,6 +11,6 @@ final class PropertyRelay6300 implements PropertyChangeListener {
     }
     
     public final void propertyChange(PropertyChangeEvent event) {
-        owner.property6300(event);
+        owner.calendarPropertyChange(event);
     }
 }

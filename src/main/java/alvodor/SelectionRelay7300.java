@@ -11,6 +11,6 @@ final class SelectionRelay7300 implements ListSelectionListener {
     }
     
     public final void valueChanged(ListSelectionEvent event) {
-        owner.selection7300(event);
+        owner.userListValueChanged(event);
     }
 }

@@ -11,6 +11,6 @@ final class SettingsDialogActionRelay implements ActionListener {
   }
 
   public final void actionPerformed(ActionEvent event) {
-    SettingsDialog.handleAction9(this.owner, event);
+    SettingsDialog.onIpv6ManualDnsSelected(this.owner, event);
   }
 }

@@ -11,6 +11,6 @@ final class SyncActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.handleSyncAction(e);
+        SettingsDialog.onSmtpAuthToggled(owner, e);
     }
 }

@@ -12,16 +12,16 @@ final class TableMouseHandler extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        owner.handleTableClick(e);
+        SettingsDialog.rightArrowClicked(owner, e);
     }
 
     @Override
     public final void mouseEntered(MouseEvent e) {
-        owner.handleMouseEnter(e);
+        SettingsDialog.rightLinkEntered(owner, e);
     }
 
     @Override
     public final void mouseExited(MouseEvent e) {
-        owner.handleMouseExit(e);
+        SettingsDialog.rightLinkExited(owner, e);
     }
 }

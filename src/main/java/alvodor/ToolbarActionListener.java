@@ -11,6 +11,6 @@ final class ToolbarActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.handleToolbarAction(e);
+        SettingsDialog.openTelnet(owner, e);
     }
 }

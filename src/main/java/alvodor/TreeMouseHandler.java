@@ -12,16 +12,16 @@ final class TreeMouseHandler extends MouseAdapter {
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        owner.handleTreeClick(e);
+        SettingsDialog.leftLinkClicked(owner, e);
     }
 
     @Override
     public final void mouseEntered(MouseEvent e) {
-        owner.handleTreeEnter(e);
+        SettingsDialog.leftLinkEntered(owner, e);
     }
 
     @Override
     public final void mouseExited(MouseEvent e) {
-        owner.handleTreeExit(e);
+        SettingsDialog.leftLinkExited(owner, e);
     }
 }

@@ -18,7 +18,7 @@ final class TreeSelectionHandler implements TreeSelectionListener
     {
         if(!owner.allowEdits)
             return;
-        DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode)owner.deviceTree.getLastSelectedPathComponent();
+        DefaultMutableTreeNode defaultmutabletreenode = (DefaultMutableTreeNode)owner.menuTree.getLastSelectedPathComponent();
         int i = defaultmutabletreenode.getLevel();
         if(i != 2 && i != 1)
             return;

@@ -11,6 +11,6 @@ final class WindowActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        owner.handleWindowAction(e);
+        SettingsDialog.openPon(owner, e);
     }
 }
