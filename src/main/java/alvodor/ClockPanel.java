@@ -116,6 +116,11 @@ public final class ClockPanel extends JPanel implements ActionListener, KeyListe
         return timeSet;
     }
 
+    final boolean isEditing()
+    {
+        return !timer.isRunning();
+    }
+
     public final void actionPerformed(ActionEvent ae)
     {
         if(!timeSet)

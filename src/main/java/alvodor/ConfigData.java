@@ -234,9 +234,9 @@ public final class ConfigData {
 		// size of one user record
 		markE=196;
 		users.clear();
-		VolumeRecord user = null;
+		ListEntry2 user = null;
 		for (int i = 0; i < count; i++) {
-			user = new VolumeRecord();
+			user = new ListEntry2();
 			p1 = user.readFrom(buf,p1);
 			users.add(user);
 		}
@@ -295,10 +295,10 @@ public final class ConfigData {
 		rulesLimit = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
 		for (int i = 0; i < 100; i++) {
-			p1 = rulesA[i].readFrom(bytes,p1);
+			p1 = rulesA[i].read(bytes,p1);
 		}
 		for (int i = 0; i < 100; i++) {
-			p1 = rulesB[i].readFrom(bytes,p1);
+			p1 = rulesB[i].read(bytes,p1);
 		}
 		ipA = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
@@ -730,9 +730,9 @@ public final class ConfigData {
 		this.userCount = n;
 		SysUtil.writeIntLE(buf,p,this.userCount);
 		p+=4;
-		VolumeRecord user=null;
+		ListEntry2 user=null;
 		for(int i=0;i<n;i++) {
-			user = (VolumeRecord)this.users.get(i);
+			user = (ListEntry2)this.users.get(i);
 			p=user.writeTo(buf,p);
 		}
 		return p;
@@ -789,10 +789,10 @@ public final class ConfigData {
 		SysUtil.writeIntLE(buf,p1,this.rulesLimit);
 		p1+=4;
 		for (int i = 0; i < 100; i++) {
-			p1 = rulesA[i].writeTo(buf,p1);
+			p1 = rulesA[i].write(buf,p1);
 		}
 		for (int i = 0; i < 100; i++) {
-			p1 = rulesB[i].writeTo(buf,p1);
+			p1 = rulesB[i].write(buf,p1);
 		}
 		SysUtil.writeIntLE(buf,p1,this.ipA);
 		p1+=4;
@@ -1157,7 +1157,7 @@ public final class ConfigData {
 
 	public final long readSections(int flags, byte[] bytes, int count , String string3) {
 		byte[] buf = new byte[count];
-		int length = Checksum.decode(bytes,count,buf,string3.getBytes());
+		int length = ConfigCrypto.decode(bytes,count,buf,string3.getBytes());
 		if (length <= 0) {
 			return length;
 		}
@@ -1206,7 +1206,7 @@ public final class ConfigData {
 				return -1;
 			}
 
-			long checksum = (int)Checksum.compute(buf,pos,len);
+			long checksum = (int)ConfigCrypto.checksum(buf,pos,len);
 			n = pos + len + 1;
 			
 			// verify checksum
@@ -1341,7 +1341,7 @@ public final class ConfigData {
 			this.optI = conf.optI;
 			this.optL = conf.optL;
 			this.optJ = conf.optJ;
-			this.optL = conf.optL;
+			this.optM = conf.optM;
 			this.statG = conf.statG;
 		}
 		
