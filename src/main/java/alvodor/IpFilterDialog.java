@@ -63,7 +63,7 @@ public final class IpFilterDialog extends JDialog implements ActionListener {
 
     private static boolean parse(JTextField field, IpAddress address) {
         String text = field.getText().trim();
-        return SysUtil.checkAddressType(text) != 0 && SysUtil.parseAddress(text, address) != 0;
+        return (text.indexOf(':') >= 0 || text.matches("\\d{1,3}(\\.\\d{1,3}){3}")) && SysUtil.parseAddress(text, address) != 0;
     }
 
     public final void actionPerformed(ActionEvent event) {
