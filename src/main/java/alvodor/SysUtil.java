@@ -415,15 +415,15 @@ public class SysUtil {
 				String v = System.getProperty("os.version");
 				if (v != null) {
 					v = v.toLowerCase();
-					int index = v.indexOf("fc");
+					int index = v.indexOf(".fc");
 					if (index >= 0) {
-						int index2 = v.indexOf(".", index);
+						int index2 = v.indexOf(".", index + 1);
 
 						if (index2 < 0) {
-							String suffix = v.substring(index + 2);
+							String suffix = v.substring(index + 3);
 							fedoraVersion = Integer.parseInt(suffix);
 						} else {
-							String suffix = v.substring(index + 2, index2);
+							String suffix = v.substring(index + 3, index2);
 							fedoraVersion = Integer.parseInt(suffix);
 						}
 					}
