@@ -3,8 +3,10 @@ package standin;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -214,8 +216,8 @@ public final class KvmDevice {
                 x += pointerX;
                 y += pointerY;
             }
-            pointerX = Math.max(0, Math.min(Screen.WIDTH - 1, x));
-            pointerY = Math.max(0, Math.min(Screen.HEIGHT - 1, y));
+            pointerX = Math.max(0, Math.min(screen.width - 1, x));
+            pointerY = Math.max(0, Math.min(screen.height - 1, y));
             buttons = mask & 7;
             wheel += ((mask & 8) != 0 ? 1 : 0) - ((mask & 16) != 0 ? 1 : 0);
         }
@@ -291,6 +293,12 @@ public final class KvmDevice {
         }
     }
 
+    /** A new desktop size, sent to the sessions as -223 (multiples of 16; 0 x 0 = no signal). */
+    public void resize(int width, int height) {
+        screen.resize(width, height);
+        redraw();
+    }
+
     /** The keys typed so far, as text (combinations as &lt;Ctrl-Alt-Delete&gt;). */
     public synchronized String typedText() {
         return keyboard.text.toString();
@@ -363,6 +371,13 @@ public final class KvmDevice {
         }
         KvmDevice device = new KvmDevice(name, user, password);
         System.out.println(name + " on 127.0.0.1:" + device.start(port) + (discoveryPort > 0 ? ", discovery on UDP " + device.startDiscovery(discoveryPort) : ""));
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = console.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (words.length == 3 && words[0].equals("size")) {
+                device.resize(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+            }
+        }
         Thread.currentThread().join();
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the screen of the host behind the KVM-over-IP device: a 1024x768 framebuffer drawn with Java2D.
+// Stands in for the screen of the host behind the KVM-over-IP device: a framebuffer (1024x768 at first) drawn with Java2D.
 package standin;
 
 import java.awt.Color;
@@ -16,26 +16,41 @@ final class Screen {
     static final int WIDTH = 1024, HEIGHT = 768;
     private static final Color[] BARS = {Color.WHITE, Color.YELLOW, Color.CYAN, Color.GREEN, Color.MAGENTA, Color.RED, Color.BLUE, Color.BLACK};
 
-    private final BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
-    private final int[] pixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
+    /** The size of the picture; 0 x 0 = no signal. */
+    int width = WIDTH, height = HEIGHT;
+    private BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
+    private int[] pixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
+
+    /** A new desktop size (0 x 0 = no signal); the next draw fills it. */
+    synchronized void resize(int w, int h) {
+        width = w > 0 && h > 0 ? w : 0;
+        height = width > 0 ? h : 0;
+        if (width > 0) {
+            image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            pixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
+        }
+    }
 
     /** Draws the device's state; the caller holds the device's lock. */
     synchronized void draw(KvmDevice d) {
+        if (width == 0) {
+            return;
+        }
         Graphics2D g = image.createGraphics();
         g.setColor(Color.BLACK);
-        g.fillRect(0, 0, WIDTH, HEIGHT);
+        g.fillRect(0, 0, width, height);
         g.translate(d.positionX, d.positionY);
         g.setColor(new Color(0x1e3a5f));
-        g.fillRect(0, 0, WIDTH, HEIGHT);
+        g.fillRect(0, 0, width, height);
         g.setColor(new Color(0x2f5f8f));
-        g.fillRect(0, 0, WIDTH, 48);
+        g.fillRect(0, 0, width, 48);
         g.setColor(Color.WHITE);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 26));
         g.drawString(d.name, 20, 34);
-        g.drawString(new SimpleDateFormat("HH:mm:ss").format(new Date()), WIDTH - 140, 34);
+        g.drawString(new SimpleDateFormat("HH:mm:ss").format(new Date()), width - 140, 34);
         for (int i = 0; i < BARS.length; i++) {
             g.setColor(BARS[i]);
-            g.fillRect(i * WIDTH / BARS.length, 64, WIDTH / BARS.length, 48);
+            g.fillRect(i * width / BARS.length, 64, width / BARS.length, 48);
         }
         g.setColor(Color.WHITE);
         g.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 18));
@@ -64,12 +79,11 @@ final class Screen {
         g.setColor(Color.BLACK);
         g.draw(arrow);
         g.dispose();
-        if (d.colourDepthOn && d.colourDepth == 0) {
-            for (int i = 0; i < pixels.length; i++) {
-                int p = pixels[i];
-                int grey = ((p >> 16 & 255) * 299 + (p >> 8 & 255) * 587 + (p & 255) * 114) / 1000;
-                pixels[i] = grey * 0x10101;
-            }
+        int keep = 0xFF << 8 - Math.min(8, d.colourDepth) & 0xFF;
+        for (int i = 0; d.colourDepthOn && i < pixels.length; i++) {
+            int p = pixels[i];
+            int grey = ((p >> 16 & 255) * 299 + (p >> 8 & 255) * 587 + (p & 255) * 114) / 1000;
+            pixels[i] = d.colourDepth == 0 ? grey * 0x10101 : p & keep * 0x10101;
         }
     }
 
@@ -89,8 +103,8 @@ final class Screen {
     }
 
     synchronized BufferedImage copy() {
-        BufferedImage copy = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
-        copy.setRGB(0, 0, WIDTH, HEIGHT, pixels, 0, WIDTH);
+        BufferedImage copy = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+        copy.setRGB(0, 0, image.getWidth(), image.getHeight(), pixels, 0, image.getWidth());
         return copy;
     }
 }

@@ -35,6 +35,7 @@ final class Session implements Runnable {
     /** After ServerInit: the client reads messages. */
     volatile boolean ready;
     private int[] sent;
+    private int sentWidth, sentHeight, sentQuality;
     private boolean updatePending;
 
     Session(KvmDevice device, Socket socket) throws IOException {
@@ -149,6 +150,7 @@ final class Session implements Runnable {
                 }
                 case 0xCB:
                     read(3);
+                    device.pointer(0, 0, 0);
                     break;
                 case 0xCC: {
                     byte[] h = decrypt(read(3));
@@ -216,8 +218,12 @@ final class Session implements Runnable {
     private void serverInit() throws IOException {
         byte[] name = device.name.getBytes(StandardCharsets.UTF_8);
         synchronized (this) {
-            out.writeShort(Screen.WIDTH);
-            out.writeShort(Screen.HEIGHT);
+            synchronized (device.screen) {
+                sentWidth = device.screen.width;
+                sentHeight = device.screen.height;
+            }
+            out.writeShort(sentWidth);
+            out.writeShort(sentHeight);
             out.write(new byte[] {32, 24, 0, 1, 0, (byte) 255, 0, (byte) 255, 0, (byte) 255, 16, 8, 0, REFRESH_HZ, 0, 0});
             out.writeInt(name.length);
             out.write(name);
@@ -243,15 +249,39 @@ final class Session implements Runnable {
         if (!updatePending) {
             return;
         }
-        int[] now = device.screen.snapshot();
-        int columns = Screen.WIDTH / 16;
+        int[] now;
+        int width, height;
+        synchronized (device.screen) {
+            now = device.screen.snapshot();
+            width = device.screen.width;
+            height = device.screen.height;
+        }
+        if (width != sentWidth || height != sentHeight) {
+            out.write(new byte[] {0, 0, 0, 1});
+            out.writeShort(REFRESH_HZ);
+            out.writeShort(0);
+            out.writeShort(width);
+            out.writeShort(height);
+            out.writeInt(-223);
+            out.flush();
+            sentWidth = width;
+            sentHeight = height;
+            sent = null;
+            updatePending = false;
+            return;
+        }
+        int quality = device.quality;
+        if (width == 0) {
+            return;
+        }
+        int columns = width / 16;
         boolean[] changed = null;
-        if (sent != null) {
-            changed = new boolean[columns * Screen.HEIGHT / 16];
+        if (sent != null && quality == sentQuality) {
+            changed = new boolean[columns * ((height + 15) / 16)];
             boolean any = false;
             for (int i = 0; i < now.length; i++) {
                 if (now[i] != sent[i]) {
-                    changed[i / Screen.WIDTH / 16 * columns + i % Screen.WIDTH / 16] = true;
+                    changed[i / width / 16 * columns + i % width / 16] = true;
                     any = true;
                 }
             }
@@ -259,17 +289,18 @@ final class Session implements Runnable {
                 return;
             }
         }
-        byte[] data = VideoEncoder.encode(now, Screen.WIDTH, Screen.HEIGHT, changed, imageKey);
+        byte[] data = VideoEncoder.encode(now, width, height, changed, quality, imageKey);
         out.write(new byte[] {0, 0, 0, 1});
         out.writeShort(0);
         out.writeShort(0);
-        out.writeShort(Screen.WIDTH);
-        out.writeShort(Screen.HEIGHT);
+        out.writeShort(width);
+        out.writeShort(height);
         out.writeInt(21);
         out.writeInt(data.length);
         out.write(data);
         out.flush();
         sent = now;
+        sentQuality = quality;
         updatePending = false;
     }
 

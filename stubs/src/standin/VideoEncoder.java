@@ -8,8 +8,8 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.plugins.jpeg.JPEGHuffmanTable;
 
 final class VideoEncoder {
-    /** Bit 31: chroma uses the luma table list; bits 16-20: precision 16; bits 8-10: table 7 (q = T). */
-    static final int Q_INFO = 0x80100700;
+    /** Bit 31: chroma uses the luma table list; bits 8-10: table 7; bits 16-20 (precision p, q = 16T/p) follow the quality. */
+    static final int Q_INFO = 0x80000700;
     /** Table 7 of the decoder's list, natural order. */
     private static final int[] QUANT = {
         2, 1, 1, 2, 3, 5, 6, 7, 1, 1, 1, 2, 3, 7, 7, 6, 1, 1, 2, 3, 5, 7, 8, 7, 1, 2, 2, 3, 6, 10, 10, 7,
@@ -44,6 +44,8 @@ final class VideoEncoder {
     private long bits;
     private int bitCount;
     private int dcY, dcCb, dcCr;
+    /** 2 (quality 0, coarse) .. 16 (quality 7, q = T). */
+    private int precision;
 
     /** Codes [0][symbol] and sizes [1][symbol] of a canonical Huffman table. */
     private static int[][] codes(JPEGHuffmanTable table) {
@@ -66,8 +68,10 @@ final class VideoEncoder {
      * One encoding-21 rectangle of the whole frame: every macroblock when changed is null (raster order),
      * else the changed ones with their positions. Bytes 8.. are RC4-encrypted in 16-byte units.
      */
-    static byte[] encode(int[] rgb, int width, int height, boolean[] changed, byte[] imageKey) {
-        return new VideoEncoder().run(rgb, width, height, changed, imageKey);
+    static byte[] encode(int[] rgb, int width, int height, boolean[] changed, int quality, byte[] imageKey) {
+        VideoEncoder encoder = new VideoEncoder();
+        encoder.precision = 2 * (quality & 7) + 2;
+        return encoder.run(rgb, width, height, changed, imageKey);
     }
 
     private byte[] run(int[] rgb, int width, int height, boolean[] changed, byte[] imageKey) {
@@ -93,7 +97,7 @@ final class VideoEncoder {
         put(0, 32);
         put(0, 32);
         writeInt(0, count);
-        writeInt(4, Q_INFO);
+        writeInt(4, Q_INFO | precision << 16);
         byte[] data = Arrays.copyOf(out, length);
         try {
             Cipher rc4 = Cipher.getInstance("RC4");
@@ -148,7 +152,7 @@ final class VideoEncoder {
             for (int j = 0; j < 8; j++) {
                 sum += rows[j * 8 + n % 8] * COS[n / 8][j];
             }
-            z[k] = Math.max(-1023, Math.min(1023, (int) Math.round(sum / QUANT[n])));
+            z[k] = Math.max(-1023, Math.min(1023, (int) Math.round(sum / Math.min(255, QUANT[n] * 16 / precision))));
         }
         coefficient(dc, 0, z[0] - predictor);
         int run = 0;

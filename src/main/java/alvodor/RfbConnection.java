@@ -992,6 +992,7 @@ public final class RfbConnection implements Runnable {
 			this.refreshAction = new ToggleMenuAction(this);
 			if (self.autoRefresh) {
 				self.refreshTimer = new Timer(1000 * self.refreshSeconds, self.refreshAction);
+				self.refreshTimer.start();
 			} else {
 				self.refreshTimer = null;
 			}
@@ -1382,6 +1383,7 @@ public final class RfbConnection implements Runnable {
 			return;
 		}
 
+		this.buttonState &= -65;
 		int modifiers = event.getModifiers();
 		if (event.getID() == 501) {
 			if ((modifiers & 8) != 0) {
@@ -1412,6 +1414,11 @@ public final class RfbConnection implements Runnable {
 
 		if (py < 0) {
 			py = 0;
+		}
+
+		if (this.fitToWindow) {
+			px = (int) ((double) (px * this.frameWidth) / this.scaleX);
+			py = (int) ((double) (py * this.frameHeight) / this.scaleY);
 		}
 
 		this.inputBuffer[this.inputLength++] = 5;

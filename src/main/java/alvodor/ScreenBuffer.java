@@ -137,6 +137,10 @@ public class ScreenBuffer {
       return tintedImage;
     }
     else {
+      if (tintedImage != null) {
+        copyImage(tintedImage, baseImage);
+      }
+      tintedImage = null;
       return baseImage;
     }
   }
