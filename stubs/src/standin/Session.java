@@ -205,13 +205,25 @@ final class Session implements Runnable {
         }
     }
 
+    /** Auto-sync takes this long before 208 answers it. */
+    static final int AUTO_SYNC_MILLIS = 1000;
+
     private void videoSetting(int kind, int value) throws IOException {
         device.videoSetting(kind, value);
         if (kind == 0) {
-            synchronized (this) {
-                out.write(new byte[] {(byte) 208, 0, 0, 0});
-                out.flush();
-            }
+            Thread answer = new Thread(() -> {
+                try {
+                    Thread.sleep(AUTO_SYNC_MILLIS);
+                    synchronized (this) {
+                        out.write(new byte[] {(byte) 208, 0, 0, 0});
+                        out.flush();
+                    }
+                } catch (IOException | InterruptedException e) {
+                    close();
+                }
+            }, "stand-in auto-sync");
+            answer.setDaemon(true);
+            answer.start();
         }
     }
 

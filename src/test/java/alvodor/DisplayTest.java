@@ -14,6 +14,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -33,12 +34,16 @@ public class DisplayTest {
 
     /** The control under root, menus included, with this action command. */
     static AbstractButton control(Component root, String command) {
-        if (root instanceof AbstractButton && command.equals(((AbstractButton) root).getActionCommand())) {
+        return control(root, b -> command.equals(b.getActionCommand()));
+    }
+
+    static AbstractButton control(Component root, Predicate<AbstractButton> test) {
+        if (root instanceof AbstractButton && test.test((AbstractButton) root)) {
             return (AbstractButton) root;
         }
         Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents() : ((Container) root).getComponents();
         for (Component child : children) {
-            AbstractButton found = child instanceof Container ? control(child, command) : null;
+            AbstractButton found = child instanceof Container ? control(child, test) : null;
             if (found != null) {
                 return found;
             }
@@ -150,7 +155,7 @@ public class DisplayTest {
         assertEquals(608, ClientFrame.instance.display.getHeight());
         StandInClient.device.resize(0, 0);
         StandInClient.waitFor("no signal", () -> ClientFrame.connection.frameWidth == 0);
-        assertTrue(ClientFrame.instance.toolbar.modeLabel.getText().contains("No Signal"));
+        assertEquals("No Signal", ClientFrame.instance.toolbar.modeName);
         BufferedImage view = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         StandInClient.onEdt(() -> ClientFrame.instance.display.paint(view.getGraphics()));
         assertEquals(0, view.getRGB(50, 50) & 0xFFFFFF);
