@@ -36,8 +36,9 @@ public final class KvmDevice {
     int positionX, positionY;
     private int savedX, savedY;
     int mouseSync;
-    /** 214/50 slots 0..7: 2 virtual media allowed, 3 language (1 English), 4 grey disabled, 5 media mounted, 6 share mode (3 share), 7 share argument. */
-    final byte[] status = {0, 0, 1, 1, 0, 0, 3, 0};
+    final MediaPort media = new MediaPort(this);
+    /** 214/50 slots 0..7: 2 virtual media (1 allowed, 2 allowed with writing), 3 language (1 English), 4 grey disabled, 5 media mounted, 6 share mode (3 share), 7 share argument. */
+    final byte[] status = {0, 0, 2, 1, 0, 0, 3, 0};
     /** 214/9 flags: 0x80 = no tool jars to download. */
     int deviceFlags = 0x80;
     private ServerSocket server;
@@ -54,10 +55,21 @@ public final class KvmDevice {
         redraw();
     }
 
-    /** Listens on 127.0.0.1 (port 0 = any free port) and returns the port. */
+    /** Listens on 127.0.0.1 (port 0 = any free port), the media port on the next one, and returns the port. */
     public int start(int port) throws IOException {
-        server = new ServerSocket();
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        while (true) {
+            server = new ServerSocket();
+            server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            try {
+                media.start(server.getLocalPort() + 1);
+                break;
+            } catch (IOException e) {
+                server.close();
+                if (port != 0) {
+                    throw e;
+                }
+            }
+        }
         Thread accept = new Thread(this::accept, "stand-in " + server.getLocalPort());
         accept.setDaemon(true);
         accept.start();
@@ -91,6 +103,7 @@ public final class KvmDevice {
         if (discovery != null) {
             discovery.close();
         }
+        media.close();
         for (Session s : sessions) {
             s.close();
         }
@@ -167,6 +180,41 @@ public final class KvmDevice {
 
     synchronized byte[] status() {
         return status.clone();
+    }
+
+    /** Status slot 5 (media mounted) from the client's 0xC9 8 / 7 or the media connection's end, sent to every session. */
+    void mediaMounted(boolean mounted) {
+        synchronized (this) {
+            if (status[5] == (mounted ? 1 : 0)) {
+                return;
+            }
+            status[5] = (byte) (mounted ? 1 : 0);
+        }
+        if (!mounted) {
+            media.end();
+        }
+        sendStatus();
+    }
+
+    /** Status slot 2: 0 no virtual media, 1 read only, 2 with writing. */
+    public void setMediaAccess(int access) {
+        synchronized (this) {
+            status[2] = (byte) access;
+        }
+        sendStatus();
+    }
+
+    private void sendStatus() {
+        for (Session s : sessions) {
+            try {
+                if (s.ready) {
+                    s.sendFramed(50, status(), false);
+                }
+            } catch (IOException e) {
+                s.close();
+            }
+        }
+        redraw();
     }
 
     /** 214/9, 244 bytes LE: flags, HTTP port, state, u16, u32, six 32-byte strings, u32, 32-byte key. */
@@ -327,6 +375,11 @@ public final class KvmDevice {
             names.add(s.userName);
         }
         return names;
+    }
+
+    /** What the host read from the mounted volumes (and wrote), one line each. */
+    public List<String> media() {
+        return new ArrayList<>(media.found);
     }
 
     /** A copy of the framebuffer. */

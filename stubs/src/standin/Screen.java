@@ -57,6 +57,7 @@ final class Screen {
             g.drawString(row, 40, y);
             y += 26;
         }
+        d.media.draw(g, HEIGHT);
         Polygon arrow = new Polygon(new int[] {0, 0, 5, 9, 12, 8, 14}, new int[] {0, 19, 14, 22, 21, 13, 13}, 7);
         arrow.translate(d.pointerX, d.pointerY);
         g.setColor(d.buttons != 0 ? Color.YELLOW : Color.WHITE);

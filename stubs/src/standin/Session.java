@@ -190,6 +190,9 @@ final class Session implements Runnable {
 
     /** 0xC9: kind, then own id, recipient count, recipients, UTF-16LE text (chat), or nothing (media mounted 8 / unmounted 7, keep-alive 14). */
     private void userMessage(int kind, byte[] payload) {
+        if (kind == 8 || kind == 7) {
+            device.mediaMounted(kind == 8);
+        }
     }
 
     /** 0xD6: framed requests. */

@@ -46,7 +46,7 @@ public final class TransferManager {
   /**
    * Unmounts all mounted volumes, if a session is running
    */
-  public final void unmountAll() {
+  public final synchronized void unmountAll() {
     try {
       if (!running) return;
 

@@ -1,10 +1,14 @@
 package alvodor;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import standin.KvmDevice;
 
@@ -60,6 +64,41 @@ final class StandInClient {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Waits for a component of the type that matches, under root (null: in the showing windows), and returns it. */
+    static <T extends Component> T find(Container root, Class<T> type, Predicate<T> match) throws Exception {
+        Object[] found = new Object[1];
+        waitFor("a " + type.getSimpleName(), () -> {
+            try {
+                found[0] = onEdt(() -> {
+                    for (Component c : root != null ? new Component[] {root} : Window.getWindows()) {
+                        Object t = c.isShowing() || root != null ? search(c, type, match) : null;
+                        if (t != null) {
+                            return t;
+                        }
+                    }
+                    return null;
+                });
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    private static <T extends Component> T search(Component c, Class<T> type, Predicate<T> match) {
+        if (type.isInstance(c) && match.test(type.cast(c))) {
+            return type.cast(c);
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            T t = search(child, type, match);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     static <T> T onEdt(Callable<T> task) throws Exception {
