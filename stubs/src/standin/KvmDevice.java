@@ -36,6 +36,9 @@ public final class KvmDevice {
     int positionX, positionY;
     private int savedX, savedY;
     int mouseSync;
+    /** Codec of the keyboard and mouse channel (0 off, 1 DES, 2 3DES, 3 AES, 4 RC4) and the channel packets opened. */
+    volatile int channelCodec;
+    private int channelPackets;
     /** 214/50 slots 0..7: 2 virtual media allowed, 3 language (1 English), 4 grey disabled, 5 media mounted, 6 share mode (3 share), 7 share argument. */
     final byte[] status = {0, 0, 1, 1, 0, 0, 3, 0};
     /** 214/9 flags: 0x80 = no tool jars to download. */
@@ -277,6 +280,24 @@ public final class KvmDevice {
         redraw();
     }
 
+    /** Turns on the encryption of the keyboard and mouse channel for every session, now and later. */
+    public void encryptChannels(int codec) throws IOException {
+        channelCodec = codec;
+        for (Session s : sessions) {
+            if (s.ready) {
+                s.encryptChannel(codec);
+            }
+        }
+    }
+
+    synchronized void channelPacket() {
+        channelPackets++;
+    }
+
+    public synchronized int channelPackets() {
+        return channelPackets;
+    }
+
     /** Draws the screen anew and sends the changes to the sessions waiting for them. */
     void redraw() {
         synchronized (this) {
@@ -340,6 +361,7 @@ public final class KvmDevice {
         String user = "admin";
         String password = "admin";
         String name = "KVM Stand-in";
+        int codec = 0;
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--port":
@@ -357,11 +379,15 @@ public final class KvmDevice {
                 case "--name":
                     name = args[i + 1];
                     break;
+                case "--channel-codec":
+                    codec = Integer.parseInt(args[i + 1]);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         KvmDevice device = new KvmDevice(name, user, password);
+        device.channelCodec = codec;
         System.out.println(name + " on 127.0.0.1:" + device.start(port) + (discoveryPort > 0 ? ", discovery on UDP " + device.startDiscovery(discoveryPort) : ""));
         Thread.currentThread().join();
     }

@@ -5,6 +5,7 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.PushbackInputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -24,6 +25,8 @@ final class Session implements Runnable {
     final KvmDevice device;
     private final Socket socket;
     private final DataInputStream in;
+    private final PushbackInputStream pushback;
+    private volatile ChannelCipher channel;
     private final DataOutputStream out;
     private final SecureRandom random = new SecureRandom();
     private Cipher receiveCipher;
@@ -41,7 +44,7 @@ final class Session implements Runnable {
         this.device = device;
         this.socket = socket;
         socket.setTcpNoDelay(true);
-        in = new DataInputStream(socket.getInputStream());
+        in = new DataInputStream(pushback = new PushbackInputStream(socket.getInputStream(), 256));
         out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
     }
 
@@ -195,6 +198,10 @@ final class Session implements Runnable {
     /** 0xD6: framed requests. */
     private void framed(int kind, byte[] payload) throws IOException {
         switch (kind) {
+            case 2:
+                pushback.unread(channel.open(payload));
+                device.channelPacket();
+                break;
             case 4:
                 device.mouseSync(payload[0] & 255);
                 break;
@@ -228,6 +235,16 @@ final class Session implements Runnable {
         sendFramed(50, device.status(), false);
         sendFramed(9, device.deviceInfo(), false);
         sendFramed(80, name, false);
+        if (device.channelCodec != 0) {
+            encryptChannel(device.channelCodec);
+        }
+    }
+
+    /** Hands the session a channel key (214/1, encrypted) and turns on channel 2 with it (214/100). */
+    synchronized void encryptChannel(int codec) throws IOException {
+        channel = new ChannelCipher(codec);
+        sendFramed(1, channel.configure(), true);
+        sendFramed(100, channel.mode(), false);
     }
 
     /** A framebuffer update request: full now; incremental when something has changed, else held until it does. */

@@ -16,8 +16,8 @@ import javax.swing.JPasswordField;
 public final class ChangePasswordDialog extends JDialog
 {
     private boolean accepted = false;
-    private JPasswordField newField = new JPasswordField(16);
-    private JPasswordField confirmField = new JPasswordField(16);
+    JPasswordField newField = new JPasswordField(16);
+    JPasswordField confirmField = new JPasswordField(16);
 
     public ChangePasswordDialog(final Frame owner, final boolean modal, final String user, final ByteFields state) {
         super(owner, "Change Password", modal);

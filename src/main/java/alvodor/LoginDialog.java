@@ -19,8 +19,8 @@ public final class LoginDialog extends JDialog
     String username = "";
     String password = "";
     boolean cancelled = true;
-    private JTextField userField = new JTextField(16);
-    private JPasswordField passwordField = new JPasswordField(16);
+    JTextField userField = new JTextField(16);
+    JPasswordField passwordField = new JPasswordField(16);
 
     public LoginDialog(final Frame owner) {
         super(owner, "Login", true);

@@ -154,7 +154,11 @@ public class LoginFrame extends JFrame
         this.listModel = new DefaultListModel();
         this.serverList.setModel(this.listModel);
         this.buttonPanel.setVisible(false);
-        AppConfig.isFeatureEnabled(3);
+        if (AppConfig.isFeatureEnabled(3)) {
+            this.buttonPanel.setVisible(true);
+            this.buttonPanel.setBounds(470, 170, 160, 150);
+            this.setSize(650, 351);
+        }
         this.tableScroll.getViewport().setBackground(Color.white);
         this.serverTable.getSelectionModel().setSelectionMode(0);
         this.serverTable.setColumnSelectionAllowed(false);

@@ -1351,7 +1351,7 @@ public class SysUtil {
 				test = test.replaceFirst("::ffff:", "::");
 			}
 			String parts[] = test.split(":");
-			if (parts != null && Integer.parseInt(parts[0], 16) > 0xfeff) {
+			if (parts.length > 1 && parts[0].length() > 0 && Integer.parseInt(parts[0], 16) > 0xfeff) {
 				return 0;
 			}
 			InetAddress address = InetAddress.getByName(test);

@@ -1,10 +1,17 @@
 package alvodor;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
 
 import standin.KvmDevice;
 
@@ -27,7 +34,12 @@ final class StandInClient {
 
     /** Direct connect: the session window opens on the device's screen. */
     static ClientFrame connect() throws Exception {
-        ClientFrame.main(new String[] {"-a", "127.0.0.1", "-n", "" + port, "-u", USER, "-p", PASSWORD});
+        return connect("-a", "127.0.0.1", "-n", "" + port, "-u", USER, "-p", PASSWORD);
+    }
+
+    /** Direct connect with these arguments. */
+    static ClientFrame connect(String... args) throws Exception {
+        ClientFrame.main(args);
         waitFor("the session window", () -> ClientFrame.instance != null && ClientFrame.instance.isShowing());
         waitFor("a frame", () -> ClientFrame.connection.frameWidth > 0 && meanDifference() < 8);
         return ClientFrame.instance;
@@ -60,6 +72,50 @@ final class StandInClient {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** Waits for a showing component of the type (a window or a part of one) that passes the test. */
+    static <T extends Component> T waitForShowing(Class<T> type, Predicate<T> test) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor("a " + type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows()) {
+                if ((found[0] = find(w, type, test)) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(found[0]);
+    }
+
+    private static <T extends Component> T find(Component c, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c))) {
+            return type.cast(c);
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            T t = find(child, type, test);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a button as a user does; a modal dialog it opens does not hold up the caller. */
+    static void click(AbstractButton button) {
+        EventQueue.invokeLater(button::doClick);
+    }
+
+    /** Types the text into the component, key by key. */
+    static void type(Component target, String text) throws Exception {
+        onEdt(() -> {
+            for (char c : text.toCharArray()) {
+                int code = KeyEvent.getExtendedKeyCodeForChar(c);
+                target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, c));
+                target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, 0, c));
+                target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, c));
+            }
+        });
     }
 
     static <T> T onEdt(Callable<T> task) throws Exception {
