@@ -102,7 +102,7 @@ public class LoginFrame extends JFrame
         this.loginButton.setFont(this.loginButton.getFont());
         this.loginButton.setText("Login");
         this.getRootPane().setDefaultButton(this.loginButton);
-        this.loginButton.addActionListener(new ConnectListener(this));
+        this.loginButton.addActionListener(new ConnectAction(this));
         this.serverPanel.add(this.loginButton);
         this.loginButton.setBounds(20, 100, 100, 26);
         this.ipLabel.setText("IP:");
