@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -43,31 +42,31 @@ public class MediaTest {
     /** The toolbar's Virtual Media button, the toolbar expanded as the pointer over it does. */
     private static JButton toolbarButton() throws Exception {
         StandInClient.onEdt(() -> ClientFrame.instance.toolbar.expand());
-        return StandInClient.find(ClientFrame.instance.toolbar, JButton.class, b -> "VMEDIA".equals(b.getActionCommand()));
+        return StandInClient.waitForShowing(JButton.class, b -> "VMEDIA".equals(b.getActionCommand()));
     }
 
     private static VirtualMediaDialog openDialog() throws Exception {
         JButton button = toolbarButton();
-        EventQueue.invokeLater(button::doClick);
-        return StandInClient.find(null, VirtualMediaDialog.class, d -> true);
+        StandInClient.click(button);
+        return StandInClient.waitForShowing(VirtualMediaDialog.class, d -> true);
     }
 
-    private static void press(VirtualMediaDialog dialog, Class<?> listener, boolean wait) throws Exception {
-        JButton button = StandInClient.find(dialog, JButton.class, b -> b.getActionListeners().length > 0 && listener.isInstance(b.getActionListeners()[0]));
+    private static void press(Class<?> listener, boolean wait) throws Exception {
+        JButton button = StandInClient.waitForShowing(JButton.class, b -> b.getActionListeners().length > 0 && listener.isInstance(b.getActionListeners()[0]));
         if (wait) {
             StandInClient.onEdt((Runnable) button::doClick);
         } else {
-            EventQueue.invokeLater(button::doClick);
+            StandInClient.click(button);
         }
     }
 
     /** Add, then the menu item ("ISO" or "Folder"), then the file in the chooser. */
     private static void add(VirtualMediaDialog dialog, String item, File file) throws Exception {
         int rows = dialog.mediaList.size();
-        press(dialog, ClientActionListener3.class, true);
-        JMenuItem menuItem = StandInClient.find(null, JMenuItem.class, i -> item.equals(i.getActionCommand()));
-        EventQueue.invokeLater(menuItem::doClick);
-        JFileChooser chooser = StandInClient.find(null, JFileChooser.class, c -> true);
+        press(ClientActionListener3.class, true);
+        JMenuItem menuItem = StandInClient.waitForShowing(JMenuItem.class, i -> item.equals(i.getActionCommand()));
+        StandInClient.click(menuItem);
+        JFileChooser chooser = StandInClient.waitForShowing(JFileChooser.class, c -> true);
         StandInClient.onEdt(() -> {
             chooser.setSelectedFile(file);
             chooser.approveSelection();
@@ -76,7 +75,7 @@ public class MediaTest {
     }
 
     private static void mount(VirtualMediaDialog dialog) throws Exception {
-        press(dialog, ClientActionListener5.class, false);
+        press(ClientActionListener5.class, false);
         StandInClient.waitFor("the dialog to close", () -> !dialog.isShowing());
     }
 
@@ -116,12 +115,12 @@ public class MediaTest {
         assertTrue(dialog.mediaTable.isCellEditable(1, 0));
 
         StandInClient.onEdt(() -> dialog.mediaTable.setRowSelectionInterval(2, 2));
-        press(dialog, ClientActionListener1.class, true);
+        press(ClientActionListener1.class, true);
         assertEquals(b.getPath(), dialog.mediaTable.getValueAt(1, 2));
-        press(dialog, ClientActionListener2.class, true);
+        press(ClientActionListener2.class, true);
         assertEquals(b.getPath(), dialog.mediaTable.getValueAt(2, 2));
         StandInClient.onEdt(() -> dialog.mediaTable.setRowSelectionInterval(0, 0));
-        press(dialog, ClientActionListener4.class, true);
+        press(ClientActionListener4.class, true);
         assertEquals(a.getPath(), dialog.mediaTable.getValueAt(0, 2));
         assertTrue(dialog.addButton.isEnabled());
 
@@ -131,7 +130,7 @@ public class MediaTest {
         assertFalse(dialog.mediaTable.isCellEditable(2, 0));
         StandInClient.device.setMediaAccess(2);
         StandInClient.waitFor("writable media", () -> ClientFrame.instance.config.slot2 == 2);
-        press(dialog, ClientActionListener6.class, true);
+        press(ClientActionListener6.class, true);
         assertFalse(dialog.isShowing());
     }
 
@@ -149,7 +148,7 @@ public class MediaTest {
         JButton button = toolbarButton();
         StandInClient.waitFor("the mounted icon", () -> ((ImageIcon) button.getIcon()).getDescription().endsWith("Virtual_Media_off.gif"));
 
-        EventQueue.invokeLater(button::doClick);
+        StandInClient.click(button);
         StandInClient.waitFor("the unmounted icon", () -> ((ImageIcon) button.getIcon()).getDescription().endsWith("Virtual_Media_on.gif"));
         StandInClient.waitFor("the temp files removed", () -> tempFiles().isEmpty());
     }
@@ -165,7 +164,7 @@ public class MediaTest {
         StandInClient.waitFor("the device's write", () -> StandInClient.device.media().contains("    KEEP.TXT   STANDIN.TXT"));
         assertFalse(tempFiles().isEmpty());
 
-        EventQueue.invokeLater(toolbarButton()::doClick);
+        StandInClient.click(toolbarButton());
         File written = new File(dir, "STANDIN.TXT");
         StandInClient.waitFor("the device's file in the folder", written::exists);
         assertEquals("Written by the stand-in device to folder disk RW\r\n", new String(Files.readAllBytes(written.toPath())));
@@ -174,8 +173,8 @@ public class MediaTest {
     }
 
     private static Object refusal(VirtualMediaDialog dialog) throws Exception {
-        press(dialog, ClientActionListener5.class, false);
-        JOptionPane pane = StandInClient.find(null, JOptionPane.class, p -> true);
+        press(ClientActionListener5.class, false);
+        JOptionPane pane = StandInClient.waitForShowing(JOptionPane.class, p -> true);
         StandInClient.onEdt(() -> SwingUtilities.getWindowAncestor(pane).dispose());
         assertTrue(dialog.isShowing());
         return pane.getMessage();
@@ -199,7 +198,7 @@ public class MediaTest {
         add(dialog, "ISO", iso);
         iso.delete();
         assertEquals("Can't open the image file.", refusal(dialog));
-        press(dialog, ClientActionListener6.class, true);
+        press(ClientActionListener6.class, true);
         assertEquals(0, ClientFrame.instance.config.slot5);
     }
 }
