@@ -14,7 +14,6 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -34,16 +33,12 @@ public class DisplayTest {
 
     /** The control under root, menus included, with this action command. */
     static AbstractButton control(Component root, String command) {
-        return control(root, b -> command.equals(b.getActionCommand()));
-    }
-
-    static AbstractButton control(Component root, Predicate<AbstractButton> test) {
-        if (root instanceof AbstractButton && test.test((AbstractButton) root)) {
+        if (root instanceof AbstractButton && command.equals(((AbstractButton) root).getActionCommand())) {
             return (AbstractButton) root;
         }
         Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents() : ((Container) root).getComponents();
         for (Component child : children) {
-            AbstractButton found = child instanceof Container ? control(child, test) : null;
+            AbstractButton found = child instanceof Container ? control(child, command) : null;
             if (found != null) {
                 return found;
             }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -27,17 +25,14 @@ public class VideoSettingsTest {
 
     /** Opens the dialog from the toolbar's Video menu. */
     static VideoSettingsDialog open() throws Exception {
-        AbstractButton item = DisplayTest.control(ClientFrame.instance.toolbar.expandedPanel, "Settings");
-        EventQueue.invokeLater(item::doClick);
-        VideoSettingsDialog[] dialog = new VideoSettingsDialog[1];
-        StandInClient.waitFor("the Video Settings dialog", () -> Arrays.stream(Window.getWindows())
-            .anyMatch(w -> w instanceof VideoSettingsDialog && w.isShowing() && (dialog[0] = (VideoSettingsDialog) w) != null));
-        return dialog[0];
+        StandInClient.click(DisplayTest.control(ClientFrame.instance.toolbar.expandedPanel, "Settings"));
+        return StandInClient.waitForShowing(VideoSettingsDialog.class, d -> true);
     }
 
     /** Clicks the dialog's button that this relay listens to. */
-    static void press(VideoSettingsDialog dialog, Class<?> relay) throws Exception {
-        AbstractButton button = DisplayTest.control(dialog, b -> Arrays.stream(b.getActionListeners()).anyMatch(relay::isInstance));
+    static void press(Class<?> relay) throws Exception {
+        AbstractButton button = StandInClient.waitForShowing(AbstractButton.class,
+            b -> Arrays.stream(b.getActionListeners()).anyMatch(relay::isInstance));
         StandInClient.onEdt((Runnable) button::doClick);
     }
 
@@ -48,11 +43,11 @@ public class VideoSettingsTest {
     @Test
     public void positionQualityAndColourDepthReachTheDeviceAndCancelRestoresThePosition() throws Exception {
         VideoSettingsDialog dialog = open();
-        press(dialog, VideoSettingsActionRelay2.class);
-        press(dialog, VideoSettingsActionRelay7.class);
+        press(VideoSettingsActionRelay2.class);
+        press(VideoSettingsActionRelay7.class);
         waitForVideo("the picture moved up", 4, -4);
         waitForVideo("the picture moved right", 3, 4);
-        press(dialog, VideoSettingsActionRelay4.class);
+        press(VideoSettingsActionRelay4.class);
         waitForVideo("the position restored", 4, 0);
         assertFalse(dialog.isDisplayable());
         VideoSettingsDialog second = open();
@@ -61,7 +56,7 @@ public class VideoSettingsTest {
             second.colorDepthEnabledCheck.setSelected(true);
             second.colorDepthSlider.setValue(3);
         });
-        press(second, VideoSettingsActionRelay3.class);
+        press(VideoSettingsActionRelay3.class);
         waitForVideo("quality 2", 0, 2);
         waitForVideo("colour depth 3", 2, 0xFF03);
         StandInClient.waitFor("the picture at the new quality", () -> StandInClient.meanDifference() < 8);
@@ -70,7 +65,7 @@ public class VideoSettingsTest {
             third.qualitySlider.setValue(4);
             third.colorDepthEnabledCheck.setSelected(false);
         });
-        press(third, VideoSettingsActionRelay3.class);
+        press(VideoSettingsActionRelay3.class);
         waitForVideo("colour depth off", 2, 3);
     }
 
@@ -81,12 +76,12 @@ public class VideoSettingsTest {
         char[] curve = dialog.videoView.getModel().getCurve(0).clone();
         assertNotEquals(128, curve[128]);
         StandInClient.waitFor("the picture through the curve", () -> lookedUp(curve));
-        press(dialog, ActionRelayFive.class);
-        press(dialog, VideoSettingsActionRelay8.class);
+        press(ActionRelayFive.class);
+        press(VideoSettingsActionRelay8.class);
         waitForVideo("the picture moved down", 4, 4);
         StandInClient.waitFor("the moved colour bars", () -> DisplayTest.near(StandInClient.device.screenImage().getRGB(320, 66),
             ClientFrame.connection.screenBuffer.getBaseImage().getRGB(320, 66)));
-        press(dialog, VideoSettingsActionRelay4.class);
+        press(VideoSettingsActionRelay4.class);
         waitForVideo("the position restored", 4, 0);
     }
 
@@ -107,15 +102,15 @@ public class VideoSettingsTest {
 
     @Test
     public void autoSyncWaitBoxClosesOnTheDevicesAnswer() throws Exception {
-        VideoSettingsDialog dialog = open();
-        press(dialog, VideoSettingsActionRelay6.class);
+        open();
+        press(VideoSettingsActionRelay6.class);
         waitForVideo("the picture moved left", 3, -4);
-        press(dialog, ActionRelayTwo.class);
+        press(ActionRelayTwo.class);
         ProgressDialog wait = (ProgressDialog) ClientFrame.activeDialog;
         assertTrue(wait.isShowing());
         waitForVideo("the position synchronised", 3, 0);
         StandInClient.waitFor("the wait box closed by 208", () -> ClientFrame.activeDialog == null && !wait.isDisplayable());
-        press(dialog, VideoSettingsActionRelay4.class);
+        press(VideoSettingsActionRelay4.class);
     }
 
     @Test
