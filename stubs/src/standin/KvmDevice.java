@@ -38,8 +38,11 @@ public final class KvmDevice {
     int mouseSync;
     /** 214/50 slots 0..7: 2 virtual media allowed, 3 language (1 English), 4 grey disabled, 5 media mounted, 6 share mode (3 share), 7 share argument. */
     final byte[] status = {0, 0, 1, 1, 0, 0, 3, 0};
-    /** 214/9 flags: 0x80 = no tool jars to download. */
-    int deviceFlags = 0x80;
+    /** 201/13 flags: 2 power management, 4 | 16 telnet (0x80 would mean no tool jars to download). */
+    int deviceFlags = 0x16;
+    final ChatRelay chat = new ChatRelay(this);
+    final ToolServer tools = new ToolServer();
+    int toolPort;
     private ServerSocket server;
     private Discovery discovery;
     private Timer clock;
@@ -67,6 +70,7 @@ public final class KvmDevice {
                 redraw();
             }
         }, 1000 - System.currentTimeMillis() % 1000, 1000);
+        toolPort = tools.start();
         return server.getLocalPort();
     }
 
@@ -83,6 +87,7 @@ public final class KvmDevice {
 
     public void stop() {
         clock.cancel();
+        tools.stop();
         try {
             server.close();
         } catch (IOException e) {
@@ -130,6 +135,7 @@ public final class KvmDevice {
 
     void leave(Session session) {
         if (sessions.remove(session)) {
+            chat.left(session);
             sendUserList();
         }
     }
@@ -169,11 +175,45 @@ public final class KvmDevice {
         return status.clone();
     }
 
-    /** 214/9, 244 bytes LE: flags, HTTP port, state, u16, u32, six 32-byte strings, u32, 32-byte key. */
+    /** 201/13, 244 bytes LE: flags, HTTP port, state, u16, u32, six 32-byte strings, u32, 32-byte key. */
     synchronized byte[] deviceInfo() {
         ByteBuffer b = ByteBuffer.allocate(244).order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(deviceFlags);
+        b.putInt(toolPort);
+        b.putShort((short) 23);
+        String[] texts = {user, password, ToolServer.POWER_FILE, ToolServer.TELNET_FILE, "127.0.0.1"};
+        for (int i = 0; i < texts.length; i++) {
+            byte[] t = texts[i].getBytes(StandardCharsets.UTF_8);
+            b.position(16 + 32 * i);
+            b.put(t, 0, Math.min(31, t.length));
+        }
         return b.array();
+    }
+
+    /** 214/50 to every session. */
+    void sendStatus() {
+        for (Session s : sessions) {
+            try {
+                if (s.ready) {
+                    s.sendFramed(50, status(), false);
+                }
+            } catch (IOException e) {
+                s.close();
+            }
+        }
+    }
+
+    /** The language the status tells the clients (1 English, 2 German, as in the string table). */
+    public void setLanguage(int language) {
+        synchronized (this) {
+            status[3] = (byte) language;
+        }
+        sendStatus();
+    }
+
+    /** Share mode in the status: 3 share, 1 local occupy, 2 remote occupy. */
+    public synchronized int shareMode() {
+        return status[6];
     }
 
     /** 112-byte discovery reply: name, TCP port LE at 24, id at 32, display name at 40. */
@@ -340,6 +380,7 @@ public final class KvmDevice {
         String user = "admin";
         String password = "admin";
         String name = "KVM Stand-in";
+        int language = 1;
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--port":
@@ -357,11 +398,15 @@ public final class KvmDevice {
                 case "--name":
                     name = args[i + 1];
                     break;
+                case "--language":
+                    language = Integer.parseInt(args[i + 1]);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         KvmDevice device = new KvmDevice(name, user, password);
+        device.status[3] = (byte) language;
         System.out.println(name + " on 127.0.0.1:" + device.start(port) + (discoveryPort > 0 ? ", discovery on UDP " + device.startDiscovery(discoveryPort) : ""));
         Thread.currentThread().join();
     }

@@ -31,7 +31,7 @@ final class Session implements Runnable {
     private final byte[] imageKey = new byte[16];
     int userId = -1;
     String userName;
-    int flags;
+    int flags = ChatRelay.CHAT;
     /** After ServerInit: the client reads messages. */
     volatile boolean ready;
     private int[] sent;
@@ -190,6 +190,7 @@ final class Session implements Runnable {
 
     /** 0xC9: kind, then own id, recipient count, recipients, UTF-16LE text (chat), or nothing (media mounted 8 / unmounted 7, keep-alive 14). */
     private void userMessage(int kind, byte[] payload) {
+        device.chat.userMessage(this, kind, payload);
     }
 
     /** 0xD6: framed requests. */
@@ -197,6 +198,12 @@ final class Session implements Runnable {
         switch (kind) {
             case 4:
                 device.mouseSync(payload[0] & 255);
+                break;
+            case 11:
+                LanguageTable.request(this, payload);
+                break;
+            case 25:
+                device.chat.shareMode(this, payload[0] & 255, payload[1] & 255);
                 break;
             default:
                 break;
@@ -225,9 +232,9 @@ final class Session implements Runnable {
             ready = true;
         }
         device.sendUserList();
+        sendServerMessage(13, 0, 0, device.deviceInfo());
         sendFramed(50, device.status(), false);
-        sendFramed(9, device.deviceInfo(), false);
-        sendFramed(80, name, false);
+        sendFramed(80, ("V1.0.100#" + device.name).getBytes(StandardCharsets.UTF_8), false);
     }
 
     /** A framebuffer update request: full now; incremental when something has changed, else held until it does. */

@@ -104,9 +104,6 @@ public final class ChatPanel extends JDialog implements ActionListener {
     }
 
     final void messageReceived() {
-        if (!isVisible()) {
-            setVisible(true);
-        }
         messageArea.setCaretPosition(messages.getLength());
     }
 

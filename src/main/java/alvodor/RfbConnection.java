@@ -722,7 +722,7 @@ public final class RfbConnection implements Runnable {
 			String text = new String(chars);
 			String line = who + ":\r\n" + text;
 			this.chatDocument.insertString(this.chatDocument.getLength(), line, null);
-			if (ClientFrame.getInstance().messageCenter == null) {
+			if (ClientFrame.getInstance().messageCenter == null || !ClientFrame.getInstance().messageCenter.isVisible()) {
 				this.infoPanel.flashMessage(new String(chars));
 				return;
 			}

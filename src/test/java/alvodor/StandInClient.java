@@ -1,10 +1,18 @@
 package alvodor;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.prefs.Preferences;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
 
 import standin.KvmDevice;
 
@@ -60,6 +68,46 @@ final class StandInClient {
             }
             Thread.sleep(50);
         }
+    }
+
+    /** The client's saved settings (Settings), shared by the test classes: clear them before a client starts. */
+    static Preferences prefs() {
+        return Preferences.userRoot().node("alvodor");
+    }
+
+    /** The first component of the type under root, menus included, whose action command, text or tool tip is text (null: any). */
+    static <T extends Component> T find(Component root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(label(root)) || root instanceof AbstractButton
+                && (text.equals(((AbstractButton) root).getActionCommand()) || text.equals(((AbstractButton) root).getToolTipText())))) {
+            return type.cast(root);
+        }
+        Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents()
+                : root instanceof Container ? ((Container) root).getComponents() : new Component[0];
+        for (Component child : children) {
+            T found = find(child, type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String label(Component c) {
+        return c instanceof AbstractButton ? ((AbstractButton) c).getText() : c instanceof JLabel ? ((JLabel) c).getText() : null;
+    }
+
+    /** Waits for a showing window of the type. */
+    static <T extends Window> T window(Class<T> type) throws InterruptedException {
+        Window[] found = new Window[1];
+        waitFor(type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    found[0] = w;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
     }
 
     static <T> T onEdt(Callable<T> task) throws Exception {
