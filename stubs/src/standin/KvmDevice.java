@@ -203,10 +203,10 @@ public final class KvmDevice {
         }
     }
 
-    /** The language the status tells the clients (1 English, 2 German, as in the string table). */
-    public void setLanguage(int language) {
+    /** Changes a status slot and tells every session: 2 virtual media allowed, 3 language (1 English, 2 German), 4 grey disabled. */
+    public void setStatus(int slot, int value) {
         synchronized (this) {
-            status[3] = (byte) language;
+            status[slot] = (byte) value;
         }
         sendStatus();
     }

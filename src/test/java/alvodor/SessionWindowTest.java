@@ -71,6 +71,14 @@ public class SessionWindowTest {
         assertEquals("127.0.0.1/1024x768@60/1", toolbar.modeLabel.getText());
         assertEquals(2, toolbar.getDockSide());
         assertEquals(frame.getContentPane().getHeight(), toolbar.getY() + toolbar.getHeight());
+        JButton gray = StandInClient.find(toolbar.expandedPanel, JButton.class, "Gray");
+        JButton media = StandInClient.find(toolbar.expandedPanel, JButton.class, "VMEDIA");
+        StandInClient.device.setStatus(4, 1);
+        StandInClient.device.setStatus(2, 0);
+        StandInClient.waitFor("grey and media not allowed", () -> !gray.isEnabled() && !media.isEnabled());
+        StandInClient.device.setStatus(4, 0);
+        StandInClient.device.setStatus(2, 1);
+        StandInClient.waitFor("grey and media allowed", () -> gray.isEnabled() && media.isEnabled());
     }
 
     @Test
