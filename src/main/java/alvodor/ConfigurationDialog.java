@@ -59,6 +59,7 @@ public final class ConfigurationDialog extends JDialog implements ActionListener
         list.addMouseListener(toggle);
         list.addKeyListener(toggle);
         list.setVisibleRowCount(10);
+        list.setFixedCellWidth(220);
         JScrollPane listPane = new JScrollPane(list);
         listPane.setBorder(BorderFactory.createTitledBorder("Toolbar"));
 

@@ -88,8 +88,8 @@ public class ChatTest {
     public void shareModeFollowsTheDevice() throws Exception {
         Object secondConnection = get(second, "connection");
         choose("LocalShare_Remote");
-        StandInClient.waitFor("remote occupy at the second", () -> ((String) get(secondConnection, "overlayText")).endsWith(" occupied KVM."));
-        assertEquals(2, ClientFrame.instance.config.slot6);
+        StandInClient.waitFor("remote occupy at the second",
+            () -> ((String) get(secondConnection, "overlayText")).endsWith(" occupied KVM.") && ClientFrame.instance.config.slot6 == 2);
         choose("LocalShare_Local");
         StandInClient.waitFor("local occupy", () -> "Local occupied KM".equals(get(ClientFrame.instance.display, "message")));
         assertEquals("", get(secondConnection, "overlayText"));

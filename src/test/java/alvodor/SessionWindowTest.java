@@ -42,7 +42,7 @@ public class SessionWindowTest {
 
     @Test
     public void aboutShowsModelVersionAndCopyright() throws Exception {
-        JButton about = StandInClient.find(ClientFrame.instance.toolbar, JButton.class, "About");
+        JButton about = StandInClient.find(ClientFrame.instance.toolbar.expandedPanel, JButton.class, "About");
         EventQueue.invokeLater(about::doClick);
         AboutDialog dialog = StandInClient.window(AboutDialog.class);
         assertTrue(StandInClient.find(dialog, JLabel.class, AppConfig.modelName + " JavaClient Version V1.0.100") != null);
@@ -56,7 +56,7 @@ public class SessionWindowTest {
     public void rightClickOnVideoSettingsSyncsTheVideo() throws Exception {
         ClientFrame.connection.sendClientSetting(3, 0);
         StandInClient.waitFor("the picture moved", () -> StandInClient.device.videoState()[3] == 4);
-        JButton settings = StandInClient.find(ClientFrame.instance.toolbar, JButton.class, "Settings");
+        JButton settings = StandInClient.find(ClientFrame.instance.toolbar.expandedPanel, JButton.class, "Settings");
         StandInClient.onEdt(() -> settings.dispatchEvent(new MouseEvent(settings, MouseEvent.MOUSE_CLICKED, 0,
                 InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
         StandInClient.waitFor("auto-sync at the device", () -> StandInClient.device.videoState()[3] == 0);
@@ -133,7 +133,7 @@ public class SessionWindowTest {
                 }
             }
         });
-        JButton exit = StandInClient.find(frame.toolbar, JButton.class, "Exit");
+        JButton exit = StandInClient.find(frame.toolbar.expandedPanel, JButton.class, "Exit");
         EventQueue.invokeLater(exit::doClick);
         StandInClient.waitFor("the user gone from the device", () -> exitCalled && StandInClient.device.users().isEmpty());
         Preferences prefs = StandInClient.prefs();
