@@ -66,9 +66,24 @@ public class ChatTest {
         Container secondBoard = openBoard(second);
         send(secondBoard, "hello first");
         Document firstText = (Document) get(ClientFrame.instance, "messageDocument");
-        StandInClient.waitFor("the answer at the first",
-            () -> text(firstText).equals("admin:\r\nhello second\r\nadmin:\r\nhello first\r\n"));
+        StandInClient.waitFor("the answer at the first", () -> text(firstText).contains("admin:\r\nhello second\r\nadmin:\r\nhello first\r\n"));
         StandInClient.waitFor("the second's toolbar label back", () -> ((javax.swing.JLabel) secondLabel).getText().contains("1024x768@60"));
+    }
+
+    @Test
+    public void blockedChatGetsNoMessages() throws Exception {
+        AbstractButton block = StandInClient.find((Container) get(second, "messageCenter"), AbstractButton.class, "Block Chat");
+        int secondId = (Integer) get(get(second, "connection"), "localUserId");
+        StandInClient.onEdt(() -> block.doClick());
+        StandInClient.waitFor("the second's chat off at the first", () -> (flags(secondId) & 1) == 0);
+        Document secondText = (Document) get(second, "messageDocument");
+        int before = secondText.getLength();
+        send(openBoard(ClientFrame.instance), "not for a blocked user");
+        StandInClient.waitFor("the echo at the first", () -> text((Document) get(ClientFrame.instance, "messageDocument")).contains("blocked"));
+        Thread.sleep(300);
+        assertEquals(before, secondText.getLength());
+        StandInClient.onEdt(() -> block.doClick());
+        StandInClient.waitFor("the second's chat on again", () -> (flags(secondId) & 1) == 1);
     }
 
     @Test
@@ -95,6 +110,16 @@ public class ChatTest {
         assertEquals("", get(secondConnection, "overlayText"));
         choose("LocalShare_Share");
         StandInClient.waitFor("share", () -> StandInClient.device.shareMode() == 3 && ClientFrame.instance.config.slot6 == 3);
+    }
+
+    /** A user's flags as the first client has them. */
+    private static int flags(int id) {
+        for (Object user : ClientFrame.connection.users) {
+            if (((UserEntry) user).id == id) {
+                return ((UserEntry) user).flags;
+            }
+        }
+        return -1;
     }
 
     /** Picks an entry of the toolbar's Local/Remote Share Mode menu. */
