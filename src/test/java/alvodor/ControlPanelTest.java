@@ -3,7 +3,6 @@ package alvodor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -76,8 +75,8 @@ public class ControlPanelTest {
         StandInClient.onEdt(() -> entry("TextMenu").doClick());
         JButton zoom = StandInClient.find(toolbar.buttonPanel, JButton.class, "Zoom");
         assertTrue(zoom != null);
-        EventQueue.invokeLater(entry("Configuration")::doClick);
-        ConfigurationDialog dialog = StandInClient.window(ConfigurationDialog.class);
+        StandInClient.click(entry("Configuration"));
+        ConfigurationDialog dialog = StandInClient.waitForShowing(ConfigurationDialog.class, d -> true);
         StandInClient.onEdt(() -> {
             JList list = StandInClient.find(dialog, JList.class, null);
             for (int i = 0; i < list.getModel().getSize(); i++) {

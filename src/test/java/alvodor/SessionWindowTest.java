@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -43,8 +42,8 @@ public class SessionWindowTest {
     @Test
     public void aboutShowsModelVersionAndCopyright() throws Exception {
         JButton about = StandInClient.find(ClientFrame.instance.toolbar.expandedPanel, JButton.class, "About");
-        EventQueue.invokeLater(about::doClick);
-        AboutDialog dialog = StandInClient.window(AboutDialog.class);
+        StandInClient.click(about);
+        AboutDialog dialog = StandInClient.waitForShowing(AboutDialog.class, d -> true);
         assertTrue(StandInClient.find(dialog, JLabel.class, AppConfig.modelName + " JavaClient Version V1.0.100") != null);
         assertTrue(StandInClient.find(dialog, JLabel.class, AppConfig.copyright) != null);
         JButton ok = StandInClient.find(dialog, JButton.class, "Ok");
@@ -134,7 +133,7 @@ public class SessionWindowTest {
             }
         });
         JButton exit = StandInClient.find(frame.toolbar.expandedPanel, JButton.class, "Exit");
-        EventQueue.invokeLater(exit::doClick);
+        StandInClient.click(exit);
         StandInClient.waitFor("the user gone from the device", () -> exitCalled && StandInClient.device.users().isEmpty());
         Preferences prefs = StandInClient.prefs();
         assertEquals(60, prefs.getInt("FrameX", 0));

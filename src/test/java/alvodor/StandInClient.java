@@ -4,15 +4,18 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+
 
 import standin.KvmDevice;
 
@@ -35,7 +38,12 @@ final class StandInClient {
 
     /** Direct connect: the session window opens on the device's screen. */
     static ClientFrame connect() throws Exception {
-        ClientFrame.main(new String[] {"-a", "127.0.0.1", "-n", "" + port, "-u", USER, "-p", PASSWORD});
+        return connect("-a", "127.0.0.1", "-n", "" + port, "-u", USER, "-p", PASSWORD);
+    }
+
+    /** Direct connect with these arguments. */
+    static ClientFrame connect(String... args) throws Exception {
+        ClientFrame.main(args);
         waitFor("the session window", () -> ClientFrame.instance != null && ClientFrame.instance.isShowing());
         waitFor("a frame", () -> ClientFrame.connection.frameWidth > 0 && meanDifference() < 8);
         return ClientFrame.instance;
@@ -75,39 +83,56 @@ final class StandInClient {
         return Preferences.userRoot().node("alvodor");
     }
 
+    /** Waits for a showing component of the type (a window or a part of one) that passes the test. */
+    static <T extends Component> T waitForShowing(Class<T> type, Predicate<T> test) throws InterruptedException {
+        Object[] found = new Object[1];
+        waitFor("a " + type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows()) {
+                if ((found[0] = find(w, type, t -> t.isShowing() && test.test(t))) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(found[0]);
+    }
+
     /** The first component of the type under root, menus included, whose action command, text or tool tip is text (null: any). */
     static <T extends Component> T find(Component root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(label(root)) || root instanceof AbstractButton
-                && (text.equals(((AbstractButton) root).getActionCommand()) || text.equals(((AbstractButton) root).getToolTipText())))) {
-            return type.cast(root);
+        return find(root, type, c -> text == null || text.equals(c instanceof JLabel ? ((JLabel) c).getText() : null)
+            || c instanceof AbstractButton && (text.equals(((AbstractButton) c).getText())
+            || text.equals(((AbstractButton) c).getActionCommand()) || text.equals(((AbstractButton) c).getToolTipText())));
+    }
+
+    private static <T extends Component> T find(Component c, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(c) && test.test(type.cast(c))) {
+            return type.cast(c);
         }
-        Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents()
-                : root instanceof Container ? ((Container) root).getComponents() : new Component[0];
-        for (Component child : children) {
-            T found = find(child, type, text);
-            if (found != null) {
-                return found;
+        for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+                : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            T t = find(child, type, test);
+            if (t != null) {
+                return t;
             }
         }
         return null;
     }
 
-    private static String label(Component c) {
-        return c instanceof AbstractButton ? ((AbstractButton) c).getText() : c instanceof JLabel ? ((JLabel) c).getText() : null;
+    /** Clicks a button as a user does; a modal dialog it opens does not hold up the caller. */
+    static void click(AbstractButton button) {
+        EventQueue.invokeLater(button::doClick);
     }
 
-    /** Waits for a showing window of the type. */
-    static <T extends Window> T window(Class<T> type) throws InterruptedException {
-        Window[] found = new Window[1];
-        waitFor(type.getSimpleName(), () -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    found[0] = w;
-                }
+    /** Types the text into the component, key by key. */
+    static void type(Component target, String text) throws Exception {
+        onEdt(() -> {
+            for (char c : text.toCharArray()) {
+                int code = KeyEvent.getExtendedKeyCodeForChar(c);
+                target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, c));
+                target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, 0, c));
+                target.dispatchEvent(new KeyEvent(target, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, c));
             }
-            return found[0] != null;
         });
-        return type.cast(found[0]);
     }
 
     static <T> T onEdt(Callable<T> task) throws Exception {
