@@ -83,7 +83,7 @@ public class SessionWindowTest {
     @Test
     public void toolbarFloatsDocksPinsHidesAndComesBack() throws Exception {
         ControlToolbar toolbar = ClientFrame.instance.toolbar;
-        StandInClient.waitFor("the toolbar hidden to its handle", () -> toolbar.docked);
+        StandInClient.waitFor("the toolbar hidden to its handle", () -> toolbar.docked && toolbar.iconPanel.getComponentCount() > 0);
         Component handle = toolbar.iconPanel.getComponent(0);
         StandInClient.onEdt(() -> handle.dispatchEvent(new MouseEvent(handle, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
         assertFalse(toolbar.docked);
