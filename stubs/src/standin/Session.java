@@ -34,7 +34,7 @@ final class Session implements Runnable {
     private final byte[] imageKey = new byte[16];
     int userId = -1;
     String userName;
-    int flags;
+    int flags = ChatRelay.CHAT;
     /** After ServerInit: the client reads messages. */
     volatile boolean ready;
     private int[] sent;
@@ -198,6 +198,7 @@ final class Session implements Runnable {
         if (kind == 8 || kind == 7) {
             device.mediaMounted(kind == 8);
         }
+        device.chat.userMessage(this, kind, payload);
     }
 
     /** 0xD6: framed requests. */
@@ -209,6 +210,12 @@ final class Session implements Runnable {
                 break;
             case 4:
                 device.mouseSync(payload[0] & 255);
+                break;
+            case 11:
+                LanguageTable.request(this, payload);
+                break;
+            case 25:
+                device.chat.shareMode(this, payload[0] & 255, payload[1] & 255);
                 break;
             default:
                 break;
@@ -253,9 +260,9 @@ final class Session implements Runnable {
             ready = true;
         }
         device.sendUserList();
+        sendServerMessage(13, 0, 0, device.deviceInfo());
         sendFramed(50, device.status(), false);
-        sendFramed(9, device.deviceInfo(), false);
-        sendFramed(80, name, false);
+        sendFramed(80, ("V1.0.100#" + device.name).getBytes(StandardCharsets.UTF_8), false);
         if (device.channelCodec != 0) {
             encryptChannel(device.channelCodec);
         }

@@ -124,11 +124,11 @@ public class MediaTest {
         assertEquals(a.getPath(), dialog.mediaTable.getValueAt(0, 2));
         assertTrue(dialog.addButton.isEnabled());
 
-        StandInClient.device.setMediaAccess(1);
+        StandInClient.device.setStatus(2, 1);
         StandInClient.waitFor("read-only media", () -> ClientFrame.instance.config.slot2 == 1);
         add(dialog, "Folder", tmp.newFolder());
         assertFalse(dialog.mediaTable.isCellEditable(2, 0));
-        StandInClient.device.setMediaAccess(2);
+        StandInClient.device.setStatus(2, 2);
         StandInClient.waitFor("writable media", () -> ClientFrame.instance.config.slot2 == 2);
         press(ClientActionListener6.class, true);
         assertFalse(dialog.isShowing());

@@ -10,8 +10,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+
 
 import standin.KvmDevice;
 
@@ -74,12 +78,17 @@ final class StandInClient {
         }
     }
 
+    /** The client's saved settings (Settings), shared by the test classes: clear them before a client starts. */
+    static Preferences prefs() {
+        return Preferences.userRoot().node("alvodor");
+    }
+
     /** Waits for a showing component of the type (a window or a part of one) that passes the test. */
     static <T extends Component> T waitForShowing(Class<T> type, Predicate<T> test) throws InterruptedException {
         Object[] found = new Object[1];
         waitFor("a " + type.getSimpleName(), () -> {
             for (Window w : Window.getWindows()) {
-                if ((found[0] = find(w, type, test)) != null) {
+                if ((found[0] = find(w, type, t -> t.isShowing() && test.test(t))) != null) {
                     return true;
                 }
             }
@@ -88,11 +97,19 @@ final class StandInClient {
         return type.cast(found[0]);
     }
 
+    /** The first component of the type under root, menus included, whose action command, text or tool tip is text (null: any). */
+    static <T extends Component> T find(Component root, Class<T> type, String text) {
+        return find(root, type, c -> text == null || text.equals(c instanceof JLabel ? ((JLabel) c).getText() : null)
+            || c instanceof AbstractButton && (text.equals(((AbstractButton) c).getText())
+            || text.equals(((AbstractButton) c).getActionCommand()) || text.equals(((AbstractButton) c).getToolTipText())));
+    }
+
     private static <T extends Component> T find(Component c, Class<T> type, Predicate<T> test) {
-        if (type.isInstance(c) && c.isShowing() && test.test(type.cast(c))) {
+        if (type.isInstance(c) && test.test(type.cast(c))) {
             return type.cast(c);
         }
-        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+        for (Component child : c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+                : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
             T t = find(child, type, test);
             if (t != null) {
                 return t;
