@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.InputEvent;
@@ -17,7 +15,6 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JMenu;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,24 +28,9 @@ public class DisplayTest {
         StandInClient.connect();
     }
 
-    /** The control under root, menus included, with this action command. */
-    static AbstractButton control(Component root, String command) {
-        if (root instanceof AbstractButton && command.equals(((AbstractButton) root).getActionCommand())) {
-            return (AbstractButton) root;
-        }
-        Component[] children = root instanceof JMenu ? ((JMenu) root).getMenuComponents() : ((Container) root).getComponents();
-        for (Component child : children) {
-            AbstractButton found = child instanceof Container ? control(child, command) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Chooses the toolbar's menu item with this action command. */
     static void menu(String command) throws Exception {
-        AbstractButton item = control(ClientFrame.instance.toolbar.expandedPanel, command);
+        AbstractButton item = StandInClient.find(ClientFrame.instance.toolbar.expandedPanel, AbstractButton.class, command);
         StandInClient.onEdt((Runnable) item::doClick);
     }
 

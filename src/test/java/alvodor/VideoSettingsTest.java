@@ -25,7 +25,7 @@ public class VideoSettingsTest {
 
     /** Opens the dialog from the toolbar's Video menu. */
     static VideoSettingsDialog open() throws Exception {
-        StandInClient.click(DisplayTest.control(ClientFrame.instance.toolbar.expandedPanel, "Settings"));
+        StandInClient.click(StandInClient.find(ClientFrame.instance.toolbar.expandedPanel, AbstractButton.class, "Settings"));
         return StandInClient.waitForShowing(VideoSettingsDialog.class, d -> true);
     }
 
