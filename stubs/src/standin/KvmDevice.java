@@ -212,6 +212,7 @@ public final class KvmDevice {
             try {
                 if (s.ready) {
                     s.sendFramed(50, status(), false);
+                    s.resend();
                 }
             } catch (IOException e) {
                 s.close();

@@ -284,6 +284,11 @@ final class Session implements Runnable {
         screenChanged();
     }
 
+    /** The next update holds the whole picture (after a status change: the client may have cleared its copy). */
+    synchronized void resend() {
+        sent = null;
+    }
+
     synchronized void screenChanged() throws IOException {
         if (!updatePending) {
             return;

@@ -131,8 +131,7 @@ public class DisplayTest {
             && ClientFrame.instance.display.getWidth() == 800 && StandInClient.meanDifference() < 8);
         assertEquals(608, ClientFrame.instance.display.getHeight());
         StandInClient.device.resize(0, 0);
-        StandInClient.waitFor("no signal", () -> ClientFrame.connection.frameWidth == 0);
-        assertEquals("No Signal", ClientFrame.instance.toolbar.modeName);
+        StandInClient.waitFor("No Signal", () -> "No Signal".equals(ClientFrame.instance.toolbar.modeName));
         BufferedImage view = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
         StandInClient.onEdt(() -> ClientFrame.instance.display.paint(view.getGraphics()));
         assertEquals(0, view.getRGB(50, 50) & 0xFFFFFF);
@@ -142,6 +141,18 @@ public class DisplayTest {
         assertEquals(0, folder.listFiles().length);
         StandInClient.device.resize(1024, 768);
         StandInClient.waitFor("the picture back", () -> ClientFrame.connection.frameWidth == 1024 && StandInClient.meanDifference() < 8);
+    }
+
+    @Test
+    public void localKmOccupancyBlanksTheViewUnderItsMessage() throws Exception {
+        StandInClient.device.setStatus(6, 4);
+        StandInClient.waitFor("the local console holding the KM", () -> ClientFrame.instance.config.slot6 == 4);
+        BufferedImage view = new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB);
+        StandInClient.onEdt(() -> ClientFrame.instance.display.paint(view.getGraphics()));
+        assertEquals(0, view.getRGB(300, 80) & 0xFFFFFF);
+        assertTrue(near(view.getRGB(1, 1), 0xFFFFFF) || near(view.getRGB(1, 1), 0xFF0000));
+        StandInClient.device.setStatus(6, 3);
+        StandInClient.waitFor("the picture back", () -> StandInClient.meanDifference() < 8);
     }
 
     @Test
