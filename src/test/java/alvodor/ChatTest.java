@@ -107,7 +107,7 @@ public class ChatTest {
             () -> ((String) get(secondConnection, "overlayText")).endsWith(" occupied KVM.") && ClientFrame.instance.config.slot6 == 2);
         choose("LocalShare_Local");
         StandInClient.waitFor("local occupy", () -> "Local occupied KM".equals(get(ClientFrame.instance.display, "message")));
-        assertEquals("", get(secondConnection, "overlayText"));
+        StandInClient.waitFor("the second's overlay cleared", () -> "".equals(get(secondConnection, "overlayText")));
         choose("LocalShare_Share");
         StandInClient.waitFor("share", () -> StandInClient.device.shareMode() == 3 && ClientFrame.instance.config.slot6 == 3);
     }
@@ -138,8 +138,11 @@ public class ChatTest {
     }
 
     /** A toolbar entry of a client, also while the toolbar is hidden to its handle. */
-    private static AbstractButton item(Object frame, String command) {
-        return StandInClient.find((Container) get(get(frame, "toolbar"), "expandedPanel"), AbstractButton.class, command);
+    private static AbstractButton item(Object frame, String command) throws InterruptedException {
+        AbstractButton[] item = new AbstractButton[1];
+        StandInClient.waitFor(command, () -> (item[0] = StandInClient.find((Container) get(get(frame, "toolbar"), "expandedPanel"),
+            AbstractButton.class, command)) != null);
+        return item[0];
     }
 
     private static void send(Container board, String text) throws Exception {
