@@ -36,6 +36,7 @@ public final class KvmDevice {
     int positionX, positionY;
     private int savedX, savedY;
     int mouseSync;
+    ConfigStore config;
     /** 214/50 slots 0..7: 2 virtual media allowed, 3 language (1 English), 4 grey disabled, 5 media mounted, 6 share mode (3 share), 7 share argument. */
     final byte[] status = {0, 0, 1, 1, 0, 0, 3, 0};
     /** 214/9 flags: 0x80 = no tool jars to download. */
@@ -58,6 +59,7 @@ public final class KvmDevice {
     public int start(int port) throws IOException {
         server = new ServerSocket();
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        config = new ConfigStore(name, user, password, server.getLocalPort());
         Thread accept = new Thread(this::accept, "stand-in " + server.getLocalPort());
         accept.setDaemon(true);
         accept.start();
@@ -327,6 +329,11 @@ public final class KvmDevice {
             names.add(s.userName);
         }
         return names;
+    }
+
+    /** What the client asked of the configuration store: "get", "put" and the types of its other 214 requests. */
+    public String adminLog() {
+        return config.log();
     }
 
     /** A copy of the framebuffer. */

@@ -157,10 +157,12 @@ final class Session implements Runnable {
                 }
                 case 0xCD:
                     decrypt(read(3));
+                    sendFramed(53, device.config.record(), true);
                     break;
                 case 0xCE: {
                     byte[] h = decrypt(read(3));
-                    decrypt(read((h[0] & 255) << 16 | (h[1] & 255) << 8 | h[2] & 255));
+                    device.config.store(decrypt(read((h[0] & 255) << 16 | (h[1] & 255) << 8 | h[2] & 255)));
+                    sendServerMessage(9, 0, 0, new byte[0]);
                     break;
                 }
                 case 0xD0: {
@@ -199,6 +201,7 @@ final class Session implements Runnable {
                 device.mouseSync(payload[0] & 255);
                 break;
             default:
+                device.config.asked(kind);
                 break;
         }
     }

@@ -983,6 +983,10 @@ public class ClientFrame extends JFrame implements ActionListener
         }
 
         final void onUpgradeResult(int res) {
+                if (!SwingUtilities.isEventDispatchThread()) {
+                        SwingUtilities.invokeLater(() -> onUpgradeResult(res));
+                        return;
+                }
                 if (applyDlg != null) {
                         applyDlg.dispose();
                 }

@@ -471,7 +471,7 @@ final public class ControlToolbar extends DockablePanel
         {
             advancedCommand = "OpenTelnet";
             if (!ClientFrame.getInstance().serverInfo.hasFlagsFourAndSixteen())
-                advancedCommand = "LocalShareMode";
+                advancedCommand = "Configuration";
         }// if
 
         items = "MessageCenter,VMEDIA,Configuration,LocalShareMode" +

@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-// Dotted IPv4 entry; the address bytes are kept lowest octet first, as in IpAddress and the configuration
+// Dotted IPv4 entry; the address bytes are in the order shown, as the configuration's network addresses
 public final class IpAddressField extends JPanel
 {
     private JTextField[] octetFields = new JTextField[4];
@@ -30,7 +30,7 @@ public final class IpAddressField extends JPanel
     public final void setAddress(byte[] address)
     {
         for(int i = 0; i < 4; i++)
-            octetFields[i].setText(Integer.toString(address[3 - i] & 255));
+            octetFields[i].setText(Integer.toString(address[i] & 255));
     }
 
     public final byte[] getAddress()
@@ -47,7 +47,7 @@ public final class IpAddressField extends JPanel
         for(int i = 0; i < 4; i++)
         {
             String text = octetFields[i].getText();
-            address[3 - i] = (byte)(text.length() == 0 ? 0 : Integer.parseInt(text));
+            address[i] = (byte)(text.length() == 0 ? 0 : Integer.parseInt(text));
         }
         return address;
     }
