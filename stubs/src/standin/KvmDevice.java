@@ -36,11 +36,18 @@ public final class KvmDevice {
     int positionX, positionY;
     private int savedX, savedY;
     int mouseSync;
+    final MediaPort media = new MediaPort(this);
+    /** Codec of the keyboard and mouse channel (0 off, 1 DES, 2 3DES, 3 AES, 4 RC4) and the channel packets opened. */
+    volatile int channelCodec;
+    private int channelPackets;
+    /** 214/50 slots 0..7: 2 virtual media (1 allowed, 2 allowed with writing), 3 language (1 English), 4 grey disabled, 5 media mounted, 6 share mode (3 share), 7 share argument. */
+    final byte[] status = {0, 0, 2, 1, 0, 0, 3, 0};
+    /** 201/13 flags: 2 power management, 4 | 16 telnet (0x80 would mean no tool jars to download). */
+    int deviceFlags = 0x16;
+    final ChatRelay chat = new ChatRelay(this);
+    final ToolServer tools = new ToolServer();
+    int toolPort;
     ConfigStore config;
-    /** 214/50 slots 0..7: 2 virtual media allowed, 3 language (1 English), 4 grey disabled, 5 media mounted, 6 share mode (3 share), 7 share argument. */
-    final byte[] status = {0, 0, 1, 1, 0, 0, 3, 0};
-    /** 214/9 flags: 0x80 = no tool jars to download. */
-    int deviceFlags = 0x80;
     private ServerSocket server;
     private Discovery discovery;
     private Timer clock;
@@ -55,10 +62,21 @@ public final class KvmDevice {
         redraw();
     }
 
-    /** Listens on 127.0.0.1 (port 0 = any free port) and returns the port. */
+    /** Listens on 127.0.0.1 (port 0 = any free port), the media port on the next one, and returns the port. */
     public int start(int port) throws IOException {
-        server = new ServerSocket();
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        while (true) {
+            server = new ServerSocket();
+            server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            try {
+                media.start(server.getLocalPort() + 1);
+                break;
+            } catch (IOException e) {
+                server.close();
+                if (port != 0) {
+                    throw e;
+                }
+            }
+        }
         config = new ConfigStore(name, user, password, server.getLocalPort());
         Thread accept = new Thread(this::accept, "stand-in " + server.getLocalPort());
         accept.setDaemon(true);
@@ -69,6 +87,7 @@ public final class KvmDevice {
                 redraw();
             }
         }, 1000 - System.currentTimeMillis() % 1000, 1000);
+        toolPort = tools.start();
         return server.getLocalPort();
     }
 
@@ -85,6 +104,7 @@ public final class KvmDevice {
 
     public void stop() {
         clock.cancel();
+        tools.stop();
         try {
             server.close();
         } catch (IOException e) {
@@ -93,6 +113,7 @@ public final class KvmDevice {
         if (discovery != null) {
             discovery.close();
         }
+        media.close();
         for (Session s : sessions) {
             s.close();
         }
@@ -132,6 +153,7 @@ public final class KvmDevice {
 
     void leave(Session session) {
         if (sessions.remove(session)) {
+            chat.left(session);
             sendUserList();
         }
     }
@@ -171,11 +193,60 @@ public final class KvmDevice {
         return status.clone();
     }
 
-    /** 214/9, 244 bytes LE: flags, HTTP port, state, u16, u32, six 32-byte strings, u32, 32-byte key. */
+    /** Status slot 5 (media mounted) from the client's 0xC9 8 / 7 or the media connection's end, sent to every session. */
+    void mediaMounted(boolean mounted) {
+        synchronized (this) {
+            if (status[5] == (mounted ? 1 : 0)) {
+                return;
+            }
+            status[5] = (byte) (mounted ? 1 : 0);
+        }
+        if (!mounted) {
+            media.end();
+        }
+        sendStatus();
+    }
+
+    void sendStatus() {
+        for (Session s : sessions) {
+            try {
+                if (s.ready) {
+                    s.sendFramed(50, status(), false);
+                }
+            } catch (IOException e) {
+                s.close();
+            }
+        }
+        redraw();
+    }
+
+    /** 201/13, 244 bytes LE: flags, HTTP port, state, u16, u32, six 32-byte strings, u32, 32-byte key. */
     synchronized byte[] deviceInfo() {
         ByteBuffer b = ByteBuffer.allocate(244).order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(deviceFlags);
+        b.putInt(toolPort);
+        b.putShort((short) 23);
+        String[] texts = {user, password, ToolServer.POWER_FILE, ToolServer.TELNET_FILE, "127.0.0.1"};
+        for (int i = 0; i < texts.length; i++) {
+            byte[] t = texts[i].getBytes(StandardCharsets.UTF_8);
+            b.position(16 + 32 * i);
+            b.put(t, 0, Math.min(31, t.length));
+        }
         return b.array();
+    }
+
+    /** 214/50 to every session. */
+    /** Changes a status slot and tells every session: 2 virtual media (0 none, 1 read only, 2 with writing), 3 language (1 English, 2 German), 4 grey disabled. */
+    public void setStatus(int slot, int value) {
+        synchronized (this) {
+            status[slot] = (byte) value;
+        }
+        sendStatus();
+    }
+
+    /** Share mode in the status: 3 share, 1 local occupy, 2 remote occupy. */
+    public synchronized int shareMode() {
+        return status[6];
     }
 
     /** 112-byte discovery reply: name, TCP port LE at 24, id at 32, display name at 40. */
@@ -279,6 +350,24 @@ public final class KvmDevice {
         redraw();
     }
 
+    /** Turns on the encryption of the keyboard and mouse channel for every session, now and later. */
+    public void encryptChannels(int codec) throws IOException {
+        channelCodec = codec;
+        for (Session s : sessions) {
+            if (s.ready) {
+                s.encryptChannel(codec);
+            }
+        }
+    }
+
+    synchronized void channelPacket() {
+        channelPackets++;
+    }
+
+    public synchronized int channelPackets() {
+        return channelPackets;
+    }
+
     /** Draws the screen anew and sends the changes to the sessions waiting for them. */
     void redraw() {
         synchronized (this) {
@@ -331,6 +420,11 @@ public final class KvmDevice {
         return names;
     }
 
+    /** What the host read from the mounted volumes (and wrote), one line each. */
+    public List<String> media() {
+        return new ArrayList<>(media.found);
+    }
+
     /** What the client asked of the configuration store: "get", "put" and the types of its other 214 requests. */
     public String adminLog() {
         return config.log();
@@ -347,6 +441,8 @@ public final class KvmDevice {
         String user = "admin";
         String password = "admin";
         String name = "KVM Stand-in";
+        int language = 1;
+        int codec = 0;
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
                 case "--port":
@@ -364,11 +460,19 @@ public final class KvmDevice {
                 case "--name":
                     name = args[i + 1];
                     break;
+                case "--language":
+                    language = Integer.parseInt(args[i + 1]);
+                    break;
+                case "--channel-codec":
+                    codec = Integer.parseInt(args[i + 1]);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         KvmDevice device = new KvmDevice(name, user, password);
+        device.status[3] = (byte) language;
+        device.channelCodec = codec;
         System.out.println(name + " on 127.0.0.1:" + device.start(port) + (discoveryPort > 0 ? ", discovery on UDP " + device.startDiscovery(discoveryPort) : ""));
         Thread.currentThread().join();
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Window;
@@ -27,11 +26,11 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -45,7 +44,8 @@ public class AdminUtilityTest {
     /**
      * Per page of the tree: each control, acted on as a user would, and a change its handler makes (a widget's new
      * state "+"/"-" enabled and value, a window "window=Title:message", what the device was asked "device=..").
-     * "-": the handler changes nothing to be seen here; "~": the control is not shown for this device and user.
+     * "-": the handler changes nothing to be seen here; "~": the control is not shown for this device and user (and
+     * is not acted on if nothing is to be seen).
      */
     static final String[] PAGES = {
         "User Management|userList userNameField=+admin|userRadio permConfigureCheck=+false|updateUserButton configure_right"
@@ -90,8 +90,7 @@ public class AdminUtilityTest {
         "Customization|saveCustomizationButton device=put|usbOsCombo -",
         "User Preferences|applyDefaultsButton device=put|changePasswordButton old_password",
         "Log|clearLogButton device=56",
-        "Remote Console|refreshPreviewButton device=57|saveExitMacroButton device=put|~openTelnetButton Can_not_download"
-            + "|~openPowerButton Can_not_download",
+        "Remote Console|refreshPreviewButton device=57|saveExitMacroButton device=put|~openTelnetButton -|~openPowerButton -",
         "|viewerIcon!enter viewerLabel=+ffb8cce4|viewerIcon!exit viewerLabel=+ffffffff|viewerLabel!enter viewerLabel=+ffb8cce4"
             + "|viewerLabel!exit viewerLabel=+ffffffff|logoutIcon!enter logoutLabel=+ffb8cce4|logoutIcon!exit logoutLabel=+ffffffff"
             + "|logoutLabel!enter logoutLabel=+ffb8cce4|logoutLabel!exit logoutLabel=+ffffffff|hideTreeButton navigationPanel="
@@ -111,13 +110,7 @@ public class AdminUtilityTest {
     @Test
     public void everyPageShowsItsControlsAndEachReachesItsHandler() throws Exception {
         int asked = StandInClient.device.adminLog().length();
-        StandInClient.onEdt(() -> {
-            for (ButtonSpec b : ClientFrame.instance.toolbar.entries) {
-                if ("AdminUtility".equals(b.actionCommand)) {
-                    EventQueue.invokeLater(b.button::doClick);
-                }
-            }
-        });
+        StandInClient.click(toolbarEntry());
         StandInClient.waitFor("the Admin Utility", () -> ClientFrame.instance.session != null && ClientFrame.instance.session.isShowing());
         SettingsDialog d = ClientFrame.instance.session;
         assertTrue(StandInClient.device.adminLog().substring(asked).contains("get "));
@@ -130,8 +123,10 @@ public class AdminUtilityTest {
                 Component c = (Component) field(d, control.split("!")[0]);
                 boolean showing = StandInClient.onEdt(() -> showTab(c));
                 assertEquals(rows[0] + ": " + control + " shows", !row[0].startsWith("~"), showing);
-                String effect = fire(d, control);
-                assertTrue(rows[0] + ": " + control + " -> " + effect, row[1].equals("-") || effect.contains(row[1]));
+                if (showing || !row[1].equals("-")) {
+                    String effect = fire(d, control);
+                    assertTrue(rows[0] + ": " + control + " -> " + effect, row[1].equals("-") || effect.contains(row[1]));
+                }
             }
         }
     }
@@ -141,17 +136,7 @@ public class AdminUtilityTest {
         int flags = ClientFrame.connection.serverFlags;
         ClientFrame.connection.serverFlags = flags & ~(4 | 0x10);
         try {
-            StandInClient.onEdt(() -> {
-                JMenuBar bar = (JMenuBar) field(ClientFrame.instance.toolbar, "menuBar");
-                for (int i = 0; i < bar.getMenuCount(); i++) {
-                    for (Component item : bar.getMenu(i).getMenuComponents()) {
-                        if ("AdminUtility".equals(((AbstractButton) item).getActionCommand())) {
-                            EventQueue.invokeLater(((AbstractButton) item)::doClick);
-                        }
-                    }
-                }
-                return null;
-            });
+            StandInClient.click(StandInClient.find((JMenuBar) field(ClientFrame.instance.toolbar, "menuBar"), JMenuItem.class, "AdminUtility"));
             StandInClient.waitFor("the Admin Utility", () -> ClientFrame.instance.session != null && ClientFrame.instance.session.isShowing());
             SettingsDialog d = ClientFrame.instance.session;
             List<String> pages = new ArrayList<>();
@@ -164,6 +149,15 @@ public class AdminUtilityTest {
         } finally {
             ClientFrame.connection.serverFlags = flags;
         }
+    }
+
+    static AbstractButton toolbarEntry() {
+        for (ButtonSpec b : ClientFrame.instance.toolbar.entries) {
+            if ("AdminUtility".equals(b.actionCommand)) {
+                return b.button;
+            }
+        }
+        return null;
     }
 
     static void select(SettingsDialog d, String page) {
@@ -238,7 +232,7 @@ public class AdminUtilityTest {
                 if (w instanceof Dialog && w.isShowing() && !old.contains(w)) {
                     opened = true;
                     String title = ((Dialog) w).getTitle();
-                    JOptionPane pane = find(w, JOptionPane.class);
+                    JOptionPane pane = StandInClient.find(w, JOptionPane.class, null);
                     effect.append("window=").append((title + (pane != null ? ":" + pane.getMessage() : "")).replace(' ', '_')).append(' ');
                     if (title.equals("Apply")) {
                         StandInClient.waitFor("the device to close the applying box", () -> !w.isShowing());
@@ -279,25 +273,12 @@ public class AdminUtilityTest {
     }
 
     static void close(Window w) {
-        JFileChooser chooser = find(w, JFileChooser.class);
+        JFileChooser chooser = StandInClient.find(w, JFileChooser.class, null);
         if (chooser == null) {
             w.dispose();
         } else {
             chooser.setSelectedFile(chooser.getDialogType() == JFileChooser.OPEN_DIALOG ? chosen : new File(chosen + ".backup"));
             chooser.approveSelection();
         }
-    }
-
-    static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        for (Component k : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-            T found = find(k, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
