@@ -5,7 +5,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 final class ConfigStore {
     /** Section sizes (protocol.md 3.4): general information, one user, network .. extended settings, the clock, the big data. */
@@ -17,6 +19,10 @@ final class ConfigStore {
     private byte[] settings;
     /** What the client asked: "get" (0xCD), "put" (0xCE), the types of other 214 requests. */
     private final StringBuilder log = new StringBuilder();
+    /** The device's log (214/55): a line per request, with the device's time and the user. */
+    private final List<String> lines = new ArrayList<>();
+    /** The device's clock less the host's, in milliseconds (214/9 sets it). */
+    private long clockOffset;
 
     /** One administrator, the device name, 127.0.0.1, the device's ports, transfer rate 100, telnet 23, SSH 22, user names of 4 or more, an IP filter range 192.168.0.10-20 and a MAC filter 00-10-74-00-00-02 (both off). */
     ConfigStore(String name, String user, String password, int port) {
@@ -42,25 +48,59 @@ final class ConfigStore {
     }
 
     /** 214/53: the kept settings with the device's clock, "yyyy/MM/dd HH:mm:ss", after the extended settings. */
-    synchronized byte[] record() {
+    synchronized byte[] record(String user) {
         log.append("get ");
+        note(user, "read the configuration");
         int clock = clockOffset(settings);
         byte[] r = new byte[settings.length + CLOCK];
         System.arraycopy(settings, 0, r, 0, clock);
-        byte[] now = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()).getBytes(StandardCharsets.US_ASCII);
+        byte[] now = clock().getBytes(StandardCharsets.US_ASCII);
         System.arraycopy(now, 0, r, clock, now.length);
         System.arraycopy(settings, clock, r, clock + CLOCK, settings.length - clock);
         return r;
     }
 
     /** 0xCE: the next 214/53 sends these settings. */
-    synchronized void store(byte[] upload) {
+    synchronized void store(String user, byte[] upload) {
         settings = upload;
         log.append("put ");
+        note(user, "saved the configuration");
     }
 
     synchronized void asked(int kind) {
         log.append(kind).append(' ');
+    }
+
+    /** The device's clock, "yyyy/MM/dd HH:mm:ss". */
+    synchronized String clock() {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() + clockOffset));
+    }
+
+    /** Sets the device's clock; null: back to the host's time (the time server's). */
+    synchronized void setClock(Date time) {
+        clockOffset = time == null ? 0 : time.getTime() - System.currentTimeMillis();
+    }
+
+    /** The firmware version of the general information: major, minor, build. */
+    synchronized void setVersion(int major, int minor, int build) {
+        ByteBuffer.wrap(settings).order(ByteOrder.LITTLE_ENDIAN).putInt(0, major).putInt(4, minor).putInt(8, build);
+    }
+
+    synchronized void note(String user, String what) {
+        lines.add(clock() + " " + user + " " + what);
+    }
+
+    /** 214/55: the log lines, each ended by NUL. */
+    synchronized byte[] deviceLog() {
+        StringBuilder b = new StringBuilder();
+        for (String line : lines) {
+            b.append(line).append('\0');
+        }
+        return b.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    synchronized void clearLog() {
+        lines.clear();
     }
 
     synchronized String log() {
@@ -72,7 +112,7 @@ final class ConfigStore {
         return GENERAL + 4 + users * USER + NETWORK + SECURITY + ANMS + CUSTOM + EXTEND;
     }
 
-    private static void put(ByteBuffer b, String text, int size) {
+    static void put(ByteBuffer b, String text, int size) {
         byte[] t = text.getBytes(StandardCharsets.UTF_8);
         int n = Math.min(t.length, size - 1);
         b.put(t, 0, n).position(b.position() + size - n);

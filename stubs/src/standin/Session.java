@@ -34,6 +34,7 @@ final class Session implements Runnable {
     private final byte[] imageKey = new byte[16];
     int userId = -1;
     String userName;
+    final long since = System.currentTimeMillis();
     int flags = ChatRelay.CHAT;
     /** After ServerInit: the client reads messages. */
     volatile boolean ready;
@@ -162,11 +163,11 @@ final class Session implements Runnable {
                 }
                 case 0xCD:
                     decrypt(read(3));
-                    sendFramed(53, device.config.record(), true);
+                    sendFramed(53, device.config.record(userName), true);
                     break;
                 case 0xCE: {
                     byte[] h = decrypt(read(3));
-                    device.config.store(decrypt(read((h[0] & 255) << 16 | (h[1] & 255) << 8 | h[2] & 255)));
+                    device.config.store(userName, decrypt(read((h[0] & 255) << 16 | (h[1] & 255) << 8 | h[2] & 255)));
                     sendServerMessage(9, 0, 0, new byte[0]);
                     break;
                 }
@@ -221,6 +222,7 @@ final class Session implements Runnable {
                 break;
             default:
                 device.config.asked(kind);
+                AdminRequests.answer(this, kind, payload);
                 break;
         }
     }
