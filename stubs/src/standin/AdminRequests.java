@@ -1,6 +1,9 @@
 // Stands in for the device's answers to the Admin Utility's requests: sessions, time, firmware, certificate, log, preview.
 package standin;
 
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,6 +17,7 @@ import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -30,6 +34,8 @@ final class AdminRequests {
     /** 214/9 answer: the device's time follows; 32: failed. */
     static final int TIME = 4;
     /** A firmware file carries its version in its last 300 bytes: "VERSION=V1.2.345;". */
+    /** 214/57: the screen scaled to the preview's size. */
+    static final int PREVIEW_WIDTH = 240, PREVIEW_HEIGHT = 180;
     static final Pattern FIRMWARE_VERSION = Pattern.compile("VERSION=V?(\\d+)\\.(\\d+)\\.(\\d+);");
 
     private AdminRequests() {
@@ -70,8 +76,13 @@ final class AdminRequests {
                 config.clearLog();
                 break;
             case 57: {
+                BufferedImage preview = new BufferedImage(PREVIEW_WIDTH, PREVIEW_HEIGHT, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = preview.createGraphics();
+                g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+                g.drawImage(session.device.screenImage(), 0, 0, PREVIEW_WIDTH, PREVIEW_HEIGHT, null);
+                g.dispose();
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(session.device.screenImage(), "png", png);
+                ImageIO.write(preview, "png", png);
                 session.sendFramed(57, png.toByteArray(), false);
                 break;
             }
@@ -94,16 +105,15 @@ final class AdminRequests {
         return b.array();
     }
 
-    /** 214/9: command 1 sets the clock to the text from byte 1 ("y/M/d h:m:s"), 2 sets it from the time server (here the host's clock); the answer is 4 and the device's time. */
+    /** 214/9: command 1 sets the clock to the text from byte 1 ("y/M/d h:m:s"), 2 from the time server (here the host's clock); the answer is 4 and the device's time, or 32 (failed). */
     private static byte[] time(Session session, byte[] payload) {
         ConfigStore config = session.device.config;
-        String text = new String(payload, 1, 255, StandardCharsets.US_ASCII);
-        text = text.substring(0, text.indexOf(0) < 0 ? text.length() : text.indexOf(0));
-        try {
-            config.setClock(payload[0] == 1 ? new SimpleDateFormat("y/M/d H:m:s").parse(text) : null);
-        } catch (java.text.ParseException e) {
+        Date time = new SimpleDateFormat("y/M/d H:m:s").parse(new String(payload, 1, 255, StandardCharsets.US_ASCII), new ParsePosition(0));
+        if (payload[0] == 1 && time == null) {
+            config.note(session.userName, "could not set the time");
             return new byte[] {32};
         }
+        config.setClock(payload[0] == 1 ? time : null);
         config.note(session.userName, payload[0] == 1 ? "set the time" : "adjusted the time from the time server");
         byte[] now = (config.clock() + "\0").getBytes(StandardCharsets.US_ASCII);
         byte[] answer = new byte[1 + now.length];
@@ -125,7 +135,7 @@ final class AdminRequests {
         return 0;
     }
 
-    /** 214/8: [1][u32 BE length][certificate][u32 BE length][private key] takes an X.509 certificate with its PKCS#8 RSA key (PEM or DER); [2] goes back to the default. */
+    /** 214/8: [1][u32 BE length][private key][u32 BE length][certificate] takes a PKCS#8 RSA key (PEM or DER) with its X.509 certificate; [2] goes back to the default. */
     private static int certificate(Session session, byte[] payload) {
         ConfigStore config = session.device.config;
         if (payload[0] == 2) {
@@ -134,10 +144,10 @@ final class AdminRequests {
         }
         try {
             ByteBuffer b = ByteBuffer.wrap(payload, 1, payload.length - 1);
-            byte[] cert = new byte[b.getInt()];
-            b.get(cert);
             byte[] key = new byte[b.getInt()];
             b.get(key);
+            byte[] cert = new byte[b.getInt()];
+            b.get(cert);
             X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(cert));
             String pem = new String(key, StandardCharsets.US_ASCII);
             if (pem.contains("-----BEGIN PRIVATE KEY-----")) {

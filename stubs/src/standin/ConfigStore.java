@@ -60,8 +60,9 @@ final class ConfigStore {
         return r;
     }
 
-    /** 0xCE: the next 214/53 sends these settings. */
+    /** 0xCE: the next 214/53 sends these settings, with the device's own firmware version (the first 12 bytes). */
     synchronized void store(String user, byte[] upload) {
+        System.arraycopy(settings, 0, upload, 0, 12);
         settings = upload;
         log.append("put ");
         note(user, "saved the configuration");
