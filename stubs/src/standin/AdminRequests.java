@@ -91,7 +91,7 @@ final class AdminRequests {
         }
     }
 
-    /** 214/7: u32 LE count, then per session u32 LE user id, 32-byte user name, IpAddress (u32 LE family 4, the address as a LE u32, 12 zero bytes), 32-byte login time. */
+    /** 214/7: u32 LE count, then per session u32 LE user id, 32-byte user name, IpAddress (u32 LE family 4, the address as a LE u32, 12 zero bytes), 32-byte login time (the device's clock). */
     private static byte[] sessions(KvmDevice device) {
         List<Session> sessions = new ArrayList<>(device.sessions);
         ByteBuffer b = ByteBuffer.allocate(4 + 88 * sessions.size()).order(ByteOrder.LITTLE_ENDIAN);
@@ -100,7 +100,7 @@ final class AdminRequests {
             b.putInt(s.userId);
             ConfigStore.put(b, s.userName, 32);
             b.putInt(4).putInt(0x7F000001).put(new byte[12]);
-            ConfigStore.put(b, new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(s.since)), 32);
+            ConfigStore.put(b, device.config.clock(s.since), 32);
         }
         return b.array();
     }

@@ -73,8 +73,13 @@ final class ConfigStore {
     }
 
     /** The device's clock, "yyyy/MM/dd HH:mm:ss". */
-    synchronized String clock() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() + clockOffset));
+    String clock() {
+        return clock(System.currentTimeMillis());
+    }
+
+    /** The device's clock at this time of the host. */
+    synchronized String clock(long hostMillis) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(hostMillis + clockOffset));
     }
 
     /** Sets the device's clock; null: back to the host's time (the time server's). */
