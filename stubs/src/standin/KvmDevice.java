@@ -30,6 +30,7 @@ public final class KvmDevice {
     final Screen screen = new Screen();
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     final Keyboard keyboard = new Keyboard();
+    public final MacroStore macros = new MacroStore(this);
     int pointerX, pointerY, buttons, wheel;
     int quality, tolerance, colourDepth;
     boolean colourDepthOn;

@@ -181,6 +181,7 @@ final class Session implements Runnable {
                 }
                 case 0xFF:
                     read(3);
+                    device.macros.logout();
                     return;
                 default:
                     throw new IOException("unknown client message " + type);
@@ -197,6 +198,12 @@ final class Session implements Runnable {
         switch (kind) {
             case 4:
                 device.mouseSync(payload[0] & 255);
+                break;
+            case 6:
+                device.macros.systemMacros(this, payload);
+                break;
+            case 15:
+                device.macros.exitMacro(this, payload);
                 break;
             default:
                 break;
