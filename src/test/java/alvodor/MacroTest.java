@@ -1,0 +1,161 @@
+package alvodor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.KvmDevice;
+
+public class MacroTest {
+    /** Right Ctrl + x, then y: the keys recorded and the keys the device gets when they play. */
+    static final int[][] KEYS = {{KeyEvent.KEY_PRESSED, KeyEvent.VK_CONTROL, KeyEvent.KEY_LOCATION_RIGHT},
+        {KeyEvent.KEY_PRESSED, KeyEvent.VK_X, KeyEvent.KEY_LOCATION_STANDARD}, {KeyEvent.KEY_RELEASED, KeyEvent.VK_X, KeyEvent.KEY_LOCATION_STANDARD},
+        {KeyEvent.KEY_RELEASED, KeyEvent.VK_CONTROL, KeyEvent.KEY_LOCATION_RIGHT},
+        {KeyEvent.KEY_PRESSED, KeyEvent.VK_Y, KeyEvent.KEY_LOCATION_STANDARD}, {KeyEvent.KEY_RELEASED, KeyEvent.VK_Y, KeyEvent.KEY_LOCATION_STANDARD}};
+    static final List<String> PLAYED = Arrays.asList("mods 0x10", "press 27", "release 27", "mods 0x00", "press 28", "release 28");
+
+    static KvmDevice device;
+    static ClientFrame frame;
+    static MacroDialog dialog;
+
+    @BeforeClass
+    public static void login() throws Exception {
+        device = StandInClient.startDevice();
+        frame = StandInClient.connect();
+        StandInClient.onEdt(() -> frame.actionPerformed(new ActionEvent(frame, 0, "Macro")));
+        dialog = StandInClient.waitForShowing(MacroDialog.class, d -> true);
+    }
+
+    @Test
+    public void recordedUserMacroPlaysFromTheDialogAndTheMacroMenu() throws Exception {
+        int row = record("ConfigMacro");
+        int sent = device.keyLog().size();
+        StandInClient.onEdt(() -> {
+            dialog.macroTable.setRowSelectionInterval(row, row);
+            StandInClient.button(dialog, "Play").doClick();
+        });
+        waitForPlay(sent);
+        if (StandInClient.button(frame.toolbar.expandedPanel, "MacroParent") == null) {
+            StandInClient.onEdt(() -> StandInClient.button(frame.toolbar.expandedPanel, "TextMenu").doClick());
+        }
+        JMenu menu = (JMenu) StandInClient.button(frame.toolbar.expandedPanel, "MacroParent");
+        JMenuItem item = StandInClient.onEdt(() -> {
+            frame.toolbar.onAction(new ActionEvent(menu, 0, "MacroParent"));
+            return ((JMenu) menu.getItem(1)).getItem(row);
+        });
+        sent = device.keyLog().size();
+        StandInClient.onEdt(() -> item.doClick());
+        waitForPlay(sent);
+    }
+
+    @Test
+    public void exportedMacroFileImportsAgainWithItsKeys() throws Exception {
+        int row = record("ConfigMacro");
+        Macro macro = (Macro) HotkeyManager.getInstance().getExtraMacros().get(row);
+        File file = new File("export.mcr").getAbsoluteFile();
+        file.delete();
+        StandInClient.click(StandInClient.button(dialog, "ExportList"));
+        choose(file);
+        StandInClient.waitFor("the file", () -> file.length() > 0);
+        StandInClient.onEdt(() -> {
+            dialog.macroTable.setRowSelectionInterval(row, row);
+            StandInClient.button(dialog, "DeleteList").doClick();
+        });
+        assertTrue(!HotkeyManager.getInstance().getExtraMacros().contains(macro));
+        StandInClient.click(StandInClient.button(dialog, "ImportList"));
+        choose(file);
+        MacroListDialog list = StandInClient.waitForShowing(MacroListDialog.class, d -> true);
+        StandInClient.onEdt(() -> {
+            for (int i = 0; i < list.macros.size(); i++) {
+                list.macroTable.getModel().setValueAt(((Macro) list.macros.get(i)).name.equals(macro.name), i, 1);
+            }
+            StandInClient.button(list, "OK").doClick();
+        });
+        Vector macros = HotkeyManager.getInstance().getExtraMacros();
+        Macro imported = (Macro) macros.get(macros.size() - 1);
+        assertEquals(macro.name, imported.name);
+        assertEquals(steps(macro), steps(imported));
+    }
+
+    @Test
+    public void systemMacrosGoToTheDeviceAndComeBack() throws Exception {
+        StandInClient.onEdt(() -> StandInClient.button(dialog, "ConfigServer").doClick());
+        int row = record("ConfigServer");
+        String name = (String) dialog.tableModel.getValueAt(row, 2);
+        StandInClient.onEdt(() -> StandInClient.button(dialog, "ConfigMacro").doClick());
+        StandInClient.waitFor("the system macros at the device", () -> device.macros.names().equals(Collections.singletonList(name)));
+        StandInClient.onEdt(() -> StandInClient.button(dialog, "ConfigServer").doClick());
+        StandInClient.waitFor("the system macros from the device", () -> dialog.tableModel.getRowCount() == 1);
+        assertEquals(name, dialog.tableModel.getValueAt(0, 2));
+        assertEquals("CtrlXY", dialog.tableModel.getValueAt(0, 4));
+        for (int i = 1; i < 10; i++) {
+            StandInClient.onEdt(() -> StandInClient.button(dialog, "Addlist").doClick());
+        }
+        StandInClient.click(StandInClient.button(dialog, "Addlist"));
+        JOptionPane full = StandInClient.waitForShowing(JOptionPane.class, p -> true);
+        assertEquals("System Macro Max Number is 10", full.getMessage());
+        StandInClient.onEdt(() -> {
+            full.setValue(JOptionPane.OK_OPTION);
+            dialog.macroTable.selectAll();
+            StandInClient.button(dialog, "DeleteList").doClick();
+            StandInClient.button(dialog, "ConfigMacro").doClick();
+        });
+        StandInClient.waitFor("no system macros at the device", () -> device.macros.names().isEmpty());
+    }
+
+    /** Records the keys as a new macro in the list and returns its row. */
+    private static int record(String list) throws Exception {
+        StandInClient.onEdt(() -> {
+            StandInClient.button(dialog, list).doClick();
+            dialog.macroTable.clearSelection();
+            StandInClient.button(dialog, "Record").doClick();
+        });
+        MacroRecordDialog recorder = StandInClient.waitForShowing(MacroRecordDialog.class, d -> true);
+        StandInClient.onEdt(() -> {
+            for (int[] k : KEYS) {
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(frame.display,
+                    new KeyEvent(frame.display, k[0], System.currentTimeMillis(), 0, k[1], KeyEvent.CHAR_UNDEFINED, k[2]));
+            }
+            StandInClient.button(recorder, "Done").doClick();
+        });
+        return dialog.tableModel.getRowCount() - 1;
+    }
+
+    private static void choose(File file) throws Exception {
+        JFileChooser chooser = StandInClient.waitForShowing(JFileChooser.class, c -> true);
+        StandInClient.onEdt(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    private static String steps(Macro macro) {
+        StringBuilder b = new StringBuilder();
+        for (Object o : macro.conditions) {
+            LayoutBox step = (LayoutBox) o;
+            b.append(step.height).append(' ').append(step.top).append(' ').append(step.width).append(' ').append(step.left).append(';');
+        }
+        return b.toString();
+    }
+
+    private static void waitForPlay(int sent) throws InterruptedException {
+        StandInClient.waitFor(PLAYED + " at the device, has " + device.keyLog(),
+            () -> Collections.indexOfSubList(device.keyLog().subList(sent, device.keyLog().size()), PLAYED) >= 0);
+    }
+}
