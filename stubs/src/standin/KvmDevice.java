@@ -3,8 +3,10 @@ package standin;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -37,13 +39,17 @@ public final class KvmDevice {
     int positionX, positionY;
     private int savedX, savedY;
     int mouseSync;
+    final MediaPort media = new MediaPort(this);
     /** Codec of the keyboard and mouse channel (0 off, 1 DES, 2 3DES, 3 AES, 4 RC4) and the channel packets opened. */
     volatile int channelCodec;
     private int channelPackets;
-    /** 214/50 slots 0..7: 2 virtual media allowed, 3 language (1 English), 4 grey disabled, 5 media mounted, 6 share mode (3 share), 7 share argument. */
-    final byte[] status = {0, 0, 1, 1, 0, 0, 3, 0};
-    /** 214/9 flags: 0x80 = no tool jars to download. */
-    int deviceFlags = 0x80;
+    /** 214/50 slots 0..7: 2 virtual media (1 allowed, 2 allowed with writing), 3 language (1 English), 4 grey disabled, 5 media mounted, 6 share mode (3 share), 7 share argument. */
+    final byte[] status = {0, 0, 2, 1, 0, 0, 3, 0};
+    /** 201/13 flags: 2 power management, 4 | 16 telnet (0x80 would mean no tool jars to download). */
+    int deviceFlags = 0x16;
+    final ChatRelay chat = new ChatRelay(this);
+    final ToolServer tools = new ToolServer();
+    int toolPort;
     private ServerSocket server;
     private Discovery discovery;
     private Timer clock;
@@ -58,10 +64,21 @@ public final class KvmDevice {
         redraw();
     }
 
-    /** Listens on 127.0.0.1 (port 0 = any free port) and returns the port. */
+    /** Listens on 127.0.0.1 (port 0 = any free port), the media port on the next one, and returns the port. */
     public int start(int port) throws IOException {
-        server = new ServerSocket();
-        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+        while (true) {
+            server = new ServerSocket();
+            server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            try {
+                media.start(server.getLocalPort() + 1);
+                break;
+            } catch (IOException e) {
+                server.close();
+                if (port != 0) {
+                    throw e;
+                }
+            }
+        }
         Thread accept = new Thread(this::accept, "stand-in " + server.getLocalPort());
         accept.setDaemon(true);
         accept.start();
@@ -71,6 +88,7 @@ public final class KvmDevice {
                 redraw();
             }
         }, 1000 - System.currentTimeMillis() % 1000, 1000);
+        toolPort = tools.start();
         return server.getLocalPort();
     }
 
@@ -87,6 +105,7 @@ public final class KvmDevice {
 
     public void stop() {
         clock.cancel();
+        tools.stop();
         try {
             server.close();
         } catch (IOException e) {
@@ -95,6 +114,7 @@ public final class KvmDevice {
         if (discovery != null) {
             discovery.close();
         }
+        media.close();
         for (Session s : sessions) {
             s.close();
         }
@@ -134,6 +154,7 @@ public final class KvmDevice {
 
     void leave(Session session) {
         if (sessions.remove(session)) {
+            chat.left(session);
             sendUserList();
         }
     }
@@ -173,11 +194,61 @@ public final class KvmDevice {
         return status.clone();
     }
 
-    /** 214/9, 244 bytes LE: flags, HTTP port, state, u16, u32, six 32-byte strings, u32, 32-byte key. */
+    /** Status slot 5 (media mounted) from the client's 0xC9 8 / 7 or the media connection's end, sent to every session. */
+    void mediaMounted(boolean mounted) {
+        synchronized (this) {
+            if (status[5] == (mounted ? 1 : 0)) {
+                return;
+            }
+            status[5] = (byte) (mounted ? 1 : 0);
+        }
+        if (!mounted) {
+            media.end();
+        }
+        sendStatus();
+    }
+
+    void sendStatus() {
+        for (Session s : sessions) {
+            try {
+                if (s.ready) {
+                    s.sendFramed(50, status(), false);
+                    s.resend();
+                }
+            } catch (IOException e) {
+                s.close();
+            }
+        }
+        redraw();
+    }
+
+    /** 201/13, 244 bytes LE: flags, HTTP port, state, u16, u32, six 32-byte strings, u32, 32-byte key. */
     synchronized byte[] deviceInfo() {
         ByteBuffer b = ByteBuffer.allocate(244).order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(deviceFlags);
+        b.putInt(toolPort);
+        b.putShort((short) 23);
+        String[] texts = {user, password, ToolServer.POWER_FILE, ToolServer.TELNET_FILE, "127.0.0.1"};
+        for (int i = 0; i < texts.length; i++) {
+            byte[] t = texts[i].getBytes(StandardCharsets.UTF_8);
+            b.position(16 + 32 * i);
+            b.put(t, 0, Math.min(31, t.length));
+        }
         return b.array();
+    }
+
+    /** 214/50 to every session. */
+    /** Changes a status slot and tells every session: 2 virtual media (0 none, 1 read only, 2 with writing), 3 language (1 English, 2 German), 4 grey disabled. */
+    public void setStatus(int slot, int value) {
+        synchronized (this) {
+            status[slot] = (byte) value;
+        }
+        sendStatus();
+    }
+
+    /** Share mode in the status: 3 share, 1 local occupy, 2 remote occupy. */
+    public synchronized int shareMode() {
+        return status[6];
     }
 
     /** 112-byte discovery reply: name, TCP port LE at 24, id at 32, display name at 40. */
@@ -218,8 +289,8 @@ public final class KvmDevice {
                 x += pointerX;
                 y += pointerY;
             }
-            pointerX = Math.max(0, Math.min(Screen.WIDTH - 1, x));
-            pointerY = Math.max(0, Math.min(Screen.HEIGHT - 1, y));
+            pointerX = Math.max(0, Math.min(screen.width - 1, x));
+            pointerY = Math.max(0, Math.min(screen.height - 1, y));
             buttons = mask & 7;
             wheel += ((mask & 8) != 0 ? 1 : 0) - ((mask & 16) != 0 ? 1 : 0);
         }
@@ -313,6 +384,12 @@ public final class KvmDevice {
         }
     }
 
+    /** A new desktop size, sent to the sessions as -223 (multiples of 16; 0 x 0 = no signal). */
+    public void resize(int width, int height) {
+        screen.resize(width, height);
+        redraw();
+    }
+
     /** The keys typed so far, as text (combinations as &lt;Ctrl-Alt-Delete&gt;). */
     public synchronized String typedText() {
         return keyboard.text.toString();
@@ -351,6 +428,11 @@ public final class KvmDevice {
         return names;
     }
 
+    /** What the host read from the mounted volumes (and wrote), one line each. */
+    public List<String> media() {
+        return new ArrayList<>(media.found);
+    }
+
     /** A copy of the framebuffer. */
     public BufferedImage screenImage() {
         return screen.copy();
@@ -362,6 +444,7 @@ public final class KvmDevice {
         String user = "admin";
         String password = "admin";
         String name = "KVM Stand-in";
+        int language = 1;
         int codec = 0;
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
@@ -380,6 +463,9 @@ public final class KvmDevice {
                 case "--name":
                     name = args[i + 1];
                     break;
+                case "--language":
+                    language = Integer.parseInt(args[i + 1]);
+                    break;
                 case "--channel-codec":
                     codec = Integer.parseInt(args[i + 1]);
                     break;
@@ -388,8 +474,16 @@ public final class KvmDevice {
             }
         }
         KvmDevice device = new KvmDevice(name, user, password);
+        device.status[3] = (byte) language;
         device.channelCodec = codec;
         System.out.println(name + " on 127.0.0.1:" + device.start(port) + (discoveryPort > 0 ? ", discovery on UDP " + device.startDiscovery(discoveryPort) : ""));
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = console.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            if (words.length == 3 && words[0].equals("size")) {
+                device.resize(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+            }
+        }
         Thread.currentThread().join();
     }
 }

@@ -34,10 +34,11 @@ final class Session implements Runnable {
     private final byte[] imageKey = new byte[16];
     int userId = -1;
     String userName;
-    int flags;
+    int flags = ChatRelay.CHAT;
     /** After ServerInit: the client reads messages. */
     volatile boolean ready;
     private int[] sent;
+    private int sentWidth, sentHeight, sentQuality;
     private boolean updatePending;
 
     Session(KvmDevice device, Socket socket) throws IOException {
@@ -152,6 +153,7 @@ final class Session implements Runnable {
                 }
                 case 0xCB:
                     read(3);
+                    device.pointer(0, 0, 0);
                     break;
                 case 0xCC: {
                     byte[] h = decrypt(read(3));
@@ -194,6 +196,10 @@ final class Session implements Runnable {
 
     /** 0xC9: kind, then own id, recipient count, recipients, UTF-16LE text (chat), or nothing (media mounted 8 / unmounted 7, keep-alive 14). */
     private void userMessage(int kind, byte[] payload) {
+        if (kind == 8 || kind == 7) {
+            device.mediaMounted(kind == 8);
+        }
+        device.chat.userMessage(this, kind, payload);
     }
 
     /** 0xD6: framed requests. */
@@ -209,29 +215,51 @@ final class Session implements Runnable {
             case 6:
                 device.macros.systemMacros(this, payload);
                 break;
+            case 11:
+                LanguageTable.request(this, payload);
+                break;
             case 15:
                 device.macros.exitMacro(this, payload);
+                break;
+            case 25:
+                device.chat.shareMode(this, payload[0] & 255, payload[1] & 255);
                 break;
             default:
                 break;
         }
     }
 
+    /** Auto-sync takes this long before 208 answers it. */
+    static final int AUTO_SYNC_MILLIS = 1000;
+
     private void videoSetting(int kind, int value) throws IOException {
         device.videoSetting(kind, value);
         if (kind == 0) {
-            synchronized (this) {
-                out.write(new byte[] {(byte) 208, 0, 0, 0});
-                out.flush();
-            }
+            Thread answer = new Thread(() -> {
+                try {
+                    Thread.sleep(AUTO_SYNC_MILLIS);
+                    synchronized (this) {
+                        out.write(new byte[] {(byte) 208, 0, 0, 0});
+                        out.flush();
+                    }
+                } catch (IOException | InterruptedException e) {
+                    close();
+                }
+            }, "stand-in auto-sync");
+            answer.setDaemon(true);
+            answer.start();
         }
     }
 
     private void serverInit() throws IOException {
         byte[] name = device.name.getBytes(StandardCharsets.UTF_8);
         synchronized (this) {
-            out.writeShort(Screen.WIDTH);
-            out.writeShort(Screen.HEIGHT);
+            synchronized (device.screen) {
+                sentWidth = device.screen.width;
+                sentHeight = device.screen.height;
+            }
+            out.writeShort(sentWidth);
+            out.writeShort(sentHeight);
             out.write(new byte[] {32, 24, 0, 1, 0, (byte) 255, 0, (byte) 255, 0, (byte) 255, 16, 8, 0, REFRESH_HZ, 0, 0});
             out.writeInt(name.length);
             out.write(name);
@@ -239,9 +267,9 @@ final class Session implements Runnable {
             ready = true;
         }
         device.sendUserList();
+        sendServerMessage(13, 0, 0, device.deviceInfo());
         sendFramed(50, device.status(), false);
-        sendFramed(9, device.deviceInfo(), false);
-        sendFramed(80, name, false);
+        sendFramed(80, ("V1.0.100#" + device.name).getBytes(StandardCharsets.UTF_8), false);
         if (device.channelCodec != 0) {
             encryptChannel(device.channelCodec);
         }
@@ -263,19 +291,48 @@ final class Session implements Runnable {
         screenChanged();
     }
 
+    /** The next update holds the whole picture (after a status change: the client may have cleared its copy). */
+    synchronized void resend() {
+        sent = null;
+    }
+
     synchronized void screenChanged() throws IOException {
         if (!updatePending) {
             return;
         }
-        int[] now = device.screen.snapshot();
-        int columns = Screen.WIDTH / 16;
+        int[] now;
+        int width, height;
+        synchronized (device.screen) {
+            now = device.screen.snapshot();
+            width = device.screen.width;
+            height = device.screen.height;
+        }
+        if (width != sentWidth || height != sentHeight) {
+            out.write(new byte[] {0, 0, 0, 1});
+            out.writeShort(REFRESH_HZ);
+            out.writeShort(0);
+            out.writeShort(width);
+            out.writeShort(height);
+            out.writeInt(-223);
+            out.flush();
+            sentWidth = width;
+            sentHeight = height;
+            sent = null;
+            updatePending = false;
+            return;
+        }
+        int quality = device.quality;
+        if (width == 0) {
+            return;
+        }
+        int columns = width / 16;
         boolean[] changed = null;
-        if (sent != null) {
-            changed = new boolean[columns * Screen.HEIGHT / 16];
+        if (sent != null && quality == sentQuality) {
+            changed = new boolean[columns * ((height + 15) / 16)];
             boolean any = false;
             for (int i = 0; i < now.length; i++) {
                 if (now[i] != sent[i]) {
-                    changed[i / Screen.WIDTH / 16 * columns + i % Screen.WIDTH / 16] = true;
+                    changed[i / width / 16 * columns + i % width / 16] = true;
                     any = true;
                 }
             }
@@ -283,17 +340,18 @@ final class Session implements Runnable {
                 return;
             }
         }
-        byte[] data = VideoEncoder.encode(now, Screen.WIDTH, Screen.HEIGHT, changed, imageKey);
+        byte[] data = VideoEncoder.encode(now, width, height, changed, quality, imageKey);
         out.write(new byte[] {0, 0, 0, 1});
         out.writeShort(0);
         out.writeShort(0);
-        out.writeShort(Screen.WIDTH);
-        out.writeShort(Screen.HEIGHT);
+        out.writeShort(width);
+        out.writeShort(height);
         out.writeInt(21);
         out.writeInt(data.length);
         out.write(data);
         out.flush();
         sent = now;
+        sentQuality = quality;
         updatePending = false;
     }
 
