@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.event.KeyEvent;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 
@@ -57,7 +58,7 @@ public class ExitMacroTest {
         assertEquals("None", names.getSelectedItem());
         StandInClient.onEdt(() -> {
             names.setSelectedItem("Bye");
-            StandInClient.button(dialog, "OK").doClick();
+            StandInClient.find(dialog, AbstractButton.class, "OK").doClick();
         });
         StandInClient.waitFor("the exit macro chosen at the device", () -> device.macros.exitMacro().equals("Bye"));
 

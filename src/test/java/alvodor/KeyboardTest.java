@@ -57,9 +57,9 @@ public class KeyboardTest {
 
     @Test
     public void ctrlAltDelAndCapsLockFromTheToolbarAndTheReportedLedShows() throws Exception {
-        StandInClient.click(StandInClient.button(frame.toolbar.expandedPanel, "CADCmd"));
+        StandInClient.click(StandInClient.find(frame.toolbar.expandedPanel, AbstractButton.class, "CADCmd"));
         waitForKeys("mods 0x01", "mods 0x05", "press 76", "mods 0x04", "mods 0x00", "release 76");
-        AbstractButton caps = StandInClient.button(frame.toolbar.expandedPanel, "CapsLock");
+        AbstractButton caps = StandInClient.find(frame.toolbar.expandedPanel, AbstractButton.class, "CapsLock");
         VirtualKeyboard keyboard = frame.keyboardManager.getImeWindow().keyboardPanel;
         for (String state : new String[] {"On", "Off"}) {
             StandInClient.onEdt(() -> caps.doClick());
@@ -76,13 +76,13 @@ public class KeyboardTest {
         MacroDialog dialog = StandInClient.waitForShowing(MacroDialog.class, d -> true);
         StandInClient.onEdt(() -> {
             dialog.macroTable.setRowSelectionInterval(5, 5);
-            StandInClient.button(dialog, "SetHK").doClick();
+            StandInClient.find(dialog, AbstractButton.class, "SetHK").doClick();
             for (int[] k : new int[][] {{1, KeyEvent.VK_CONTROL}, {1, KeyEvent.VK_F9}, {0, KeyEvent.VK_F9}, {0, KeyEvent.VK_CONTROL}}) {
                 KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(dialog.macroTable, new KeyEvent(dialog.macroTable,
                     k[0] == 1 ? KeyEvent.KEY_PRESSED : KeyEvent.KEY_RELEASED, 0, 0, k[1], KeyEvent.CHAR_UNDEFINED,
                     k[1] == KeyEvent.VK_CONTROL ? KEY_LOCATION_RIGHT : KEY_LOCATION_STANDARD));
             }
-            StandInClient.button(dialog, "Save").doClick();
+            StandInClient.find(dialog, AbstractButton.class, "Save").doClick();
             dialog.tableModel.setValueAt(Boolean.TRUE, 5, 1);
             dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
         });

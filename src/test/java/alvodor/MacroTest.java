@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -48,13 +49,13 @@ public class MacroTest {
         int sent = device.keyLog().size();
         StandInClient.onEdt(() -> {
             dialog.macroTable.setRowSelectionInterval(row, row);
-            StandInClient.button(dialog, "Play").doClick();
+            button("Play").doClick();
         });
         waitForPlay(sent);
-        if (StandInClient.button(frame.toolbar.expandedPanel, "MacroParent") == null) {
-            StandInClient.onEdt(() -> StandInClient.button(frame.toolbar.expandedPanel, "TextMenu").doClick());
+        if (StandInClient.find(frame.toolbar.expandedPanel, AbstractButton.class, "MacroParent") == null) {
+            StandInClient.onEdt(() -> StandInClient.find(frame.toolbar.expandedPanel, AbstractButton.class, "TextMenu").doClick());
         }
-        JMenu menu = (JMenu) StandInClient.button(frame.toolbar.expandedPanel, "MacroParent");
+        JMenu menu = (JMenu) StandInClient.find(frame.toolbar.expandedPanel, AbstractButton.class, "MacroParent");
         JMenuItem item = StandInClient.onEdt(() -> {
             frame.toolbar.onAction(new ActionEvent(menu, 0, "MacroParent"));
             return ((JMenu) menu.getItem(1)).getItem(row);
@@ -70,22 +71,22 @@ public class MacroTest {
         Macro macro = (Macro) HotkeyManager.getInstance().getExtraMacros().get(row);
         File file = new File("export.mcr").getAbsoluteFile();
         file.delete();
-        StandInClient.click(StandInClient.button(dialog, "ExportList"));
+        StandInClient.click(button("ExportList"));
         choose(file);
         StandInClient.waitFor("the file", () -> file.length() > 0);
         StandInClient.onEdt(() -> {
             dialog.macroTable.setRowSelectionInterval(row, row);
-            StandInClient.button(dialog, "DeleteList").doClick();
+            button("DeleteList").doClick();
         });
         assertTrue(!HotkeyManager.getInstance().getExtraMacros().contains(macro));
-        StandInClient.click(StandInClient.button(dialog, "ImportList"));
+        StandInClient.click(button("ImportList"));
         choose(file);
         MacroListDialog list = StandInClient.waitForShowing(MacroListDialog.class, d -> true);
         StandInClient.onEdt(() -> {
             for (int i = 0; i < list.macros.size(); i++) {
                 list.macroTable.getModel().setValueAt(((Macro) list.macros.get(i)).name.equals(macro.name), i, 1);
             }
-            StandInClient.button(list, "OK").doClick();
+            StandInClient.find(list, AbstractButton.class, "OK").doClick();
         });
         Vector macros = HotkeyManager.getInstance().getExtraMacros();
         Macro imported = (Macro) macros.get(macros.size() - 1);
@@ -95,26 +96,26 @@ public class MacroTest {
 
     @Test
     public void systemMacrosGoToTheDeviceAndComeBack() throws Exception {
-        StandInClient.onEdt(() -> StandInClient.button(dialog, "ConfigServer").doClick());
+        StandInClient.onEdt(() -> button("ConfigServer").doClick());
         int row = record("ConfigServer");
         String name = (String) dialog.tableModel.getValueAt(row, 2);
-        StandInClient.onEdt(() -> StandInClient.button(dialog, "ConfigMacro").doClick());
+        StandInClient.onEdt(() -> button("ConfigMacro").doClick());
         StandInClient.waitFor("the system macros at the device", () -> device.macros.names().equals(Collections.singletonList(name)));
-        StandInClient.onEdt(() -> StandInClient.button(dialog, "ConfigServer").doClick());
+        StandInClient.onEdt(() -> button("ConfigServer").doClick());
         StandInClient.waitFor("the system macros from the device", () -> dialog.tableModel.getRowCount() == 1);
         assertEquals(name, dialog.tableModel.getValueAt(0, 2));
         assertEquals("CtrlXY", dialog.tableModel.getValueAt(0, 4));
         for (int i = 1; i < 10; i++) {
-            StandInClient.onEdt(() -> StandInClient.button(dialog, "Addlist").doClick());
+            StandInClient.onEdt(() -> button("Addlist").doClick());
         }
-        StandInClient.click(StandInClient.button(dialog, "Addlist"));
+        StandInClient.click(button("Addlist"));
         JOptionPane full = StandInClient.waitForShowing(JOptionPane.class, p -> true);
         assertEquals("System Macro Max Number is 10", full.getMessage());
         StandInClient.onEdt(() -> {
             full.setValue(JOptionPane.OK_OPTION);
             dialog.macroTable.selectAll();
-            StandInClient.button(dialog, "DeleteList").doClick();
-            StandInClient.button(dialog, "ConfigMacro").doClick();
+            button("DeleteList").doClick();
+            button("ConfigMacro").doClick();
         });
         StandInClient.waitFor("no system macros at the device", () -> device.macros.names().isEmpty());
     }
@@ -122,9 +123,9 @@ public class MacroTest {
     /** Records the keys as a new macro in the list and returns its row. */
     private static int record(String list) throws Exception {
         StandInClient.onEdt(() -> {
-            StandInClient.button(dialog, list).doClick();
+            button(list).doClick();
             dialog.macroTable.clearSelection();
-            StandInClient.button(dialog, "Record").doClick();
+            button("Record").doClick();
         });
         MacroRecordDialog recorder = StandInClient.waitForShowing(MacroRecordDialog.class, d -> true);
         StandInClient.onEdt(() -> {
@@ -132,9 +133,13 @@ public class MacroTest {
                 KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(frame.display,
                     new KeyEvent(frame.display, k[0], System.currentTimeMillis(), 0, k[1], KeyEvent.CHAR_UNDEFINED, k[2]));
             }
-            StandInClient.button(recorder, "Done").doClick();
+            StandInClient.find(recorder, AbstractButton.class, "Done").doClick();
         });
         return dialog.tableModel.getRowCount() - 1;
+    }
+
+    private static AbstractButton button(String command) {
+        return StandInClient.find(dialog, AbstractButton.class, command);
     }
 
     private static void choose(File file) throws Exception {

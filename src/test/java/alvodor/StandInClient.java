@@ -118,18 +118,6 @@ final class StandInClient {
         return null;
     }
 
-    /** The button or radio button under root with this action command, shown or not (the toolbar hides until the mouse comes). */
-    static AbstractButton button(Container root, String command) {
-        for (Component c : root.getComponents()) {
-            AbstractButton b = c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand()) ? (AbstractButton) c
-                : c instanceof Container ? button((Container) c, command) : null;
-            if (b != null) {
-                return b;
-            }
-        }
-        return null;
-    }
-
     /** Clicks a button as a user does; a modal dialog it opens does not hold up the caller. */
     static void click(AbstractButton button) {
         EventQueue.invokeLater(button::doClick);
