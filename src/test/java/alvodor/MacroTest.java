@@ -7,6 +7,8 @@ import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -92,6 +94,24 @@ public class MacroTest {
         Macro imported = (Macro) macros.get(macros.size() - 1);
         assertEquals(macro.name, imported.name);
         assertEquals(steps(macro), steps(imported));
+    }
+
+    @Test
+    public void userMacrosAreKeptInTheSettingsFile() throws Exception {
+        Macro macro = (Macro) HotkeyManager.getInstance().getExtraMacros().get(record("ConfigMacro"));
+        ClientFrame.settings.saveSettings();
+        File file = new File("javaclient.dat");
+        HotkeyManager kept = new HotkeyManager();
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            in.readInt();
+            LanguageStrings.getInstance().readState(in);
+            assertTrue(kept.readState(in));
+        } finally {
+            file.delete();
+        }
+        Macro read = (Macro) kept.getExtraMacros().get(kept.getExtraMacros().size() - 1);
+        assertEquals(macro.name, read.name);
+        assertEquals(steps(macro), steps(read));
     }
 
     @Test
