@@ -50,6 +50,7 @@ public final class KvmDevice {
     final ChatRelay chat = new ChatRelay(this);
     final ToolServer tools = new ToolServer();
     int toolPort;
+    ConfigStore config;
     private ServerSocket server;
     private Discovery discovery;
     private Timer clock;
@@ -79,6 +80,7 @@ public final class KvmDevice {
                 }
             }
         }
+        config = new ConfigStore(name, user, password, server.getLocalPort());
         Thread accept = new Thread(this::accept, "stand-in " + server.getLocalPort());
         accept.setDaemon(true);
         accept.start();
@@ -431,6 +433,11 @@ public final class KvmDevice {
     /** What the host read from the mounted volumes (and wrote), one line each. */
     public List<String> media() {
         return new ArrayList<>(media.found);
+    }
+
+    /** What the client asked of the configuration store: "get", "put" and the types of its other 214 requests. */
+    public String adminLog() {
+        return config.log();
     }
 
     /** A copy of the framebuffer. */
