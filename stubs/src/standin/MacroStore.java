@@ -1,8 +1,9 @@
-// Stands in for the KVM-over-IP device's macro store: the system macros (214/6), the exit macro chosen among them (214/15), typed at logout.
+// Stands in for the KVM-over-IP device's macro store: the system macros (214/6), the exit macro chosen among them (214/15, configuration record), typed at logout.
 package standin;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,18 +33,45 @@ public final class MacroStore {
     synchronized void exitMacro(Session session, byte[] choice) throws IOException {
         List<String> names = new ArrayList<>(parse().keySet());
         if (choice.length > 0) {
-            String name = new String(choice, StandardCharsets.UTF_8).split("\0")[0];
-            exitMacro = names.contains(name) ? name : "";
+            choose(choice, 0);
             return;
         }
         ByteBuffer b = ByteBuffer.allocate(68 + 64 * names.size());
-        b.put(exitMacro.getBytes(StandardCharsets.UTF_8)).position(64);
-        b.putInt(names.size());
+        name(b, 0, exitMacro);
+        b.putInt(64, names.size());
         for (int i = 0; i < names.size(); i++) {
-            b.position(68 + 64 * i);
-            b.put(names.get(i).getBytes(StandardCharsets.UTF_8));
+            name(b, 68 + 64 * i, names.get(i));
         }
         session.sendFramed(15, b.array(), false);
+    }
+
+    /** 214/53: the big data at the record's end gets the exit macro (64 bytes after the tag), the number of system macros (u32 LE) and their 64-byte names, one per 332-byte entry. */
+    synchronized byte[] intoConfig(byte[] record) {
+        ByteBuffer b = ByteBuffer.wrap(record).order(ByteOrder.LITTLE_ENDIAN);
+        int tag = record.length - ConfigStore.BIG_DATA;
+        List<String> names = new ArrayList<>(parse().keySet());
+        name(b, tag + 4, exitMacro);
+        b.putInt(tag + 68, names.size());
+        for (int i = 0; i < names.size(); i++) {
+            name(b, tag + 72 + 332 * i, names.get(i));
+        }
+        return record;
+    }
+
+    /** 0xCE: the exit macro chosen on the Admin Utility's Remote Console page. */
+    synchronized void fromConfig(byte[] upload) {
+        choose(upload, upload.length - ConfigStore.BIG_DATA + 4);
+    }
+
+    private void choose(byte[] b, int offset) {
+        String name = new String(b, offset, 64, StandardCharsets.UTF_8).split("\0")[0];
+        exitMacro = parse().containsKey(name) ? name : "";
+    }
+
+    private static void name(ByteBuffer b, int offset, String name) {
+        b.position(offset);
+        b.put(new byte[64]).position(offset);
+        b.put(name.getBytes(StandardCharsets.UTF_8));
     }
 
     /** At logout (0xFF) the exit macro's keys are typed on the host. */

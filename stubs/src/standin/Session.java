@@ -162,11 +162,13 @@ final class Session implements Runnable {
                 }
                 case 0xCD:
                     decrypt(read(3));
-                    sendFramed(53, device.config.record(), true);
+                    sendFramed(53, device.macros.intoConfig(device.config.record()), true);
                     break;
                 case 0xCE: {
                     byte[] h = decrypt(read(3));
-                    device.config.store(decrypt(read((h[0] & 255) << 16 | (h[1] & 255) << 8 | h[2] & 255)));
+                    byte[] upload = decrypt(read((h[0] & 255) << 16 | (h[1] & 255) << 8 | h[2] & 255));
+                    device.config.store(upload);
+                    device.macros.fromConfig(upload);
                     sendServerMessage(9, 0, 0, new byte[0]);
                     break;
                 }
