@@ -64,7 +64,7 @@ public final class MacroStore {
     }
 
     private void choose(byte[] b, int offset) {
-        String name = new String(b, offset, 64, StandardCharsets.UTF_8).split("\0")[0];
+        String name = new String(b, offset, 64, StandardCharsets.UTF_8).split("\0", 2)[0];
         exitMacro = parse().containsKey(name) ? name : "";
     }
 

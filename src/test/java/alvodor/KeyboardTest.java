@@ -39,7 +39,7 @@ public class KeyboardTest {
     }
 
     @Test
-    public void shiftRightHandModifiersAndKeypadKeysArriveAsTheirHidCodes() throws Exception {
+    public void shiftRightHandModifiersKeypadKeysAndTheSubstituteAltArriveAsTheirHidCodes() throws Exception {
         assertNull(ClientFrame.getKeyHook());
         key(true, KeyEvent.VK_SHIFT, KEY_LOCATION_LEFT);
         stroke(KeyEvent.VK_A, KEY_LOCATION_STANDARD);
@@ -51,8 +51,9 @@ public class KeyboardTest {
         key(false, KeyEvent.VK_ALT, KEY_LOCATION_RIGHT);
         stroke(KeyEvent.VK_ENTER, KEY_LOCATION_NUMPAD);
         stroke(KeyEvent.VK_END, KEY_LOCATION_NUMPAD);
+        stroke(KeyEvent.VK_F12, KEY_LOCATION_STANDARD);
         waitForKeys("mods 0x02", "press 4", "release 4", "mods 0x00", "mods 0x10", "press 6", "release 6", "mods 0x00",
-            "mods 0x40", "mods 0x00", "press 88", "release 88", "press 89", "release 89");
+            "mods 0x40", "mods 0x00", "press 88", "release 88", "press 89", "release 89", "mods 0x04", "mods 0x00");
     }
 
     @Test
