@@ -3,6 +3,7 @@ package alvodor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -65,6 +66,25 @@ public class MacroTest {
         sent = device.keyLog().size();
         StandInClient.onEdt(() -> item.doClick());
         waitForPlay(sent);
+    }
+
+    @Test
+    public void userMacroHotkeyWithTheRightAltPlaysIt() throws Exception {
+        int row = record("ConfigMacro");
+        int[][] hotkey = {{KeyEvent.KEY_PRESSED, KeyEvent.VK_ALT, KeyEvent.KEY_LOCATION_RIGHT},
+            {KeyEvent.KEY_PRESSED, KeyEvent.VK_F10, KeyEvent.KEY_LOCATION_STANDARD}, {KeyEvent.KEY_RELEASED, KeyEvent.VK_F10, KeyEvent.KEY_LOCATION_STANDARD},
+            {KeyEvent.KEY_RELEASED, KeyEvent.VK_ALT, KeyEvent.KEY_LOCATION_RIGHT}};
+        StandInClient.onEdt(() -> {
+            dialog.macroTable.setRowSelectionInterval(row, row);
+            button("SetHK").doClick();
+            type(dialog.macroTable, hotkey);
+            button("Save").doClick();
+        });
+        assertEquals("AltF10", dialog.tableModel.getValueAt(row, 3));
+        int sent = device.keyLog().size();
+        StandInClient.onEdt(() -> type(frame.display, hotkey));
+        waitForPlay(sent);
+        assertTrue(!device.keyLog().contains("press 67"));
     }
 
     @Test
@@ -149,13 +169,18 @@ public class MacroTest {
         });
         MacroRecordDialog recorder = StandInClient.waitForShowing(MacroRecordDialog.class, d -> true);
         StandInClient.onEdt(() -> {
-            for (int[] k : KEYS) {
-                KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(frame.display,
-                    new KeyEvent(frame.display, k[0], System.currentTimeMillis(), 0, k[1], KeyEvent.CHAR_UNDEFINED, k[2]));
-            }
+            type(frame.display, KEYS);
             StandInClient.find(recorder, AbstractButton.class, "Done").doClick();
         });
         return dialog.tableModel.getRowCount() - 1;
+    }
+
+    /** The keys {event id, key code, location} go to the component as the keyboard sends them to the focused one. */
+    private static void type(Component target, int[][] keys) {
+        for (int[] k : keys) {
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(target,
+                new KeyEvent(target, k[0], System.currentTimeMillis(), 0, k[1], KeyEvent.CHAR_UNDEFINED, k[2]));
+        }
     }
 
     private static AbstractButton button(String command) {
