@@ -88,6 +88,27 @@ public class MacroTest {
     }
 
     @Test
+    public void editedStepsMoveOnlyWhilePressesAndReleasesBalance() throws Exception {
+        int row = record("ConfigMacro");
+        Macro macro = (Macro) HotkeyManager.getInstance().getExtraMacros().get(row);
+        String recorded = steps(macro);
+        StandInClient.onEdt(() -> {
+            dialog.macroTable.setRowSelectionInterval(row, row);
+            button("EditList").doClick();
+            dialog.macroTable.setRowSelectionInterval(2, 2);
+            button("MoveUp").doClick();
+        });
+        assertEquals(recorded, steps(macro));
+        StandInClient.onEdt(() -> {
+            dialog.macroTable.setRowSelectionInterval(1, 1);
+            button("MoveUp").doClick();
+            button("Edit_Save").doClick();
+        });
+        assertEquals(KeyEvent.VK_X, ((LayoutBox) macro.conditions.get(0)).top);
+        assertEquals(KeyEvent.VK_CONTROL, ((LayoutBox) macro.conditions.get(1)).top);
+    }
+
+    @Test
     public void exportedMacroFileImportsAgainWithItsKeys() throws Exception {
         int row = record("ConfigMacro");
         Macro macro = (Macro) HotkeyManager.getInstance().getExtraMacros().get(row);
