@@ -163,11 +163,13 @@ final class Session implements Runnable {
                 }
                 case 0xCD:
                     decrypt(read(3));
-                    sendFramed(53, device.config.record(userName), true);
+                    sendFramed(53, device.macros.intoConfig(device.config.record(userName)), true);
                     break;
                 case 0xCE: {
                     byte[] h = decrypt(read(3));
-                    device.config.store(userName, decrypt(read((h[0] & 255) << 16 | (h[1] & 255) << 8 | h[2] & 255)));
+                    byte[] upload = decrypt(read((h[0] & 255) << 16 | (h[1] & 255) << 8 | h[2] & 255));
+                    device.config.store(userName, upload);
+                    device.macros.fromConfig(upload);
                     sendServerMessage(9, 0, 0, new byte[0]);
                     break;
                 }
@@ -189,6 +191,7 @@ final class Session implements Runnable {
                 }
                 case 0xFF:
                     read(3);
+                    device.macros.logout();
                     return;
                 default:
                     throw new IOException("unknown client message " + type);
@@ -214,8 +217,14 @@ final class Session implements Runnable {
             case 4:
                 device.mouseSync(payload[0] & 255);
                 break;
+            case 6:
+                device.macros.systemMacros(this, payload);
+                break;
             case 11:
                 LanguageTable.request(this, payload);
+                break;
+            case 15:
+                device.macros.exitMacro(this, payload);
                 break;
             case 25:
                 device.chat.shareMode(this, payload[0] & 255, payload[1] & 255);
