@@ -33,9 +33,9 @@ final class AdminRequests {
     static final int CERTIFICATE_OK = 16;
     /** 214/9 answer: the device's time follows; 32: failed. */
     static final int TIME = 4;
-    /** A firmware file carries its version in its last 300 bytes: "VERSION=V1.2.345;". */
     /** 214/57: the screen scaled to the preview's size. */
     static final int PREVIEW_WIDTH = 240, PREVIEW_HEIGHT = 180;
+    /** A firmware file carries its version in its last 300 bytes: "VERSION=V1.2.345;". */
     static final Pattern FIRMWARE_VERSION = Pattern.compile("VERSION=V?(\\d+)\\.(\\d+)\\.(\\d+);");
 
     private AdminRequests() {

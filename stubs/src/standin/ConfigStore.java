@@ -1,4 +1,4 @@
-// Stands in for the device's configuration store: the record it sends for 0xCD (214/53) and keeps from 0xCE uploads.
+// Stands in for the device's configuration store: the record it sends for 0xCD (214/53) and keeps from 0xCE uploads, its clock and its log.
 package standin;
 
 import java.nio.ByteBuffer;
