@@ -6,14 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
-
-import java.awt.Window;
-import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
@@ -62,9 +61,9 @@ public class AdminPagesTest {
     }
 
     /** Sets the text fields of the dialog, "name=text" each. */
-    static void type(SettingsDialog d, String... fields) throws Exception {
+    static void type(Object d, String... fields) throws Exception {
         for (String f : fields) {
-            JTextComponent c = get(d, f.substring(0, f.indexOf('=')));
+            JTextComponent c = (JTextComponent) field(d, f.substring(0, f.indexOf('=')));
             StandInClient.onEdt(() -> c.setText(f.substring(f.indexOf('=') + 1)));
         }
     }
@@ -142,10 +141,7 @@ public class AdminPagesTest {
     static String filter(SettingsDialog d, String add, String... fields) throws Exception {
         StandInClient.click((AbstractButton) get(d, add));
         JDialog f = StandInClient.waitForShowing(JDialog.class, w -> w.getTitle().endsWith(" Filter"));
-        for (String t : fields) {
-            JTextComponent c = (JTextComponent) field(f, t.substring(0, t.indexOf('=')));
-            StandInClient.onEdt(() -> c.setText(t.substring(t.indexOf('=') + 1)));
-        }
+        type(f, fields);
         StandInClient.click(StandInClient.find(f, JButton.class, "OK"));
         StandInClient.waitFor("the filter taken or refused", () -> !f.isShowing() || message() != null);
         JOptionPane refusal = message();
