@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -17,9 +19,11 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.plaf.basic.BasicComboPopup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,6 +69,16 @@ public class MacroTest {
         });
         sent = device.keyLog().size();
         StandInClient.onEdt(() -> item.doClick());
+        waitForPlay(sent);
+        sent = device.keyLog().size();
+        StandInClient.onEdt(() -> frame.toolbar.playMlistButton.doClick());
+        StandInClient.waitFor("the toolbar's macro list", () -> ChatTest.get(frame, "cb") != null && ((Component) ChatTest.get(frame, "cb")).isShowing());
+        StandInClient.onEdt(() -> {
+            JList list = ((BasicComboPopup) ChatTest.get(frame, "cb")).getList();
+            Rectangle cell = list.getCellBounds(row, row);
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 2, cell.y + 2, 0, false));
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_RELEASED, 0, 0, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+        });
         waitForPlay(sent);
     }
 
@@ -228,5 +242,6 @@ public class MacroTest {
     private static void waitForPlay(int sent) throws InterruptedException {
         StandInClient.waitFor(PLAYED + " at the device, has " + device.keyLog(),
             () -> Collections.indexOfSubList(device.keyLog().subList(sent, device.keyLog().size()), PLAYED) >= 0);
+        StandInClient.waitFor("the end of the play", () -> !HotkeyManager.getInstance().sending);
     }
 }
