@@ -52,7 +52,8 @@ public class ControlPanelTest {
 
     @Test
     public void powerAndTelnetToolsComeFromTheDeviceAndRun() throws Exception {
-        StandInClient.waitFor("the tools downloaded", () -> new File(temp, "PowerMan.dat").exists() && new File(temp, "TelnetViewer.jar").exists());
+        StandInClient.waitFor("the tools downloaded and offered", () -> new File(temp, "PowerMan.dat").exists()
+            && new File(temp, "TelnetViewer.jar").exists() && entry("OpenPON") != null && entry("OpenTelnet") != null);
         AbstractButton power = entry("OpenPON");
         AbstractButton telnet = entry("OpenTelnet");
         StandInClient.onEdt(() -> {
