@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -240,8 +241,12 @@ public class MacroTest {
     }
 
     private static void waitForPlay(int sent) throws InterruptedException {
-        StandInClient.waitFor(PLAYED + " at the device, has " + device.keyLog(),
-            () -> Collections.indexOfSubList(device.keyLog().subList(sent, device.keyLog().size()), PLAYED) >= 0);
+        StandInClient.waitFor(PLAYED + " at the device", () -> {
+            List<String> keys = device.keyLog();
+            keys = new ArrayList<>(keys.subList(sent, keys.size()));
+            keys.removeIf("release all"::equals);
+            return Collections.indexOfSubList(keys, PLAYED) >= 0;
+        });
         StandInClient.waitFor("the end of the play", () -> !HotkeyManager.getInstance().sending);
     }
 }
