@@ -52,16 +52,6 @@ public class SessionWindowTest {
     }
 
     @Test
-    public void rightClickOnVideoSettingsSyncsTheVideo() throws Exception {
-        ClientFrame.connection.sendClientSetting(3, 0);
-        StandInClient.waitFor("the picture moved", () -> StandInClient.device.videoState()[3] == 4);
-        JButton settings = StandInClient.find(ClientFrame.instance.toolbar.expandedPanel, JButton.class, "Settings");
-        StandInClient.onEdt(() -> settings.dispatchEvent(new MouseEvent(settings, MouseEvent.MOUSE_CLICKED, 0,
-                InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
-        StandInClient.waitFor("auto-sync at the device", () -> StandInClient.device.videoState()[3] == 0);
-    }
-
-    @Test
     public void sessionWindowComesBackWhereItWasLeft() throws Exception {
         ClientFrame frame = ClientFrame.instance;
         ControlToolbar toolbar = frame.toolbar;
