@@ -20,7 +20,7 @@ public final class AppConfig {
     public static String serialPrefix = "LoginName";
     public static String localLabel = "";
     public static int maxConnections = 16;
-    public static String discoveryAddress = "127.0.0.1";
+    public static String discoveryAddress = "255.255.255.255";
     private static int discoveryPort = 9000;
     private static byte[] productKey = new byte[8];
     private static int features;
