@@ -277,6 +277,7 @@ final class Session implements Runnable {
         sendServerMessage(13, 0, 0, device.deviceInfo());
         sendFramed(50, device.status(), false);
         sendFramed(80, ("V1.0.100#" + device.name).getBytes(StandardCharsets.UTF_8), false);
+        sendFramed(4, new byte[] {(byte) device.videoState()[5], 0}, false);
         if (device.channelCodec != 0) {
             encryptChannel(device.channelCodec);
         }

@@ -70,7 +70,7 @@ public class AdminUtilityTest {
         "ANMS|saveEventAuthButton device=put|smtpEnableCheck smtpServerField=+|smtpAuthCheck smtpAccountField=+"
             + "|logServerEnableCheck logServerPortField=+|snmpEnableCheck snmpServerField=+|syslogEnableCheck syslogServerField=+"
             + "|radiusEnableCheck radiusPrimaryField=+|ldapEnableCheck ldapServerField=+|ldapsRadio ldapPortField=+636"
-            + "|ldapRadio ldapPortField=+389|~ccEnableCheck ccServerField=+",
+            + "|ldapRadio ldapPortField=+389|ccEnableCheck ccServerField=+",
         "Security|saveSecurityButton device=put|ipFilterEnableCheck addIpFilterButton=+|ipFilterIncludeRadio -"
             + "|addIpFilterButton window=IP_Filter|ipFilterList ipFilterList=+0/1|editIpFilterButton window=IP_Filter"
             + "|deleteIpFilterButton ipFilterList=+-1/0|macFilterEnableCheck addMacFilterButton=+|macFilterIncludeRadio -"

@@ -23,7 +23,6 @@ public class DisplayTest {
 
     @BeforeClass
     public static void login() throws Exception {
-        System.setProperty("alvodor.features", "3,9");
         StandInClient.startDevice();
         StandInClient.connect();
     }
@@ -80,6 +79,8 @@ public class DisplayTest {
 
     @Test
     public void singleCursorMovesRelativelyOnceTheDeviceAllowsIt() throws Exception {
+        AbstractButton automatic = StandInClient.find(ClientFrame.instance.toolbar.expandedPanel, AbstractButton.class, "AutomaticMS");
+        StandInClient.waitFor("the device's mouse sync mode on the toolbar", automatic::isSelected);
         menu("cursor2");
         assertEquals(Cursor.CROSSHAIR_CURSOR, ClientFrame.instance.display.getCursor().getType());
         menu("ManualMS");
