@@ -18,8 +18,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 final class Session implements Runnable {
-    /** Remote View, control, Admin Utility, log, access, change password. */
-    static final int PERMISSIONS = 0x0297;
+    /** Remote View, control, Admin Utility, power management, log, access, change password. */
+    static final int PERMISSIONS = 0x029F;
+    /** Telnet (the Remote Console page's Open Telnet, with the serial console enabled). */
+    static final int CAPABILITIES = 4;
     static final int REFRESH_HZ = 60;
 
     final KvmDevice device;
@@ -116,7 +118,7 @@ final class Session implements Runnable {
         random.nextBytes(imageKey);
         synchronized (this) {
             out.writeInt(PERMISSIONS << 16 | userId << 8);
-            out.writeInt(0);
+            out.writeInt(Integer.reverseBytes(CAPABILITIES));
             out.write(encrypt(imageKey));
             out.flush();
         }

@@ -314,24 +314,15 @@ public class AdminPagesTest {
         type(d, "suspendCharField=Z");
         assertEffect("device=put ", fire(d, "saveConsoleButton"));
         fire(d, "viewerLabel!click");
-        int capabilities = ClientFrame.connection.authFlags;
-        int permissions = ClientFrame.connection.serverFlags;
-        ClientFrame.connection.authFlags |= 4;
-        ClientFrame.connection.serverFlags |= 8;
-        try {
-            SettingsDialog again = open("Remote Console");
-            AbstractButton telnet = get(again, "openTelnetButton");
-            AbstractButton power = get(again, "openPowerButton");
-            assertTrue(onEdt(() -> telnet.isShowing() && power.isShowing()));
-            StandInClient.waitFor("the tools downloaded", () -> new File(tools, "PowerMan.dat").exists() && new File(tools, "TelnetViewer.jar").exists());
-            fire(again, "openTelnetButton");
-            fire(again, "openPowerButton");
-            StandInClient.waitFor("both tools run", () -> new File(tools, "PowerMan.jar.txt").exists() && new File(tools, "TelnetViewer.jar.txt").exists());
-            fire(again, "viewerLabel!click");
-        } finally {
-            ClientFrame.connection.authFlags = capabilities;
-            ClientFrame.connection.serverFlags = permissions;
-        }
+        SettingsDialog again = open("Remote Console");
+        AbstractButton telnet = get(again, "openTelnetButton");
+        AbstractButton power = get(again, "openPowerButton");
+        assertTrue(onEdt(() -> telnet.isShowing() && power.isShowing()));
+        StandInClient.waitFor("the tools downloaded", () -> new File(tools, "PowerMan.dat").exists() && new File(tools, "TelnetViewer.jar").exists());
+        fire(again, "openTelnetButton");
+        fire(again, "openPowerButton");
+        StandInClient.waitFor("both tools run", () -> new File(tools, "PowerMan.jar.txt").exists() && new File(tools, "TelnetViewer.jar.txt").exists());
+        fire(again, "viewerLabel!click");
     }
 
     @Test

@@ -90,7 +90,7 @@ public class AdminUtilityTest {
         "Customization|saveCustomizationButton device=put|usbOsCombo -",
         "User Preferences|applyDefaultsButton device=put|changePasswordButton old_password",
         "Log|clearLogButton device=56",
-        "Remote Console|refreshPreviewButton device=57|saveExitMacroButton device=put|~openTelnetButton -|~openPowerButton -",
+        "Remote Console|refreshPreviewButton device=57|saveExitMacroButton device=put|~openTelnetButton -",
         "|viewerIcon!enter viewerLabel=+ffb8cce4|viewerIcon!exit viewerLabel=+ffffffff|viewerLabel!enter viewerLabel=+ffb8cce4"
             + "|viewerLabel!exit viewerLabel=+ffffffff|logoutIcon!enter logoutLabel=+ffb8cce4|logoutIcon!exit logoutLabel=+ffffffff"
             + "|logoutLabel!enter logoutLabel=+ffb8cce4|logoutLabel!exit logoutLabel=+ffffffff|hideTreeButton navigationPanel="
