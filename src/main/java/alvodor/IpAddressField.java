@@ -1,5 +1,7 @@
 package alvodor;
 
+import java.awt.Dimension;
+
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
@@ -25,6 +27,13 @@ public final class IpAddressField extends JPanel
             octetFields[i].setDocument(new LimitedFilterDocument(3, 2));
             add(octetFields[i]);
         }
+    }
+
+    // the width the Admin Utility's layout gives an address field
+    @Override
+    public final Dimension getPreferredSize()
+    {
+        return new Dimension(142, super.getPreferredSize().height);
     }
 
     public final void setAddress(byte[] address)

@@ -86,6 +86,10 @@ public class AdminPagesTest {
     @Test
     public void aChangedNetworkSettingAndANewUserSurviveReopening() throws Exception {
         SettingsDialog d = open("Network");
+        for (String name : new String[] {"ipAddressField", "subnetMaskField", "gatewayField", "preferredDnsField", "alternateDnsField"}) {
+            IpAddressField f = get(d, name);
+            assertTrue(name + " shows whole", onEdt(() -> f.getWidth() == f.getPreferredSize().width && f.getX() + f.getWidth() <= f.getParent().getWidth()));
+        }
         IpAddressField address = get(d, "ipAddressField");
         fire(d, "ipv4FixedRadio");
         StandInClient.onEdt(() -> address.setAddress(new byte[] {10, 0, 0, 7}));
