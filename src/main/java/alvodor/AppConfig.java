@@ -13,7 +13,7 @@ public final class AppConfig {
     public static Color secondaryColor = new Color(0xdce4f0);
     public static Color accentColor = new Color(0x6f8fbf);
     public static Color highlightColor = new Color(0xb8cce4);
-    public static String modelName = "KVM over IP";
+    public static String modelName = "IP KVM";
     public static String version = "1.0";
     public static String iconPath = "/res/logo.png";
     public static String copyright = "";

@@ -44,7 +44,8 @@ public class SessionWindowTest {
         JButton about = StandInClient.find(ClientFrame.instance.toolbar.expandedPanel, JButton.class, "About");
         StandInClient.click(about);
         AboutDialog dialog = StandInClient.waitForShowing(AboutDialog.class, d -> true);
-        assertTrue(StandInClient.find(dialog, JLabel.class, AppConfig.modelName + " JavaClient Version V1.0.100") != null);
+        JLabel title = StandInClient.find(dialog, JLabel.class, AppConfig.modelName + " JavaClient Version V1.0.100");
+        assertTrue(title.getPreferredSize().width <= title.getWidth());
         assertTrue(StandInClient.find(dialog, JLabel.class, AppConfig.copyright) != null);
         JButton ok = StandInClient.find(dialog, JButton.class, "Ok");
         StandInClient.onEdt(() -> ok.dispatchEvent(new KeyEvent(ok, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
