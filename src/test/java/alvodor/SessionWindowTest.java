@@ -131,5 +131,6 @@ public class SessionWindowTest {
         assertEquals(50, prefs.getInt("FrameY", 0));
         assertEquals(1024, prefs.getInt("FrameW", 0));
         assertEquals(0, prefs.getInt("DockPos", -1));
+        prefs.clear();
     }
 }
