@@ -24,7 +24,7 @@ final class ConfigStore {
     /** The device's clock less the host's, in milliseconds (214/9 sets it). */
     private long clockOffset;
 
-    /** One administrator, the device name, 127.0.0.1, the device's ports, transfer rate 100, telnet 23, SSH 22, user names of 4 or more, an IP filter range 192.168.0.10-20 and a MAC filter 00-10-74-00-00-02 (both off). */
+    /** One administrator, the device name, 127.0.0.1, the device's ports, transfer rate 100, telnet 23, SSH 22, the serial console on (suspend character Z), user names of 4 or more, an IP filter range 192.168.0.10-20 and a MAC filter 00-10-74-00-00-02 (both off). */
     ConfigStore(String name, String user, String password, int port) {
         ByteBuffer b = ByteBuffer.allocate(GENERAL + 4 + USER + NETWORK + SECURITY + ANMS + CUSTOM + EXTEND + 4 + BIG_DATA).order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(1).putInt(0).putInt(1).putShort((short) 5).putShort((short) 0);
@@ -42,7 +42,7 @@ final class ConfigStore {
         b.putInt(security + 4020, 1).put(security + 4025, (byte) 0x10).put(security + 4026, (byte) 0x74).put(security + 4029, (byte) 2);
         int extend = clockOffset(b.array()) - EXTEND;
         b.putInt(extend, 0x4559).putInt(extend + 72, 0x5037).putInt(extend + 76, 100);
-        b.put(extend + 440, (byte) 4).putInt(extend + 452, 23).putInt(extend + 456, 22);
+        b.put(extend + 440, (byte) 4).putInt(extend + 452, 23).putInt(extend + 456, 22).put(extend + 465, (byte) 1).put(extend + 475, (byte) 'Z');
         b.putInt(extend + EXTEND, BIG_DATA).putInt(extend + EXTEND + 4, 0x424C);
         settings = b.array();
     }

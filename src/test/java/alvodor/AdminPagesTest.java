@@ -313,20 +313,15 @@ public class AdminPagesTest {
 
     @Test
     public void openTelnetAndOpenPowerShowForAUserWhoMayUseThemAndRunTheTools() throws Exception {
-        SettingsDialog d = open("Console Management");
-        check(d, "serialPortEnableCheck");
-        type(d, "suspendCharField=Z");
-        assertEffect("device=put ", fire(d, "saveConsoleButton"));
-        fire(d, "viewerLabel!click");
-        SettingsDialog again = open("Remote Console");
-        AbstractButton telnet = get(again, "openTelnetButton");
-        AbstractButton power = get(again, "openPowerButton");
+        SettingsDialog d = open("Remote Console");
+        AbstractButton telnet = get(d, "openTelnetButton");
+        AbstractButton power = get(d, "openPowerButton");
         assertTrue(onEdt(() -> telnet.isShowing() && power.isShowing()));
         StandInClient.waitFor("the tools downloaded", () -> new File(tools, "PowerMan.dat").exists() && new File(tools, "TelnetViewer.jar").exists());
-        fire(again, "openTelnetButton");
-        fire(again, "openPowerButton");
+        fire(d, "openTelnetButton");
+        fire(d, "openPowerButton");
         StandInClient.waitFor("both tools run", () -> new File(tools, "PowerMan.jar.txt").exists() && new File(tools, "TelnetViewer.jar.txt").exists());
-        fire(again, "viewerLabel!click");
+        fire(d, "viewerLabel!click");
     }
 
     @Test

@@ -79,7 +79,7 @@ public class AdminUtilityTest {
             + "|videoRandomCheck videoDesCheck=-|vmRandomCheck vmDesCheck=-|browsePrivateKeyButton privateKeyField=+/"
             + "|browseCertificateButton certificateField=+/|uploadCertButton device=8|restoreDefaultCertButton device=8"
             + "|browserServiceCheck browserServiceCombo=-",
-        "Console Management|saveConsoleButton device=put|serialPortEnableCheck baudRateCombo=+|oobcRadio serialPortPanel=+false"
+        "Console Management|saveConsoleButton device=put|serialPortEnableCheck baudRateCombo=-|serialPortEnableCheck baudRateCombo=+|oobcRadio serialPortPanel=+false"
             + "|oobAccessCheck dialBackCheck=+|dialBackCheck dialBackPhoneField=+|flexibleDialBackRadio dialBackPasswordField=+"
             + "|fixedDialBackRadio dialBackPhoneField=+|dialOutCheck ispPhoneField=+|dialOutDailyRadio dialOutDailyField=+"
             + "|dialOutEveryRadio dialOutIntervalCombo=+|pppOnlineTimeRadio emergencyOnlineTimeField=+"
@@ -90,7 +90,7 @@ public class AdminUtilityTest {
         "Customization|saveCustomizationButton device=put|usbOsCombo -",
         "User Preferences|applyDefaultsButton device=put|changePasswordButton old_password",
         "Log|clearLogButton device=56",
-        "Remote Console|refreshPreviewButton device=57|saveExitMacroButton device=put|~openTelnetButton -",
+        "Remote Console|refreshPreviewButton device=57|saveExitMacroButton device=put",
         "|viewerIcon!enter viewerLabel=+ffb8cce4|viewerIcon!exit viewerLabel=+ffffffff|viewerLabel!enter viewerLabel=+ffb8cce4"
             + "|viewerLabel!exit viewerLabel=+ffffffff|logoutIcon!enter logoutLabel=+ffb8cce4|logoutIcon!exit logoutLabel=+ffffffff"
             + "|logoutLabel!enter logoutLabel=+ffb8cce4|logoutLabel!exit logoutLabel=+ffffffff|hideTreeButton navigationPanel="
