@@ -38,7 +38,7 @@ public final class BufferedStreamReader {
                 bufferEnd     = tmpVal;
                 buffer = tmp;
             }
-            System.arraycopy(data, 0, buffer, bufferEnd, length);
+            System.arraycopy(data, start, buffer, bufferEnd, length);
             bufferEnd += length;
         }
     }
@@ -71,7 +71,7 @@ public final class BufferedStreamReader {
             count    =  0;
         } else {
             tmpVal = Math.min(length, count);
-            System.arraycopy(buffer, bufferStart, bytes, 0, tmpVal);
+            System.arraycopy(buffer, bufferStart, bytes, start, tmpVal);
             bufferStart += tmpVal;
             count = tmpVal;
         }
@@ -86,7 +86,7 @@ public final class BufferedStreamReader {
         // Read from the underlying stream until the requested buffer is filled.
         //
         for (int n = 0; n < count; n += tmpVal) {
-            tmpVal = input.read(bytes, total + n, count - n);
+            tmpVal = input.read(bytes, start + total + n, count - n);
             if (tmpVal < 0) {
                 throw new EOFException();
             }
