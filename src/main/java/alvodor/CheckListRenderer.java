@@ -41,7 +41,7 @@ implements ListCellRenderer {
   }
 
   public CheckListRenderer() {
-    super();
+    this(null);
     setOpaque(true);
     setBorder(noFocusBorder);
   }
@@ -64,7 +64,7 @@ implements ListCellRenderer {
       setForeground(list.getForeground());
     }
 
-    checkBox.setSelected(selected[index]);
+    checkBox.setSelected(selected != null && selected[index]);
 
     if (spec != null) {
       // Is this a non-normalized (variable size) icon?
