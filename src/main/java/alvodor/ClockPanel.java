@@ -92,7 +92,7 @@ public final class ClockPanel extends JPanel implements ActionListener, KeyListe
             jtf = secondField;
             break;
         }
-        if(jtf == null)
+        if(jtf == null || jtf.getText().length() == 0)
             return 0;
         else
             return Integer.parseInt(jtf.getText());
