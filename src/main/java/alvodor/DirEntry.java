@@ -145,6 +145,9 @@ public final class DirEntry {
      */
     public int writeEntry(byte buffer[],int pos) {
         if (shortNameOnly) {
+            if (pos+32>buffer.length) {
+              return RESULT_FAIL;
+            }
             packShortEntry(buffer,pos);
             return RESULT_WRITTEN;
         }
@@ -168,6 +171,7 @@ public final class DirEntry {
            SysUtil.copyStringTo(dosName,shortName,shortName.length);
            aliasAssigned = true;
         }
+        lfnRemaining = lfnLength;
         if ((pos=writeLongNameEntries(buffer,pos))==RESULT_FAIL) {
           return RESULT_FAIL;
         }
