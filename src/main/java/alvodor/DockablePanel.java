@@ -416,7 +416,11 @@ public class DockablePanel extends JPanel implements MouseListener, MouseMotionL
 
     for(index = 0; index < count; ++index) {
       Component child;
-      JMenuItem item = (JMenuItem)(child = parent.getComponent(index));
+      if (!((child = parent.getComponent(index)) instanceof JMenuItem)) {
+        continue;
+      }
+
+      JMenuItem item = (JMenuItem)child;
       if (target.equalsIgnoreCase(item.getActionCommand())) {
         return item;
       }
