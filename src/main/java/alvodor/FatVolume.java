@@ -362,7 +362,7 @@ public final class FatVolume {
             gone.removeAll(seen);
             Collections.sort(gone, Collections.reverseOrder());
             for (Iterator it = gone.iterator(); it.hasNext();) {
-                ((File) snapshot.get(it.next())).delete();
+                ((File) snapshot.remove(it.next())).delete();
             }
         }
         catch (IOException e) {
@@ -407,6 +407,7 @@ public final class FatVolume {
                 if (file == null) {
                     file = new File(hostDir, name);
                     file.mkdirs();
+                    snapshot.put(volumePath, file);
                 }
                 ByteArrayOutputStream content = new ByteArrayOutputStream();
                 copyChain(store, newFat, cluster, Long.MAX_VALUE, content);
@@ -423,6 +424,7 @@ public final class FatVolume {
             }
             if (file == null) {
                 file = new File(hostDir, name);
+                snapshot.put(volumePath, file);
             }
             File temp = File.createTempFile("vmedia", ".tmp", hostDir);
             written.put(temp, file);
