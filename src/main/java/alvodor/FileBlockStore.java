@@ -134,9 +134,11 @@ public final class FileBlockStore implements PageStore {
     public final int flush() {
         // Reopens the underlying file.
         try {
-            raf.close();
-            raf = new RandomAccessFile(path, "rw");
+            RandomAccessFile old = raf;
+            raf = new RandomAccessFile(path, new File(path).canWrite() ? "rw" : "r");
+            old.close();
         } catch (IOException e) {
+            return -1;
         }
 
         return 0;
