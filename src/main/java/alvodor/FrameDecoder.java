@@ -549,7 +549,7 @@ public final class FrameDecoder {
         this.imageWidth = width;
         this.imageHeight = height;
 
-        int blocksWide = width >> 4;
+        int blocksWide = width + 15 >> 4;
         int blocksHigh = height + 15 >> 4;
         int totalBlocks = blocksWide * blocksHigh;
 
@@ -826,16 +826,30 @@ public final class FrameDecoder {
                 this.advanceBlockPos();
             }
 
-            if (this.mbX <= regionOut.x) {
-                regionOut.x = this.mbX;
-            } else if (this.mbX - regionOut.x > regionOut.width) {
-                regionOut.width = this.mbX - regionOut.x;
+            // position of the block just decoded (before advanceBlockPos)
+            int doneX = this.mbX - 1;
+            int doneY = this.mbY;
+            if (doneX < 0) {
+                doneX = (this.imageWidth >> 4) - 1;
+                doneY = doneY > 0 ? doneY - 1 : (this.imageHeight >> 4) - 1;
             }
 
-            if (this.mbY <= regionOut.y) {
-                regionOut.y = this.mbY;
-            } else if (this.mbY - regionOut.y > regionOut.height) {
-                regionOut.height = this.mbY - regionOut.y;
+            if (doneX <= regionOut.x) {
+                if (this.blockCounter > 1) {
+                    regionOut.width += regionOut.x - doneX;
+                }
+                regionOut.x = doneX;
+            } else if (doneX - regionOut.x > regionOut.width) {
+                regionOut.width = doneX - regionOut.x;
+            }
+
+            if (doneY <= regionOut.y) {
+                if (this.blockCounter > 1) {
+                    regionOut.height += regionOut.y - doneY;
+                }
+                regionOut.y = doneY;
+            } else if (doneY - regionOut.y > regionOut.height) {
+                regionOut.height = doneY - regionOut.y;
             }
         }
 
