@@ -312,7 +312,7 @@ public final class HotkeyManager implements Serializable {
                         actions.removeAllElements();
                         actions.add(rec);
                     }
-                    LayoutBox box = (LayoutBox) macro.actions.get(0);
+                    LayoutBox box = actions.isEmpty() ? null : (LayoutBox) actions.get(0);
                     if (box != null) {
                         nativeKeyCode = box.top;
                         keyLoc = box.width;
@@ -331,6 +331,8 @@ public final class HotkeyManager implements Serializable {
                 continue;
             }
 
+            if (2 + 4 * pkt_len > pktBuf.length)
+                pktBuf = new byte[2 + 4 * pkt_len];
             int pktLen = 2;
             pktLen = packKeys(macro.actions, pktBuf, pktLen) + 2;
 
