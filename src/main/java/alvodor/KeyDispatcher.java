@@ -311,7 +311,7 @@ public final class KeyDispatcher
                 break;
             }
             default: {
-                if (System.currentTimeMillis() - this.sequenceStartTime > 2000L) {
+                if (this.sequenceStartTime != 0L && System.currentTimeMillis() - this.sequenceStartTime > 2000L) {
                     this.sequenceStartTime = 0L;
                     for (int l = 0; l < this.candidateSequences.size(); ++l) {
                         ((CommandEntry)this.candidateSequences.get(l)).reset();
