@@ -91,7 +91,7 @@ public final class KeyMapper {
         if (SysUtil.isWindows() && locale != null && locale.toString().equals("en_GB")) {
         boolean consume = false;
         if(type == 0) {
-                        if((pendingLeftCtrl!=-1) && (keyevent.getKeyCode() == KeyEvent.VK_CONTROL)
+                        if((pendingLeftCtrl==-1) && (keyevent.getKeyCode() == KeyEvent.VK_CONTROL)
                                         && (keyevent.getKeyLocation() == KeyEvent.KEY_LOCATION_LEFT)) {
                                 //new pending-left-control, keep waiting
 				pendingLeftCtrl  = keyevent.getKeyCode();
