@@ -59,21 +59,21 @@ public final class ListEntry2 {
         // Write name field
         byte[] nameData = name.getBytes();
         SysUtil.zeroFill(nameBytes, 0, nameBytes.length, 0);
-        System.arraycopy(nameData, 0, nameBytes, 0, nameData.length);
+        System.arraycopy(nameData, 0, nameBytes, 0, Math.min(nameData.length, nameBytes.length));
         System.arraycopy(nameBytes, 0, dest, currentPos, 36);
         currentPos += 36;
 
         // Write description field
         byte[] descData = description.getBytes();
         SysUtil.zeroFill(descriptionBytes, 0, descriptionBytes.length, 0);
-        System.arraycopy(descData, 0, descriptionBytes, 0, descData.length);
+        System.arraycopy(descData, 0, descriptionBytes, 0, Math.min(descData.length, descriptionBytes.length));
         System.arraycopy(descriptionBytes, 0, dest, currentPos, 84);
         currentPos += 84;
 
         // Write label field
         byte[] labelData = label.getBytes();
         SysUtil.zeroFill(labelBytes, 0, labelBytes.length, 0);
-        System.arraycopy(labelData, 0, labelBytes, 0, labelData.length);
+        System.arraycopy(labelData, 0, labelBytes, 0, Math.min(labelData.length, labelBytes.length));
         System.arraycopy(labelBytes, 0, dest, currentPos, 36);
         currentPos += 36;
 
