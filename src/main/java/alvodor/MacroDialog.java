@@ -666,8 +666,13 @@ public final class MacroDialog extends JDialog
             else if (listType == 2) {
                 this.showServerLayout();
             }
-            currentSteps = currentMacro.actions;
-            currentMacro.actions = backupSteps;
+            if (editMode == 1) {
+                currentMacro.conditions = backupSteps;
+            }
+            else {
+                currentSteps = currentMacro.actions;
+                currentMacro.actions = backupSteps;
+            }
             editMode = 0;
             int row = macroTable.getSelectedRow();
             if (row >= 0) {
@@ -707,7 +712,7 @@ public final class MacroDialog extends JDialog
                 macroManager.resetEntries(-1);
             }
             else {
-                macroManager.resetEntries(row);
+                macroManager.resetEntries(tableModel.toRowIndex(row));
             }
             tableModel.fireTableDataChanged();
             macroManager.commit();
@@ -924,6 +929,10 @@ public final class MacroDialog extends JDialog
         if (actionDialog == JFileChooser.APPROVE_OPTION) {
         // "Save" button selected
             File filename = chooser.getSelectedFile();
+            // if filename does not have the required extension, tack one on
+            if (!filename.getName().endsWith(".mcr")) {
+                filename = new File(filename + ".mcr");
+            }
             int confirmation = JOptionPane.YES_OPTION;
             if (filename.exists()) {
                 Object[] options = {"Yes", "No"};
@@ -941,12 +950,7 @@ public final class MacroDialog extends JDialog
                 int count = 0;
                 int listVersion = 1;
                 int nameLen = 0;
-                String name;
                 final int MACROFILE_MAGIC = 0x434E4D41;
-                 // if filename does not have the required extension, tack one on
-                   if (!(name = filename.getName()).endsWith(".mcr")) {
-                      filename = new File(filename + ".mcr");
-                }
                 if (!filename.exists()) {
                     try {
                         filename.createNewFile();
