@@ -89,8 +89,8 @@ final class ModeChangeListener implements ActionListener
                 this.keyboard.keyShapes[62].configure(362, 162, 48, 27, 17, '\u00ff', 3, 1, this.keyboard.ctrlRightLabel);
                 this.keyboard.shiftRightLabel.setBounds(this.keyboard.keyShapes[54].bounds);
                 this.keyboard.altRightLabel.setBounds(this.keyboard.keyShapes[59].bounds);
-                this.keyboard.menuLabel.setBounds(this.keyboard.keyShapes[62].bounds);
-                this.keyboard.ctrlRightLabel.setBounds(this.keyboard.keyShapes[61].bounds);
+                this.keyboard.menuLabel.setBounds(this.keyboard.keyShapes[60].bounds);
+                this.keyboard.ctrlRightLabel.setBounds(this.keyboard.keyShapes[62].bounds);
                 break;
             }
             case 8: {
