@@ -89,7 +89,7 @@ public final class RfbConnection implements Runnable {
 	private Settings settings;
 	private boolean supportsAuth = true;
 	private boolean fullUpdateRequested = false;
-	private boolean inFrameUpdate = false;
+	private volatile boolean inFrameUpdate = false;
 	String occupiedKvmText = "Local occupied KM";
 	String occupiedKmText = "Local occupied KVM";
 	private Vector pendingValues;
@@ -1969,7 +1969,7 @@ public final class RfbConnection implements Runnable {
 
 	}
 
-	public final synchronized void sendUpdateAck() {
+	public final void sendUpdateAck() {
 		try {
 			while (this.inFrameUpdate) {
 				SysUtil.sleepMillis(10);
