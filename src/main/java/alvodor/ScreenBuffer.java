@@ -270,6 +270,8 @@ public class ScreenBuffer {
   void buildScaleTables(int vx, int vy, int ix, int iy) {
     int zx = zoomX;
     int zy = zoomY;
+    if (xToScaled.length < vx + 2) xToScaled = new int[vx + 2];
+    if (yToScaled.length < vy + 2) yToScaled = new int[vy + 2];
     for (int i = 0; i < (vx + 1); i++)
       xToScaled[i] = (1000 * i) / zx;
     for (int i = 0; i < (vy + 1); i++)
@@ -312,7 +314,7 @@ public class ScreenBuffer {
           );
       int memChange = bto.getWidth();
       int imemChange = bfrom.getWidth();
-      if (g2y2 > 1200) g2y2 = 1200;
+      if (g2y2 >= bto.getHeight()) g2y2 = bto.getHeight() - 1;
       int dmemInit = memChange * g2y2;
       int ddst;
       int dx1 = g2x1;
