@@ -1143,10 +1143,14 @@ public class SysUtil {
 			if (zeros == 0) {
 				result.append(":"); // this means that zeroes were replaced
 				zeros = 1;
+			} else if (zeros == 2) {
+				result.append("0:"); // only one run of zeroes may be replaced
 			}
 		} else {
 			result.append(Integer.toHexString(group) + ":");
-			zeros = 0;
+			if (zeros == 1) {
+				zeros = 2;
+			}
 		}
 		return zeros;
 	}
@@ -1485,7 +1489,13 @@ public class SysUtil {
 
 			// java is assumed to be at top level of PATH, add jar file and command
 			// line.
-			String runJar = "java -jar " + pathToJar + " " + commandLine;
+			String trimmed = commandLine.trim();
+			String args[] = trimmed.length() == 0 ? new String[0] : trimmed.split("\\s+");
+			String runJar[] = new String[args.length + 3];
+			runJar[0] = "java";
+			runJar[1] = "-jar";
+			runJar[2] = pathToJar;
+			System.arraycopy(args, 0, runJar, 3, args.length);
 
 			Runtime.getRuntime().exec(runJar);
 
