@@ -213,7 +213,10 @@ public final class FatVolume {
         for (int k = 0; k * clusterSize < pos; k++) {
             int lba = dataStart + (own + k - 2) * spc;
             pages.readPage(lba);
-            pages.writeBlock(lba, Arrays.copyOfRange(buf, k * clusterSize, (k + 1) * clusterSize), 0);
+            byte[] data = Arrays.copyOfRange(buf, k * clusterSize, (k + 1) * clusterSize);
+            for (int sector = 0; sector < spc; sector++) {
+                pages.writeBlock(lba + sector, data, sector * 512);
+            }
         }
         return own;
     }

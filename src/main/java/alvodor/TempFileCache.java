@@ -169,7 +169,7 @@ public final class TempFileCache implements PageStore {
 	public final int writeBlock(int page, byte[] buffer, int offset) {
 		int rawOffset = layout.offsetInCluster(page);
 
-		System.arraycopy(buffer, offset, blockBuffer, rawOffset * geometry.bytesPerSector, buffer.length);
+		System.arraycopy(buffer, offset, blockBuffer, rawOffset * geometry.bytesPerSector, geometry.bytesPerSector);
 
 		flush();
 
@@ -267,9 +267,7 @@ public final class TempFileCache implements PageStore {
 
 				writeIndex.put(page, (int) logPos);
 
-				int cluster = layout.clusterAt(page);
-
-				loadedIndex.insert(cluster);
+				loadedIndex.insert(page);
 			}
 
 			if (writePosition != logPos) {
