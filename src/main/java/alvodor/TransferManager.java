@@ -160,7 +160,7 @@ public final class TransferManager {
       int pos, devID;
       int count = vDonateFiles.size();
 
-      byte[] mntReq = new byte[100];
+      byte[] mntReq = new byte[14 + 16 * count];
       FileEntry mfEntry;
       MountedVolume mvol;
 
