@@ -674,6 +674,12 @@ public final class VirtualKeyboard extends JDesktopPane {
             return;
         }
 
+        /* A release is handled at the key that was pressed last */
+        if(!pressed && keyboard.pressedIndex >= 0) {
+            Rectangle pressedBounds = keyboard.keyShapes[keyboard.pressedIndex].bounds;
+            point = new Point((int)pressedBounds.getCenterX(), (int)pressedBounds.getCenterY());
+        }
+
         for(int i = 0; i < keyboard.keyShapes.length; i++) {
             if(!keyboard.keyShapes[i].bounds.contains(point)) {
                 continue;
