@@ -5,6 +5,7 @@ import alvodor.SysUtil;
 import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 
 public class JniInterfaceClass 
@@ -36,16 +37,31 @@ public class JniInterfaceClass
 		
 		String filename = System.mapLibraryName(name);
 		String fname = System.mapLibraryName(version);
-		String path = SysUtil.getTempDir() + fname;
-
-		File file = new File(path);
-		if(!(file.exists() && file.canRead()))
-		{		   
-			String entry = "jni/" + filename;
-			SysUtil.extractFromJar(jarFile, entry, path);
+		String path = createLibraryFile(version, fname);
+		if (path == null)
+		{
+			return null;
 		}
+
+		String entry = "jni/" + filename;
+		SysUtil.extractFromJar(jarFile, entry, path);
 		
 		return path;		
+	}
+	
+	private static String createLibraryFile(String version, String fname)
+	{
+		try
+		{
+			File file = File.createTempFile(version + "_", fname.substring(fname.lastIndexOf('.')),
+					new File(SysUtil.getTempDir()));
+			file.deleteOnExit();
+			return file.getPath();
+		}
+		catch (IOException e)
+		{
+			return null;
+		}
 	}
 	
 	/**
@@ -117,12 +133,10 @@ public class JniInterfaceClass
         
         String filename = System.mapLibraryName(name);
         String fname = System.mapLibraryName(version);
-        String path = SysUtil.getTempDir() + fname;
-
-        File file = new File(path);
-        if(file.exists() && file.canRead())
+        String path = createLibraryFile(version, fname);
+        if (path == null)
         {
-            return path;
+            return null;
         }
         
         //从Jar包中提取
