@@ -335,7 +335,7 @@ final class Session implements Runnable {
         if (width == 0) {
             return;
         }
-        int columns = width / 16;
+        int columns = (width + 15) / 16;
         boolean[] changed = null;
         if (sent != null && quality == sentQuality) {
             changed = new boolean[columns * ((height + 15) / 16)];

@@ -75,7 +75,7 @@ final class VideoEncoder {
     }
 
     private byte[] run(int[] rgb, int width, int height, boolean[] changed, byte[] imageKey) {
-        int cols = width / 16;
+        int cols = (width + 15) / 16;
         int count = 0;
         length = 8;
         for (int mb = 0; mb < cols * ((height + 15) / 16); mb++) {
@@ -115,7 +115,7 @@ final class VideoEncoder {
         double[] cr = new double[64];
         for (int j = 0; j < 16; j++) {
             for (int i = 0; i < 16; i++) {
-                int p = rgb[Math.min(y0 + j, height - 1) * width + x0 + i];
+                int p = rgb[Math.min(y0 + j, height - 1) * width + Math.min(x0 + i, width - 1)];
                 double r = p >> 16 & 255;
                 double g = p >> 8 & 255;
                 double b = p & 255;

@@ -131,6 +131,9 @@ public class DisplayTest {
         StandInClient.waitFor("the view at 800x608", () -> ClientFrame.connection.frameWidth == 800
             && ClientFrame.instance.display.getWidth() == 800 && StandInClient.meanDifference() < 8);
         assertEquals(608, ClientFrame.instance.display.getHeight());
+        StandInClient.device.resize(1400, 1050);
+        StandInClient.waitFor("the whole picture at 1400x1050", () -> ClientFrame.connection.frameWidth == 1400
+            && StandInClient.meanDifference() < 8);
         StandInClient.device.resize(0, 0);
         StandInClient.waitFor("No Signal", () -> "No Signal".equals(ClientFrame.instance.toolbar.modeName));
         BufferedImage view = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
