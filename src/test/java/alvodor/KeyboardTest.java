@@ -117,6 +117,10 @@ public class KeyboardTest {
         assertEquals(keyboard.keyShapes[15].bounds, keyboard.keyLabel.getBounds());
         key(false, KeyEvent.VK_Q, KEY_LOCATION_STANDARD);
         assertFalse(keyboard.keyLabel.isVisible());
+        Rectangle w = keyboard.keyShapes[16].bounds;
+        click(keyboard, new Point((int) w.getCenterX(), (int) w.getCenterY()), new Point(-10, -10));
+        waitForKeys("press 26", "release 26");
+        assertFalse(keyboard.keyLabel.isVisible());
     }
 
     @Test
@@ -155,10 +159,16 @@ public class KeyboardTest {
     /** A mouse press and release in the middle of the area, as a click on the on-screen keyboard. */
     private static void click(VirtualKeyboard keyboard, Rectangle area) throws Exception {
         Point p = new Point((int) area.getCenterX(), (int) area.getCenterY());
+        click(keyboard, p, p);
+    }
+
+    /** A mouse press at one point of the on-screen keyboard and its release at another. */
+    private static void click(VirtualKeyboard keyboard, Point press, Point release) throws Exception {
         StandInClient.onEdt(() -> {
-            for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED}) {
-                keyboard.dispatchEvent(new MouseEvent(keyboard, id, System.currentTimeMillis(), 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-            }
+            keyboard.dispatchEvent(new MouseEvent(keyboard, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, press.x, press.y, 1, false,
+                MouseEvent.BUTTON1));
+            keyboard.dispatchEvent(new MouseEvent(keyboard, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, release.x, release.y, 1,
+                false, MouseEvent.BUTTON1));
         });
     }
 
