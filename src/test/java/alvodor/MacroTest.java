@@ -124,6 +124,27 @@ public class MacroTest {
     }
 
     @Test
+    public void changingTheListWhileRecordingKeepsTheMacroAsItWas() throws Exception {
+        int row = record("ConfigMacro");
+        Macro macro = (Macro) HotkeyManager.getInstance().getExtraMacros().get(row);
+        String recorded = steps(macro);
+        Vector hotkey = new Vector(macro.actions);
+        StandInClient.onEdt(() -> {
+            dialog.macroTable.setRowSelectionInterval(row, row);
+            button("Record").doClick();
+        });
+        MacroRecordDialog recorder = StandInClient.waitForShowing(MacroRecordDialog.class, d -> true);
+        StandInClient.onEdt(() -> {
+            StandInClient.find(recorder, AbstractButton.class, "Show").doClick();
+            button("ConfigServer").doClick();
+            button("ConfigMacro").doClick();
+            HotkeyManager.getInstance().setEnabled(true);
+        });
+        assertEquals(recorded, steps(macro));
+        assertEquals(hotkey, macro.actions);
+    }
+
+    @Test
     public void exportedMacroFileImportsAgainWithItsKeys() throws Exception {
         int row = record("ConfigMacro");
         Macro macro = (Macro) HotkeyManager.getInstance().getExtraMacros().get(row);
