@@ -1568,7 +1568,7 @@ public class ClientFrame extends JFrame implements ActionListener
                   
                         instance.pollTask = new EdgeHoverWatcher(instance);
                         instance.pollTask.start();
-                        instance.resizeTimer = new Timer(100, new  FrameActionListener2(instance) );
+                        instance.resizeTimer = new Timer(100, new  LayoutFrameRelay(instance) );
                         instance.resizeTimer.setRepeats(false);
                         AppConfig.isFeatureEnabled(3);
                    

@@ -134,7 +134,7 @@ public final class MacroDialog extends JDialog
         stepTableModel = new KeyHistoryTableModel();
         tableModel.setRows(hotkeyMacros);
 
-        recordActionListener = new FrameActionListener3(this);
+        recordActionListener = new MacroRecordCommandRelay(this);
         commandListener = new FrameSecondActionListener(this);
         globalKeyListener = new KeyForwardListener(this);
         tableKeyListener = new TableKeyListener(this);

@@ -520,16 +520,16 @@ public final class VideoSettingsDialog extends JDialog
         screenPositionPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(), "Screen Position"));
 
         upButton.setIcon(new ImageIcon(getClass().getResource("/res/UpArrow.jpg")));
-        upButton.addActionListener(new VideoSettingsActionRelay2(this));
+        upButton.addActionListener(new VideoSettingsUpClickedRelay(this));
 
         leftButton.setIcon(new ImageIcon(getClass().getResource("/res/LeftArrow.jpg")));
-        leftButton.addActionListener(new VideoSettingsActionRelay6(this));
+        leftButton.addActionListener(new VideoSettingsLeftClickedRelay(this));
 
         rightButton.setIcon(new ImageIcon(getClass().getResource("/res/RightArrow.jpg")));
-        rightButton.addActionListener(new VideoSettingsActionRelay7(this));
+        rightButton.addActionListener(new VideoSettingsRightClickedRelay(this));
 
         downButton.setIcon(new ImageIcon(getClass().getResource("/res/DownArrow.jpg")));
-        downButton.addActionListener(new VideoSettingsActionRelay8(this));
+        downButton.addActionListener(new VideoSettingsDownClickedRelay(this));
 
         GroupLayout screenPositionLayout = new GroupLayout(screenPositionPanel);
         screenPositionPanel.setLayout(screenPositionLayout);
@@ -580,7 +580,7 @@ public final class VideoSettingsDialog extends JDialog
         greenSlider.setMinorTickSpacing(32);
         greenSlider.setPaintTicks(true);
         greenSlider.setSnapToTicks(true);
-        greenSlider.addMouseListener(new VideoSettingsMouseReleaseRelay1(this));
+        greenSlider.addMouseListener(new VideoSettingsGreenSliderReleasedRelay(this));
 
         blueSlider.setMajorTickSpacing(64);
         blueSlider.setMaximum(128);
@@ -588,7 +588,7 @@ public final class VideoSettingsDialog extends JDialog
         blueSlider.setMinorTickSpacing(32);
         blueSlider.setPaintTicks(true);
         blueSlider.setSnapToTicks(true);
-        blueSlider.addMouseListener(new VideoSettingsMouseReleaseRelay2(this));
+        blueSlider.addMouseListener(new VideoSettingsBlueSliderReleasedRelay(this));
 
         grayscaleCheck.setText("Set To Grayscale");
         grayscaleCheck.addItemListener(new VideoSettingsItemRelay(this));
@@ -599,10 +599,10 @@ public final class VideoSettingsDialog extends JDialog
         redSlider.setMinorTickSpacing(32);
         redSlider.setPaintTicks(true);
         redSlider.setSnapToTicks(true);
-        redSlider.addMouseListener(new VideoSettingsMouseReleaseRelay3(this));
+        redSlider.addMouseListener(new VideoSettingsRedSliderReleasedRelay(this));
 
         rgbResetButton.setText("Reset");
-        rgbResetButton.addActionListener(new ActionRelayOne(this));
+        rgbResetButton.addActionListener(new VideoSettingsRgbResetRelay(this));
 
         GroupLayout rgbLayout = new GroupLayout(rgbPanel);
         rgbPanel.setLayout(rgbLayout);
@@ -652,13 +652,13 @@ public final class VideoSettingsDialog extends JDialog
         rgbPanel.setBounds(330, 10, 300, 150);
 
         autoSyncButton.setText("Auto Sync");
-        autoSyncButton.addActionListener(new ActionRelayTwo(this));
+        autoSyncButton.addActionListener(new VideoSettingsAutoSyncRelay(this));
         contentPanel.add(autoSyncButton);
         autoSyncButton.setBounds(40, 60, 98, 23);
 
         buttonGroup1.add(presetRadio);
         presetRadio.setText("Preset");
-        presetRadio.addActionListener(new ActionRelayThree(this));
+        presetRadio.addActionListener(new VideoSettingsPresetSelectedRelay(this));
         contentPanel.add(presetRadio);
         presetRadio.setBounds(10, 100, 70, 23);
 
@@ -683,7 +683,7 @@ public final class VideoSettingsDialog extends JDialog
         bandSlider.setMaximum(4);
         bandSlider.setMinorTickSpacing(1);
         bandSlider.setSnapToTicks(true);
-        bandSlider.addChangeListener(new ChangeRelayOne(this));
+        bandSlider.addChangeListener(new VideoSettingsBandChangedRelay(this));
         contentPanel.add(bandSlider);
         bandSlider.setBounds(100, 143, 190, 20);
         bandSlider.getAccessibleContext().setAccessibleName("");
@@ -703,10 +703,10 @@ public final class VideoSettingsDialog extends JDialog
         }));
 
         saveAsButton.setText("Save As");
-        saveAsButton.addActionListener(new ActionRelayFour(this));
+        saveAsButton.addActionListener(new VideoSettingsSaveAsRelay(this));
 
         presetResetButton.setText("Reset");
-        presetResetButton.addActionListener(new ActionRelayFive(this));
+        presetResetButton.addActionListener(new VideoSettingsCurveResetRelay(this));
 
         GroupLayout userdefLayout = new GroupLayout(userdefPanel);
         userdefPanel.setLayout(userdefLayout);
@@ -823,7 +823,7 @@ public final class VideoSettingsDialog extends JDialog
         qualitySlider.setMaximum(7);
         qualitySlider.setMinorTickSpacing(1);
         qualitySlider.setValue(4);
-        qualitySlider.addChangeListener(new ChangeRelayTwo(this));
+        qualitySlider.addChangeListener(new VideoSettingsQualityChangedRelay(this));
 
         maxLabel.setHorizontalAlignment(SwingConstants.TRAILING);
         maxLabel.setText("Max");
@@ -861,7 +861,7 @@ public final class VideoSettingsDialog extends JDialog
         refreshCheck.setText("Enable Refresh");
         refreshCheck.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         refreshCheck.setMargin(new Insets(0, 0, 0, 0));
-        refreshCheck.addActionListener(new VideoSettingsActionRelay1(this));
+        refreshCheck.addActionListener(new VideoSettingsRefreshToggledRelay(this));
 
         refreshLabel.setText("Refresh every");
 
@@ -973,13 +973,13 @@ public final class VideoSettingsDialog extends JDialog
         advancedPanel.setBounds(0, 190, 320, 290);
 
         okButton.setText("OK");
-        okButton.addActionListener(new VideoSettingsActionRelay3(this));
+        okButton.addActionListener(new VideoSettingsOkRelay(this));
 
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new VideoSettingsActionRelay4(this));
+        cancelButton.addActionListener(new VideoSettingsCancelRelay(this));
 
         advancedButton.setText("Advanced >>");
-        advancedButton.addActionListener(new VideoSettingsActionRelay5(this));
+        advancedButton.addActionListener(new VideoSettingsAdvancedToggledRelay(this));
 
         GroupLayout buttonLayout = new GroupLayout(buttonPanel);
         buttonPanel.setLayout(buttonLayout);

@@ -63,7 +63,7 @@ public class MediaTest {
     /** Add, then the menu item ("ISO" or "Folder"), then the file in the chooser. */
     private static void add(VirtualMediaDialog dialog, String item, File file) throws Exception {
         int rows = dialog.mediaList.size();
-        press(ClientActionListener3.class, true);
+        press(MediaAddRelay.class, true);
         JMenuItem menuItem = StandInClient.waitForShowing(JMenuItem.class, i -> item.equals(i.getActionCommand()));
         StandInClient.click(menuItem);
         JFileChooser chooser = StandInClient.waitForShowing(JFileChooser.class, c -> true);
@@ -75,7 +75,7 @@ public class MediaTest {
     }
 
     private static void mount(VirtualMediaDialog dialog) throws Exception {
-        press(ClientActionListener5.class, false);
+        press(MediaMountRelay.class, false);
         StandInClient.waitFor("the dialog to close", () -> !dialog.isShowing());
     }
 
@@ -115,12 +115,12 @@ public class MediaTest {
         assertTrue(dialog.mediaTable.isCellEditable(1, 0));
 
         StandInClient.onEdt(() -> dialog.mediaTable.setRowSelectionInterval(2, 2));
-        press(ClientActionListener1.class, true);
+        press(MediaMoveUpRelay.class, true);
         assertEquals(b.getPath(), dialog.mediaTable.getValueAt(1, 2));
-        press(ClientActionListener2.class, true);
+        press(MediaMoveDownRelay.class, true);
         assertEquals(b.getPath(), dialog.mediaTable.getValueAt(2, 2));
         StandInClient.onEdt(() -> dialog.mediaTable.setRowSelectionInterval(0, 0));
-        press(ClientActionListener4.class, true);
+        press(MediaRemoveRelay.class, true);
         assertEquals(a.getPath(), dialog.mediaTable.getValueAt(0, 2));
         assertTrue(dialog.addButton.isEnabled());
 
@@ -130,7 +130,7 @@ public class MediaTest {
         assertFalse(dialog.mediaTable.isCellEditable(2, 0));
         StandInClient.device.setStatus(2, 2);
         StandInClient.waitFor("writable media", () -> ClientFrame.instance.config.slot2 == 2);
-        press(ClientActionListener6.class, true);
+        press(MediaExitRelay.class, true);
         assertFalse(dialog.isShowing());
     }
 
@@ -173,7 +173,7 @@ public class MediaTest {
     }
 
     private static Object refusal(VirtualMediaDialog dialog) throws Exception {
-        press(ClientActionListener5.class, false);
+        press(MediaMountRelay.class, false);
         JOptionPane pane = StandInClient.waitForShowing(JOptionPane.class, p -> true);
         StandInClient.onEdt(() -> SwingUtilities.getWindowAncestor(pane).dispose());
         assertTrue(dialog.isShowing());
@@ -198,7 +198,7 @@ public class MediaTest {
         add(dialog, "ISO", iso);
         iso.delete();
         assertEquals("Can't open the image file.", refusal(dialog));
-        press(ClientActionListener6.class, true);
+        press(MediaExitRelay.class, true);
         assertEquals(0, ClientFrame.instance.config.slot5);
     }
 }

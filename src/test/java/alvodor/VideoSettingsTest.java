@@ -43,11 +43,11 @@ public class VideoSettingsTest {
     @Test
     public void positionQualityAndColourDepthReachTheDeviceAndCancelRestoresThePosition() throws Exception {
         VideoSettingsDialog dialog = open();
-        press(VideoSettingsActionRelay2.class);
-        press(VideoSettingsActionRelay7.class);
+        press(VideoSettingsUpClickedRelay.class);
+        press(VideoSettingsRightClickedRelay.class);
         waitForVideo("the picture moved up", 4, -4);
         waitForVideo("the picture moved right", 3, 4);
-        press(VideoSettingsActionRelay4.class);
+        press(VideoSettingsCancelRelay.class);
         waitForVideo("the position restored", 4, 0);
         assertFalse(dialog.isDisplayable());
         VideoSettingsDialog second = open();
@@ -56,7 +56,7 @@ public class VideoSettingsTest {
             second.colorDepthEnabledCheck.setSelected(true);
             second.colorDepthSlider.setValue(3);
         });
-        press(VideoSettingsActionRelay3.class);
+        press(VideoSettingsOkRelay.class);
         waitForVideo("quality 2", 0, 2);
         waitForVideo("colour depth 3", 2, 0xFF03);
         StandInClient.waitFor("the picture at the new quality", () -> StandInClient.meanDifference() < 8);
@@ -65,7 +65,7 @@ public class VideoSettingsTest {
             third.qualitySlider.setValue(4);
             third.colorDepthEnabledCheck.setSelected(false);
         });
-        press(VideoSettingsActionRelay3.class);
+        press(VideoSettingsOkRelay.class);
         waitForVideo("colour depth off", 2, 3);
     }
 
@@ -76,12 +76,12 @@ public class VideoSettingsTest {
         char[] curve = dialog.videoView.getModel().getCurve(0).clone();
         assertNotEquals(128, curve[128]);
         StandInClient.waitFor("the picture through the curve", () -> lookedUp(curve));
-        press(ActionRelayFive.class);
-        press(VideoSettingsActionRelay8.class);
+        press(VideoSettingsCurveResetRelay.class);
+        press(VideoSettingsDownClickedRelay.class);
         waitForVideo("the picture moved down", 4, 4);
         StandInClient.waitFor("the moved colour bars", () -> DisplayTest.near(StandInClient.device.screenImage().getRGB(320, 66),
             ClientFrame.connection.screenBuffer.getBaseImage().getRGB(320, 66)));
-        press(VideoSettingsActionRelay4.class);
+        press(VideoSettingsCancelRelay.class);
         waitForVideo("the position restored", 4, 0);
     }
 
@@ -103,14 +103,14 @@ public class VideoSettingsTest {
     @Test
     public void autoSyncWaitBoxClosesOnTheDevicesAnswer() throws Exception {
         open();
-        press(VideoSettingsActionRelay6.class);
+        press(VideoSettingsLeftClickedRelay.class);
         waitForVideo("the picture moved left", 3, -4);
-        press(ActionRelayTwo.class);
+        press(VideoSettingsAutoSyncRelay.class);
         ProgressDialog wait = (ProgressDialog) ClientFrame.activeDialog;
         assertTrue(wait.isShowing());
         waitForVideo("the position synchronised", 3, 0);
         StandInClient.waitFor("the wait box closed by 208", () -> ClientFrame.activeDialog == null && !wait.isDisplayable());
-        press(VideoSettingsActionRelay4.class);
+        press(VideoSettingsCancelRelay.class);
     }
 
     @Test
