@@ -1289,7 +1289,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 return  scrollPane.getViewport();
         }
         
-        private static void parseShortArgs(String[] args, ServerInfo2 info) {
+        private static void parseShortArgs(String[] args, ConnectionArguments info) {
                 int n = args.length;
                 int idx;
 
@@ -1325,7 +1325,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 }
         }   
     
-        private static void parseLongArgs(String[] args, ServerInfo2 info) {
+        private static void parseLongArgs(String[] args, ConnectionArguments info) {
                 String tmp;
                 String argD;
       
@@ -1418,7 +1418,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 return true;
         }
 
-        static boolean connect(ServerInfo2 info)
+        static boolean connect(ConnectionArguments info)
         {
                 keepInstance = true;
                 standalone = true;
@@ -1470,7 +1470,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 ui.put("RadioButtonMenuItem.selectionBackground", accent);
                 ui.put("RadioButtonMenuItem.selectionForeground", white);
 
-                ServerInfo2 info = new  ServerInfo2();
+                ConnectionArguments info = new  ConnectionArguments();
                 SysUtil.initPlatformAndSsl();
                 AppConfig.initialize();
                 settings.loadSettings();

@@ -234,9 +234,9 @@ public final class ConfigData {
 		// size of one user record
 		markE=196;
 		users.clear();
-		ListEntry2 user = null;
+		UserAccount user = null;
 		for (int i = 0; i < count; i++) {
-			user = new ListEntry2();
+			user = new UserAccount();
 			p1 = user.readFrom(buf,p1);
 			users.add(user);
 		}
@@ -730,9 +730,9 @@ public final class ConfigData {
 		this.userCount = n;
 		SysUtil.writeIntLE(buf,p,this.userCount);
 		p+=4;
-		ListEntry2 user=null;
+		UserAccount user=null;
 		for(int i=0;i<n;i++) {
-			user = (ListEntry2)this.users.get(i);
+			user = (UserAccount)this.users.get(i);
 			p=user.writeTo(buf,p);
 		}
 		return p;

@@ -1,6 +1,6 @@
 package alvodor;
 
-import alvodor.crypto.Cipher2;
+import alvodor.crypto.AesCipher;
 import alvodor.crypto.Codec;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -120,12 +120,12 @@ public class Settings {
                     { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 },
                     { -1, -1 }, { 0xff, 0xff } }, };
 
-    private Cipher2 cipher = null;
+    private AesCipher cipher = null;
 
     private void initCipher() {
         if (cipher != null)
             return;
-        cipher = new Cipher2();
+        cipher = new AesCipher();
         // key: bytes 32..63, overlaid with the model name
         byte[] code = new byte[32];
         byte[] modes = AppConfig.modelName.getBytes();

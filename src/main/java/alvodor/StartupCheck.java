@@ -2,14 +2,14 @@ package alvodor;
 
 final class StartupCheck implements Runnable {
 
-  private ServerInfo2 state;
+  private ConnectionArguments state;
 
-  StartupCheck(ServerInfo2 state) {
+  StartupCheck(ConnectionArguments state) {
     this.state = state;
   }
 
   public final void run() {
-    ServerInfo2 state = this.state;
+    ConnectionArguments state = this.state;
     boolean answer = false;
     if (state.host == null && state.user == null) {
       answer = ClientFrame.showLoginWindow();

@@ -38,7 +38,7 @@ import javax.swing.filechooser.FileFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-import alvodor.crypto.Cipher2;
+import alvodor.crypto.AesCipher;
 import alvodor.crypto.Codec;
 
 public class SysUtil {
@@ -1394,7 +1394,7 @@ public class SysUtil {
 			return null;
 		}
 		byte output[] = new byte[bytes.length];
-		Cipher2 crypt = new Cipher2();
+		AesCipher crypt = new AesCipher();
 		byte cipherKey[] = new byte[32];
 
 		for (int i = 0; i < 32; i++) {

@@ -102,7 +102,7 @@ public class AdminPagesTest {
 
         SettingsDialog again = open("Network");
         assertEquals("10.0.0.7", onEdt(() -> SysUtil.formatIpv4(((IpAddressField) get(again, "ipAddressField")).getAddress(), 0)));
-        ListEntry2 user = (ListEntry2) again.config.users.get(1);
+        UserAccount user = (UserAccount) again.config.users.get(1);
         assertEquals("operator secret night shift " + 203, user.getName() + " " + user.getLabel() + " " + user.getDescription() + " " + user.getSequence());
         fire(again, "viewerLabel!click");
     }
@@ -137,7 +137,7 @@ public class AdminPagesTest {
         assertEffect("device=put ", fire(d, "changePasswordButton"));
         fire(d, "viewerLabel!click");
         SettingsDialog again = open("User Preferences");
-        assertEquals("changed", ((ListEntry2) again.config.users.get(0)).getLabel());
+        assertEquals("changed", ((UserAccount) again.config.users.get(0)).getLabel());
         fire(again, "viewerLabel!click");
     }
 

@@ -18,7 +18,7 @@ public class DirectConnectWrongPasswordTest {
     @Test
     public void wrongPasswordEndsWithAMessage() throws Exception {
         StandInClient.startDevice();
-        ServerInfo2 info = new ServerInfo2();
+        ConnectionArguments info = new ConnectionArguments();
         info.host = "127.0.0.1";
         info.port = StandInClient.port;
         info.path = StandInClient.USER;

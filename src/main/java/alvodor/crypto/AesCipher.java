@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec;
  * CBC, keySize 0/1/2 takes 16/24/32 key bytes, a null iv is all zeros. The
  * encrypt/decrypt/process calls return the output length, or -1 on failure.
  */
-public final class Cipher2 {
+public final class AesCipher {
 
     private SecretKeySpec key;
     private IvParameterSpec iv;

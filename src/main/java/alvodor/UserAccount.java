@@ -1,7 +1,7 @@
 package alvodor;
 
 // Entry with a sequence number and fixed-size name, description and label fields
-public final class ListEntry2 {
+public final class UserAccount {
     private int sequence;
 
     // Fixed-size field buffers

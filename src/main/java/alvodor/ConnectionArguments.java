@@ -1,6 +1,6 @@
 package alvodor;
 
-final class ServerInfo2 {
+final class ConnectionArguments {
 
   String host     = null;
   String user     = null;
