@@ -69,7 +69,7 @@ public final class RfbConnection implements Runnable {
 	private double scaleX;
 	private double scaleY;
 	private int refreshRate;
-	private int colorDepth;
+	private int rectX;
 	private int refreshSeconds = 2;
 	private boolean autoRefresh = false;
 	private AbstractAction refreshAction;
@@ -98,9 +98,9 @@ public final class RfbConnection implements Runnable {
 	private boolean suppressUpdates = false;
 	public static String serverName = null;
 	private int rectangleCount;
-	private int rectX;
 	private int rectY;
 	private int rectWidth;
+	private int rectHeight;
 	private int rectEncoding;
 	private Rectangle dirtyRect = new Rectangle(0, 0, 0, 0);
 	private byte[] inputBuffer = new byte[72];
@@ -621,10 +621,9 @@ public final class RfbConnection implements Runnable {
 			byte flags = this.reader.readByte();
 			byte nameLen = this.reader.readByte();
 			int needed = nameLen + 4;
-			RfbConnection self = this;
 			if (this.bufferLength < needed) {
-				self.buffer = new byte[needed];
-				self.bufferLength = needed;
+				this.buffer = new byte[needed];
+				this.bufferLength = needed;
 			}
 
 			this.reader.readBytes(this.buffer, 0, nameLen);
@@ -701,14 +700,10 @@ public final class RfbConnection implements Runnable {
 		--len;
 		int flags = this.readDecryptedByte() & 255;
 		--len;
-		ClientFrame.getInstance();
-		EmptyHolder log = ClientFrame.sessionStore;
-		(new StringBuilder()).append("readMsg:").append(type).append("len= ").append(len + 2).append("from=").append(sender).append(" flag ").append(flags);
 		if (type == 0) {
 			char[] chars = new char[len / 2];
 
 			for (int idx = 0; idx < chars.length; ++idx) {
-				RfbConnection self = this;
 				byte[] msg = new byte[2];
 				msg[0] = this.reader.readByte();
 				msg[1] = this.reader.readByte();
@@ -967,44 +962,40 @@ public final class RfbConnection implements Runnable {
 			this.channel = null;
 			this.channel = new ChannelMultiplexer();
 			this.sendSecurityType();
-			RfbConnection self = this;
-			this.frameWidth = self.reader.readUnsignedShort();
-			self.frameHeight = self.reader.readUnsignedShort();
-			self.reader.readUnsignedByte();
-			self.reader.readUnsignedByte();
-			self.reader.readUnsignedByte();
-			self.reader.readUnsignedByte();
-			self.reader.readUnsignedShort();
-			self.reader.readUnsignedShort();
-			self.reader.readUnsignedShort();
-			self.reader.readUnsignedByte();
-			self.reader.readUnsignedByte();
-			self.reader.readUnsignedByte();
-			self.refreshRate = self.reader.readUnsignedByte();
-			self.reader.readUnsignedShort();
+			this.frameWidth = this.reader.readUnsignedShort();
+			this.frameHeight = this.reader.readUnsignedShort();
+			this.reader.readUnsignedByte();
+			this.reader.readUnsignedByte();
+			this.reader.readUnsignedByte();
+			this.reader.readUnsignedByte();
+			this.reader.readUnsignedShort();
+			this.reader.readUnsignedShort();
+			this.reader.readUnsignedShort();
+			this.reader.readUnsignedByte();
+			this.reader.readUnsignedByte();
+			this.reader.readUnsignedByte();
+			this.refreshRate = this.reader.readUnsignedByte();
+			this.reader.readUnsignedShort();
 			int length;
-			byte[] name = new byte[length = self.reader.readInt()];
-			self.reader.readFully(name);
+			byte[] name = new byte[length = this.reader.readInt()];
+			this.reader.readFully(name);
 			this.updateDisplay();
 			this.sendEncodings(new int[]{21}, 1);
 			this.sendPixelFormat(32, 24, false, true, 255, 255, 255, 16, 8, 0);
-			self = this;
 			this.refreshAction = new ToggleMenuAction(this);
-			if (self.autoRefresh) {
-				self.refreshTimer = new Timer(1000 * self.refreshSeconds, self.refreshAction);
-				self.refreshTimer.start();
+			if (this.autoRefresh) {
+				this.refreshTimer = new Timer(1000 * this.refreshSeconds, this.refreshAction);
+				this.refreshTimer.start();
 			} else {
-				self.refreshTimer = null;
+				this.refreshTimer = null;
 			}
 
-			self.keepAliveTimer = new Timer(20000, new PollCommandListener(self));
-			self.idleTimer = new Timer(1000, new NoOpActionListener(self));
+			this.keepAliveTimer = new Timer(20000, new PollCommandListener(this));
+			this.idleTimer = new Timer(1000, new NoOpActionListener(this));
 			byte[] msg1;
 			(msg1 = new byte[1])[0] = (byte) LanguageStrings.getInstance().getVersion();
-			RfbConnection self3 = this;
 			if (this.supportsAuth) {
 				this.sendEncryptedData(11, msg1, 0, 1, false);
-				RfbConnection self4 = this;
 				byte[] msg2 = new byte[8];
 				SysUtil.writeIntBE(msg2, 0, (int) SysUtil.unixTimeSeconds());
 				this.sendEncryptedData(200, msg2, 0, 4, false);
@@ -1019,36 +1010,28 @@ public final class RfbConnection implements Runnable {
 
 			while (true) {
 				int msgType = this.reader.readUnsignedByte();
-				ClientFrame.getInstance();
-				EmptyHolder log = ClientFrame.sessionStore;
-				(new StringBuilder()).append("read msg type").append(msgType);
 				switch (msgType) {
 					case 0:
-						self = this;
 						this.reader.readByte();
-						self.rectangleCount = self.reader.readUnsignedShort();
+						this.rectangleCount = this.reader.readUnsignedShort();
 						this.inFrameUpdate = true;
 						int index = 0;
 
 						for (; index < this.rectangleCount; ++index) {
-							RfbConnection self5 = this;
-							self5.colorDepth = self5.reader.readUnsignedShort();
-							self5.rectX = self5.reader.readUnsignedShort();
-							self5.rectY = self5.reader.readUnsignedShort();
-							self5.rectWidth = self5.reader.readUnsignedShort();
-							self5.rectEncoding = self5.reader.readInt();
-							int rx = this.rectX;
-							int ry = this.rectY;
-							int rw = this.rectWidth;
+							this.rectX = this.reader.readUnsignedShort();
+							this.rectY = this.reader.readUnsignedShort();
+							this.rectWidth = this.reader.readUnsignedShort();
+							this.rectHeight = this.reader.readUnsignedShort();
+							this.rectEncoding = this.reader.readInt();
 							if (rectEncoding == -224) {
 								break;
 							}
 
 							// desktop size change
 							if (rectEncoding == -223) {
-								this.frameWidth = ry;
-								this.frameHeight = rw;
-								this.refreshRate = this.colorDepth;
+								this.frameWidth = this.rectWidth;
+								this.frameHeight = this.rectHeight;
+								this.refreshRate = this.rectX;
 								this.updateDisplay();
 								this.updateControls();
 								break;
@@ -1056,21 +1039,16 @@ public final class RfbConnection implements Runnable {
 
 							if (rectEncoding != -240 && rectEncoding != -239 && rectEncoding != -232 && rectEncoding != 0 && rectEncoding != 7) {
 								if (rectEncoding == 21) {
-									int width = rw;
-									int top = ry;
-									int left = rx;
-									int origin = 0;
-									RfbConnection self6 = this;
-									int dataLength = self6.reader.readInt();
-									if (self6.buffer == null || self6.bufferLength < dataLength) {
-										self6.bufferLength = dataLength;
-										self6.buffer = new byte[self6.bufferLength];
+									int dataLength = this.reader.readInt();
+									if (this.buffer == null || this.bufferLength < dataLength) {
+										this.bufferLength = dataLength;
+										this.buffer = new byte[this.bufferLength];
 									}
 
-									self6.reader.readBytes(self6.buffer, 0, dataLength);
+									this.reader.readBytes(this.buffer, 0, dataLength);
 
 									try {
-										self6.imageCipher.doFinal(self6.buffer, 8, dataLength - 8 & -16, self6.buffer, 8);
+										this.imageCipher.doFinal(this.buffer, 8, dataLength - 8 & -16, this.buffer, 8);
 									} catch (ShortBufferException | IllegalBlockSizeException | BadPaddingException e) {
 										SysUtil.reserved();
 									}
@@ -1079,28 +1057,27 @@ public final class RfbConnection implements Runnable {
 
 									try {
 										BufferedImage image;
-										if ((image = self6.screenBuffer.acquireImage()) != null) {
-											changed = self6.frameDecoder.decodeImage(self6.buffer, top, width, image.getRaster(), self6.dirtyRect, self6.screenBuffer.isScaled());
+										if ((image = this.screenBuffer.acquireImage()) != null) {
+											changed = this.frameDecoder.decodeImage(this.buffer, this.rectWidth, this.rectHeight, image.getRaster(), this.dirtyRect, this.screenBuffer.isScaled());
 										}
 
-										byte[] data = self6.buffer;
-										self6.bytesPerPixel = self6.buffer[6] >> 3 & 31;
-										if (self6.bytesPerPixel <= 0) {
-											self6.bytesPerPixel = 1;
+										this.bytesPerPixel = this.buffer[6] >> 3 & 31;
+										if (this.bytesPerPixel <= 0) {
+											this.bytesPerPixel = 1;
 										}
 									} catch (Exception e) {
 										SysUtil.reserved();
 									}
 
 									if (changed > 0) {
-										if (!self6.screenBuffer.updateDirty(origin, left, top, width, self6.frameDecoder.changedRects)) {
-											self6.repaintRegion(0, 0, frameWidth, self6.frameHeight);
+										if (!this.screenBuffer.updateDirty(0, this.rectY, this.rectWidth, this.rectHeight, this.frameDecoder.changedRects)) {
+											this.repaintRegion(0, 0, frameWidth, this.frameHeight);
 										} else {
-											self6.repaintRegion(origin, left, top, width);
+											this.repaintRegion(0, this.rectY, this.rectWidth, this.rectHeight);
 										}
 									}
 
-									self6.screenBuffer.release();
+									this.screenBuffer.release();
 								} else {
 									throw new Exception("Unknown RFB rectangle encoding " + this.rectEncoding);
 								}
@@ -1129,17 +1106,15 @@ public final class RfbConnection implements Runnable {
 						this.readUserList();
 						break;
 					case 207:
-						RfbConnection self5 = this;
 						byte client = this.reader.readByte();
-						self5.reader.readShort();
+						this.reader.readShort();
 						if (ClientFrame.getInstance() != null) {
 							ClientFrame.getInstance().updateKeyLeds(client);
 						}
 						break;
 					case 208:
-						RfbConnection self6 = this;
 						this.reader.readByte();
-						self6.reader.readShort();
+						this.reader.readShort();
 						if (ClientFrame.activeDialog != null) {
 							ClientFrame.activeDialog.dispose();
 							ClientFrame.activeDialog = null;
@@ -1735,9 +1710,8 @@ public final class RfbConnection implements Runnable {
 		// the high bit marks an encrypted payload
 		if ((type & -2147483648) != 0) {
 			try {
-				RfbConnection self = this;
 				type &= Integer.MAX_VALUE;
-				self.receiveCipher.update(data, 0, len, data, 0);
+				this.receiveCipher.update(data, 0, len, data, 0);
 			} catch (ShortBufferException e) {
 				SysUtil.reserved();
 			}
