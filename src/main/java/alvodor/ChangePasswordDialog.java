@@ -10,6 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
@@ -40,7 +41,7 @@ public final class ChangePasswordDialog extends JDialog
         okButton.addActionListener(new ActionListener() {
             public void actionPerformed(final ActionEvent e) {
                 if (!ChangePasswordDialog.this.getNewPassword().equals(new String(ChangePasswordDialog.this.confirmField.getPassword()))) {
-                    SysUtil.showMessage(ChangePasswordDialog.this, "Password mismatch, please try again.", "Message", 1);
+                    SysUtil.showMessage(ChangePasswordDialog.this, "Password mismatch, please try again.", "Message", JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
                 ChangePasswordDialog.this.accepted = true;

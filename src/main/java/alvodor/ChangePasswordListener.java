@@ -3,6 +3,8 @@ package alvodor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 final class ChangePasswordListener implements ActionListener
 {
     private LoginFrame dlg;
@@ -16,10 +18,10 @@ final class ChangePasswordListener implements ActionListener
         if ((changePasswordDialog = new ChangePasswordDialog(this.dlg, true, ClientFrame.getInstance().connection.username, ClientFrame.getInstance().config)).showDialog()) {
             try {
                 ClientFrame.getInstance().connection.sendText(changePasswordDialog.getNewPassword());
-                SysUtil.showMessage(this.dlg, "Password changed successfully", "Message", 1);
+                SysUtil.showMessage(this.dlg, "Password changed successfully", "Message", JOptionPane.INFORMATION_MESSAGE);
             }
             catch (Exception ex) {
-                SysUtil.showMessage(this.dlg, "Changed password failed", "Message", 1);
+                SysUtil.showMessage(this.dlg, "Changed password failed", "Message", JOptionPane.INFORMATION_MESSAGE);
             }
         }
     }

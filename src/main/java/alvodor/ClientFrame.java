@@ -44,6 +44,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLayeredPane;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -683,7 +684,7 @@ public class ClientFrame extends JFrame implements ActionListener
                                 JPEGImageWriteParam params = new JPEGImageWriteParam(Locale.getDefault());
                                 params.setCompressionMode(2);
                                 params.setCompressionQuality(quality);
-                                ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName(ext).next();
+                                ImageWriter writer = ImageIO.getImageWritersByFormatName(ext).next();
                                 ImageOutputStream output = ImageIO.createImageOutputStream(snapFile);
                                 writer.setOutput(output);
                                 writer.write(null, new  IIOImage(image2, null, null), params);
@@ -705,7 +706,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         String filePath = dir + serverInfo.address;
                         File file = new  File(filePath);
                         if (!file.exists() || !file.canRead()) {
-                                SysUtil.showMessage(this, "Can not download file.", "Message", 1);
+                                SysUtil.showMessage(this, "Can not download file.", "Message", JOptionPane.INFORMATION_MESSAGE);
                                 return;
                         }
                         JarUnpacker.unpackJar(dir, serverInfo);
@@ -717,7 +718,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         String filePath = dir + serverInfo.description;
                         File file = new  File(filePath);
                         if (!file.exists() || !file.canRead()) {
-                                SysUtil.showMessage(this, "Can not download file.", "Message", 1);
+                                SysUtil.showMessage(this, "Can not download file.", "Message", JOptionPane.INFORMATION_MESSAGE);
                                 return;
                         }
                         String args = serverInfo.userName + " " + serverInfo.state + " " + serverInfo.path + " " + serverInfo.password + " 101";
@@ -970,7 +971,7 @@ public class ClientFrame extends JFrame implements ActionListener
         {
                 ConfigData clientFile = new  ConfigData();
                 if (!clientFile.load(data, length)) {
-                        SysUtil.showMessage(this, "Unsupported config format", "Message", 1);
+                        SysUtil.showMessage(this, "Unsupported config format", "Message", JOptionPane.INFORMATION_MESSAGE);
                         return;
                 }
                 
@@ -992,7 +993,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 }
 
                 if (res != 0) {
-                        SysUtil.showMessage(this, "Failed to upgrade", "Message", 1);
+                        SysUtil.showMessage(this, "Failed to upgrade", "Message", JOptionPane.INFORMATION_MESSAGE);
                 }
         }
 

@@ -11,6 +11,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
 
 public final class ClockPanel extends JPanel implements ActionListener, KeyListener
 {
@@ -28,8 +29,8 @@ public final class ClockPanel extends JPanel implements ActionListener, KeyListe
     {
         hourMinuteSeparator = new JLabel();
         minuteSecondSeparator = new JLabel();
-        setBorder(BorderFactory.createBevelBorder(1));
-        setLayout(new BoxLayout(this, 2));
+        setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
+        setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
         hourField.setBorder(null);
         add(hourField);
         hourMinuteSeparator.setText(":");
@@ -66,9 +67,9 @@ public final class ClockPanel extends JPanel implements ActionListener, KeyListe
 
     public final void applyTime()
     {
-        calendar.set(11, readField(1));
-        calendar.set(12, readField(2));
-        calendar.set(13, readField(3));
+        calendar.set(Calendar.HOUR_OF_DAY, readField(1));
+        calendar.set(Calendar.MINUTE, readField(2));
+        calendar.set(Calendar.SECOND, readField(3));
         lastSyncMillis = System.currentTimeMillis();
     }
 
@@ -80,15 +81,15 @@ public final class ClockPanel extends JPanel implements ActionListener, KeyListe
         default:
             break;
 
-        case 1: // '\001'
+        case 1:
             jtf = hourField;
             break;
 
-        case 2: // '\002'
+        case 2:
             jtf = minuteField;
             break;
 
-        case 3: // '\003'
+        case 3:
             jtf = secondField;
             break;
         }
@@ -100,9 +101,9 @@ public final class ClockPanel extends JPanel implements ActionListener, KeyListe
 
     private void showTime(Calendar cal)
     {
-        int hours = cal.get(11);
-        int mins = cal.get(12);
-        int secs = cal.get(13);
+        int hours = cal.get(Calendar.HOUR_OF_DAY);
+        int mins = cal.get(Calendar.MINUTE);
+        int secs = cal.get(Calendar.SECOND);
         String hourStr = String.format("%02d", hours);
         String minStr = String.format("%02d", mins);
         String secStr = String.format("%02d", secs);
@@ -130,7 +131,7 @@ public final class ClockPanel extends JPanel implements ActionListener, KeyListe
         long currentMillis = System.currentTimeMillis();
         long secsElapsed = (currentMillis - lastSyncMillis) / 1000L;
         Calendar displayCal = (Calendar)calendar.clone();
-        displayCal.add(13, (int)secsElapsed);
+        displayCal.add(Calendar.SECOND, (int)secsElapsed);
         showTime(displayCal);
     }
 

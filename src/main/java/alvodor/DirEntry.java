@@ -454,9 +454,9 @@ public final class DirEntry {
     }
 
     private static int toDosDate(Calendar cal) {
-        int d = ( ((int)(cal.get(Calendar.YEAR) - 1980) & 0x7f) << 9 ) |
-                ( ((int)(cal.get(Calendar.MONTH) + 1) & 0x0f) << 5 ) |
-                ( ((int)cal.get(Calendar.DAY_OF_MONTH) & 0x1f) );
+        int d = ( ((cal.get(Calendar.YEAR) - 1980) & 0x7f) << 9 ) |
+                ( ((cal.get(Calendar.MONTH) + 1) & 0x0f) << 5 ) |
+                ( (cal.get(Calendar.DAY_OF_MONTH) & 0x1f) );
         return d & 0xffff;
     }
 

@@ -297,7 +297,7 @@ public final class FatVolume {
     synchronized byte[] readSector(int lba) {
         byte[] page = pages.fetchPage(lba);
         if (page != null) {
-            return (byte[]) page.clone();
+            return page.clone();
         }
         byte[] sector = new byte[512];
         int cluster = clusterAt(lba);

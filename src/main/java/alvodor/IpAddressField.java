@@ -7,6 +7,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.border.BevelBorder;
 
 // Dotted IPv4 entry; the address bytes are in the order shown, as the configuration's network addresses
 public final class IpAddressField extends JPanel
@@ -15,8 +16,8 @@ public final class IpAddressField extends JPanel
 
     public IpAddressField()
     {
-        setBorder(BorderFactory.createBevelBorder(1));
-        setLayout(new BoxLayout(this, 2));
+        setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
+        setLayout(new BoxLayout(this, BoxLayout.LINE_AXIS));
         for(int i = 0; i < 4; i++)
         {
             if(i > 0)

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 // Adds or edits one IP filter range of the Security page: start and end address, IPv4 or IPv6
@@ -69,7 +70,7 @@ public final class IpFilterDialog extends JDialog implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         if (event.getSource() == okButton) {
             if (!parse(startField, start) || !parse(endField, end) || start.family != end.family) {
-                SysUtil.showMessage(this, "Invalid IP address. Please try again.", "Message", 1);
+                SysUtil.showMessage(this, "Invalid IP address. Please try again.", "Message", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             accepted = true;

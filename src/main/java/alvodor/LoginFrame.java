@@ -13,6 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -242,7 +243,7 @@ public class LoginFrame extends JFrame
             valid = false;
         }
         if ((port != this.lastPort || force) && !valid) {
-            SysUtil.showMessage(this, "Please enter an integer between 1 and 65535.", "Message", 1);
+            SysUtil.showMessage(this, "Please enter an integer between 1 and 65535.", "Message", JOptionPane.INFORMATION_MESSAGE);
             this.portField.selectAll();
             this.portField.requestFocus();
         }

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 // Adds or edits one MAC filter address of the Security page, typed as twelve hexadecimal digits
@@ -55,7 +56,7 @@ public final class MacFilterDialog extends JDialog implements ActionListener {
     public final void actionPerformed(ActionEvent event) {
         if (event.getSource() == okButton) {
             if (addressField.getText().length() != 12) {
-                SysUtil.showMessage(this, "Invalid MAC address. Please try again.", "Message", 1);
+                SysUtil.showMessage(this, "Invalid MAC address. Please try again.", "Message", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             accepted = true;

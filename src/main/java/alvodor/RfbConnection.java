@@ -36,6 +36,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.Timer;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
@@ -308,7 +309,7 @@ public final class RfbConnection implements Runnable {
 						this.serverFlags = result >> 16 & '\uffff';
 						if ((this.serverFlags & 128) == 0) {
 							this.disconnect();
-							SysUtil.showMessage(null, "Access is denied. You might not have permission to use this system.", "Message", 1);
+							SysUtil.showMessage(null, "Access is denied. You might not have permission to use this system.", "Message", JOptionPane.INFORMATION_MESSAGE);
 							return false;
 						}
 
@@ -322,7 +323,7 @@ public final class RfbConnection implements Runnable {
 						return true;
 					case 1:
 					case 3:
-						SysUtil.showMessage(null, "Login Fail. Please try again.", "Message", 1);
+						SysUtil.showMessage(null, "Login Fail. Please try again.", "Message", JOptionPane.INFORMATION_MESSAGE);
 						if (ClientFrame.standalone) {
 							return false;
 						}
@@ -332,7 +333,7 @@ public final class RfbConnection implements Runnable {
 						this.disconnect();
 						return false;
 					case 4:
-						SysUtil.showMessage(null, "Authentication is being controlled by the CC2000 server. \nYou must log in through the CC2000.", "Message", 1);
+						SysUtil.showMessage(null, "Authentication is being controlled by the CC2000 server. \nYou must log in through the CC2000.", "Message", JOptionPane.INFORMATION_MESSAGE);
 						if (ClientFrame.standalone) {
 							return false;
 						}
@@ -387,13 +388,13 @@ public final class RfbConnection implements Runnable {
 			this.writer = new DataOutputStream(this.socket.getOutputStream());
 			return true;
 		} catch (UnknownHostException ex) {
-			SysUtil.showMessage(null, "Unknown Host.", "Message", 1);
+			SysUtil.showMessage(null, "Unknown Host.", "Message", JOptionPane.INFORMATION_MESSAGE);
 		} catch (IOException ex) {
 			SysUtil.reserved();
 		} catch (Exception ex) {
 			SysUtil.reserved();
 		}
-		SysUtil.showMessage(null, "Cannot connect to server.", "Message", 1);
+		SysUtil.showMessage(null, "Cannot connect to server.", "Message", JOptionPane.INFORMATION_MESSAGE);
 		return false;
 	}
 
@@ -413,7 +414,7 @@ public final class RfbConnection implements Runnable {
 
 			if (type != 52) {
 				if (type == 255) {
-					SysUtil.showMessage(null, "This computer is currently blocked by the system.", "Message", 1);
+					SysUtil.showMessage(null, "This computer is currently blocked by the system.", "Message", JOptionPane.INFORMATION_MESSAGE);
 				}
 
 				return false;
@@ -425,13 +426,13 @@ public final class RfbConnection implements Runnable {
 
 			return true;
 		} catch (UnknownHostException ex) {
-			SysUtil.showMessage(null, "Unknown Host.", "Message", 1);
+			SysUtil.showMessage(null, "Unknown Host.", "Message", JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		} catch (IOException ex) {
 			SysUtil.reserved();
 			return false;
 		} catch (Exception ex) {
-			SysUtil.showMessage(null, ex.getMessage(), "Message", 1);
+			SysUtil.showMessage(null, ex.getMessage(), "Message", JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
 	}
@@ -450,7 +451,7 @@ public final class RfbConnection implements Runnable {
 
 			if (type != 52) {
 				if (type == 255) {
-					SysUtil.showMessage(null, "This computer is currently blocked by the system.", "Message", 1);
+					SysUtil.showMessage(null, "This computer is currently blocked by the system.", "Message", JOptionPane.INFORMATION_MESSAGE);
 				}
 
 				return false;
@@ -462,7 +463,7 @@ public final class RfbConnection implements Runnable {
 
 			return true;
 		} catch (UnknownHostException ex) {
-			SysUtil.showMessage(null, "Unknown Host.", "Message", 1);
+			SysUtil.showMessage(null, "Unknown Host.", "Message", JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		} catch (IOException ex) {
 			SysUtil.reserved();
@@ -1153,7 +1154,7 @@ public final class RfbConnection implements Runnable {
 				window = ClientFrame.loginFrame;
 			}
 
-			SysUtil.showMessage(window, "Lost server connection.", "Message", 1);
+			SysUtil.showMessage(window, "Lost server connection.", "Message", JOptionPane.INFORMATION_MESSAGE);
 		}
 
 		if (ClientFrame.instance != null) {

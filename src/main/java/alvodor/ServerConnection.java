@@ -163,7 +163,7 @@ public class ServerConnection extends Thread
                 BlockData result;
                 switch(messageId)
                 {
-                case 2: // '\002'
+                case 2:
                     int readOffset = SysUtil.readIntBE(readBuffer, offset);
                     offset += 4;
                     int readLength = SysUtil.readIntBE(readBuffer, offset);
@@ -172,14 +172,14 @@ public class ServerConnection extends Thread
                     other.sendCommand(deviceId, result.data, 0, result.length);
                     break;
 
-                case 3: // '\003'
+                case 3:
                     int writeOffset = SysUtil.readIntBE(readBuffer, offset);
                     offset += 4;
                     int writeLength = SysUtil.readIntBE(readBuffer, offset);
                     other.virtualDevices.beginWrite(deviceId, writeOffset, writeLength);
                     break;
 
-                case 4: // '\004'
+                case 4:
                     other.virtualDevices.writeBlock(readBuffer, offset, length);
                     break;
                 }

@@ -45,27 +45,27 @@ public final class UserListRenderer extends JLabel implements ListCellRenderer
             setIcon(defaultIcon);
         switch(user.flags)
         {
-        case 1: // '\001'
+        case 1:
             setIcon(chatIcon);
             break;
 
-        case 2: // '\002'
+        case 2:
             setIcon(kvmLockIcon);
             break;
 
-        case 3: // '\003'
+        case 3:
             setIcon(kvmLock2Icon);
             break;
 
-        case 4: // '\004'
+        case 4:
             setIcon(kmLockIcon);
             break;
 
-        case 5: // '\005'
+        case 5:
             setIcon(kmLock2Icon);
             break;
 
-        case 8: // '\b'
+        case 8:
             setIcon(defaultIcon);
             break;
 

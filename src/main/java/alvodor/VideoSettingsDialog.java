@@ -16,6 +16,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
@@ -360,7 +361,7 @@ public final class VideoSettingsDialog extends JDialog
         int interval = 2;
         if (dialog.refreshCheck.isSelected()) {
             if (dialog.refreshField.getText().length() == 0) {
-                SysUtil.showMessage(dialog, "Please enter an integer between 1 and 99.", "Message", 1);
+                SysUtil.showMessage(dialog, "Please enter an integer between 1 and 99.", "Message", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             interval = Integer.parseInt(dialog.refreshField.getText());
@@ -394,7 +395,7 @@ public final class VideoSettingsDialog extends JDialog
             dialog.dispose();
             return;
         }
-        SysUtil.showMessage(dialog, "Please enter an integer between 1 and 99.", "Message", 1);
+        SysUtil.showMessage(dialog, "Please enter an integer between 1 and 99.", "Message", JOptionPane.INFORMATION_MESSAGE);
     }
 
     static void onCancel(VideoSettingsDialog dialog, ActionEvent event)

@@ -237,7 +237,7 @@ public final class VirtualKeyboard extends JDesktopPane {
         }
 
         KeyFlags key_flags = keyState;
-        ki = new KeyEvent(src, type, 0, 0, keycode, (char)keychar, loc);
+        ki = new KeyEvent(src, type, 0, 0, keycode, keychar, loc);
 
         lastEvent = ki;
 

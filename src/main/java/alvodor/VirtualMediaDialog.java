@@ -255,7 +255,7 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
                 File file;
                 if(!(file = new File(md.text)).exists())
                 {
-                    SysUtil.showMessage(dialog, "Can't open the image file.", "Message", 1);
+                    SysUtil.showMessage(dialog, "Can't open the image file.", "Message", JOptionPane.INFORMATION_MESSAGE);
                     allExist = false;
                     break;
                 }
@@ -271,12 +271,12 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
             int result = TransferManager.getInstance().startMount(dialog.mediaList);
             if(result == 1)
             {
-                SysUtil.showMessage(dialog, "Virtual device is in use.", "Message", 1);
+                SysUtil.showMessage(dialog, "Virtual device is in use.", "Message", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             if(result != 0)
             {
-                SysUtil.showMessage(dialog, "Virtual device start failed.", "Message", 1);
+                SysUtil.showMessage(dialog, "Virtual device start failed.", "Message", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             dialog.dispose();
