@@ -181,11 +181,9 @@ public class ClientFrame extends JFrame implements ActionListener
                                 Rectangle r = getBounds();
                                 win1  = r;
                                 Insets insets = getInsets();
-                                int val1 = insets.left + insets.right;
-                                int valY = insets.top + insets.bottom;
                                 win11  = getBounds();
-                                win11.width -= val1;
-                                win11.height -= valY;
+                                win11.width -= insets.left + insets.right;
+                                win11.height -= insets.top + insets.bottom;
                         }
                 }
 
@@ -1297,7 +1295,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 info.host = "127.0.0.1";
                 String dargs[] = {"-a", "-n", "-u", "-p"};
                 info.port = 9000;
-                info.name = "nouse";
+                info.password = "nouse";
 
                 for (int k  = 0; k< n; k+=2)
                 {
@@ -1315,11 +1313,11 @@ public class ClientFrame extends JFrame implements ActionListener
                                 else if ( dargs[i].equals( "-n"))
                                         info.port = Integer.parseInt ( tmp );
                                 else if ( dargs[i].equals( "-u") )
-                                        info.path = tmp;
+                                        info.userName = tmp;
                                 else if ( dargs[i].equals( "-p" ))
                                 {
-                                        info.name = tmp;
-                                        info.user = "";
+                                        info.password = tmp;
+                                        info.loginData = "";
                                 }
                                 break;
                         } 
@@ -1328,19 +1326,19 @@ public class ClientFrame extends JFrame implements ActionListener
     
         private static void parseLongArgs(String[] args, ConnectionArguments info) {
                 String tmp;
-                String argD;
+                String joinedArgs;
       
                 if (args.length < 3) {
                         return;
                 }
 
-                argD = "";
+                joinedArgs = "";
                
                 for ( int k = 0; k < args.length; k++) {
-                        argD = argD + args[ k];
+                        joinedArgs = joinedArgs + args[ k];
                 }
                 
-                if (argD.indexOf("-a") >= 0) {
+                if (joinedArgs.indexOf("-a") >= 0) {
                         parseShortArgs(args, info);
                         return;
                 }
@@ -1356,7 +1354,7 @@ public class ClientFrame extends JFrame implements ActionListener
                 info.host = "127.0.0.1";
                
                 String dargs[] = {"ConnID=", "ServPt=", "Username=", "Host=", "beID=", "Password="};
-                info.name = "nouse";
+                info.password = "nouse";
 
                 for (int k  = 0;k < n; k++)
                 {
@@ -1371,15 +1369,14 @@ public class ClientFrame extends JFrame implements ActionListener
                                         info.connId = tmp;
                                 else if (dargs[i].equals( "ServPt="))
                                 {                      
-                                        String tmpP = tmp;
-                                        int ii = tmpP.indexOf(":");
-                                        int p = tmpP.indexOf(",");
+                                        int ii = tmp.indexOf(":");
+                                        int p = tmp.indexOf(",");
                              
                                         String z;
                                         if (p > 0) {
-                                                z = tmpP.substring(ii+1, p);
+                                                z = tmp.substring(ii+1, p);
                                         } else {
-                                                z = tmpP.substring(ii+1);                                        
+                                                z = tmp.substring(ii+1);                                        
                                         }
                                         
                                         start = Integer.parseInt(z);
@@ -1387,19 +1384,19 @@ public class ClientFrame extends JFrame implements ActionListener
                                 }
                                 else if (dargs[i].equals("Username="))
                                 {
-                                        info.path = tmp;                   
+                                        info.userName = tmp;                   
                                 }
                                 else if (dargs[i].equals("Password="))
-                                        info.name = tmp;
+                                        info.password = tmp;
                                 else if (dargs[i].equals("Host="))
                                         info.host = tmp;
                                 else if (dargs[i].equals("beID=" ))
                                 {
-                                        info.user = tmp;
+                                        info.loginData = tmp;
                                         argument = SysUtil.decodeSplitPair(tmp);
                                         if (argument != null) {
-                                                info.path = argument[0];
-                                                info.name = argument[1];
+                                                info.userName = argument[0];
+                                                info.password = argument[1];
                                         }
                                 }
                                 break;
@@ -1426,14 +1423,14 @@ public class ClientFrame extends JFrame implements ActionListener
       
                 if (connection.connect(info.host, info.port))
                 {
-                        String tmpI = info.connId;
-                        String tmpP= "";
+                        String userName = info.connId;
+                        String password= "";
                         if (info.connId == null)
                         {
-                                tmpI = info.path;
-                                tmpP = info.name;
+                                userName = info.userName;
+                                password = info.password;
                         }
-                        if (connection.login(tmpI, tmpP))
+                        if (connection.login(userName, password))
                         {
                                 getInstance().bindComponents();
                                 getInstance().setVisible(true);

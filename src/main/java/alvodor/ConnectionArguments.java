@@ -3,9 +3,9 @@ package alvodor;
 final class ConnectionArguments {
 
   String host     = null;
-  String user     = null;
+  String loginData = null;
   String connId;
   int    port;
-  String path;
-  String name;
+  String userName;
+  String password;
 }

@@ -11,7 +11,7 @@ final class StartupCheck implements Runnable {
   public final void run() {
     ConnectionArguments state = this.state;
     boolean answer = false;
-    if (state.host == null && state.user == null) {
+    if (state.host == null && state.loginData == null) {
       answer = ClientFrame.showLoginWindow();
     } else {
       answer = ClientFrame.connect(this.state);

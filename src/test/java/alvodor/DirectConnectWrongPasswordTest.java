@@ -21,8 +21,8 @@ public class DirectConnectWrongPasswordTest {
         ConnectionArguments info = new ConnectionArguments();
         info.host = "127.0.0.1";
         info.port = StandInClient.port;
-        info.path = StandInClient.USER;
-        info.name = "wrong";
+        info.userName = StandInClient.USER;
+        info.password = "wrong";
         FutureTask<Boolean> start = new FutureTask<Boolean>(() -> ClientFrame.connect(info));
         EventQueue.invokeLater(start);
         JOptionPane message = StandInClient.waitForShowing(JOptionPane.class, p -> true);
