@@ -20,7 +20,7 @@ public final class ChangePasswordDialog extends JDialog
     JPasswordField newField = new JPasswordField(16);
     JPasswordField confirmField = new JPasswordField(16);
 
-    public ChangePasswordDialog(final Frame owner, final boolean modal, final String user, final ByteFields state) {
+    public ChangePasswordDialog(final Frame owner, final boolean modal, final String user, final DeviceStatus state) {
         super(owner, "Change Password", modal);
         final JPanel fields = new JPanel(new GridLayout(3, 2, 5, 5));
         fields.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));

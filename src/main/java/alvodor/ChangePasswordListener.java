@@ -15,7 +15,7 @@ final class ChangePasswordListener implements ActionListener
     
     public final void actionPerformed(final ActionEvent actionEvent) {
         final ChangePasswordDialog changePasswordDialog;
-        if ((changePasswordDialog = new ChangePasswordDialog(this.dlg, true, ClientFrame.getInstance().connection.username, ClientFrame.getInstance().config)).showDialog()) {
+        if ((changePasswordDialog = new ChangePasswordDialog(this.dlg, true, ClientFrame.getInstance().connection.username, ClientFrame.getInstance().deviceStatus)).showDialog()) {
             try {
                 ClientFrame.getInstance().connection.sendText(changePasswordDialog.getNewPassword());
                 SysUtil.showMessage(this.dlg, "Password changed successfully", "Message", JOptionPane.INFORMATION_MESSAGE);

@@ -62,7 +62,7 @@ public class ClientFrame extends JFrame implements ActionListener
         
         boolean keyHookActive = false;
         public
-        ByteFields config;   
+        DeviceStatus deviceStatus;   
 
         public ChatPanel messageCenter;
         
@@ -74,8 +74,8 @@ public class ClientFrame extends JFrame implements ActionListener
         boolean maximizedBeforeFullscreen;
 
         private int savedState = 0;
-        private Rectangle win1  = null;
-        private Rectangle win11  = null;
+        private Rectangle windowedBounds  = null;
+        private Rectangle windowedInnerBounds  = null;
         
         private boolean waitingForTransition = false;
         JScrollPane scrollPane;
@@ -175,15 +175,14 @@ public class ClientFrame extends JFrame implements ActionListener
         private void setFullscreen(boolean value) {
                 Dimension dim;
                 if (value) {
-                        win1  = null;
+                        windowedBounds  = null;
                         savedState = getExtendedState();                    
                         if (getExtendedState() == 0) {
-                                Rectangle r = getBounds();
-                                win1  = r;
+                                windowedBounds = getBounds();
                                 Insets insets = getInsets();
-                                win11  = getBounds();
-                                win11.width -= insets.left + insets.right;
-                                win11.height -= insets.top + insets.bottom;
+                                windowedInnerBounds  = getBounds();
+                                windowedInnerBounds.width -= insets.left + insets.right;
+                                windowedInnerBounds.height -= insets.top + insets.bottom;
                         }
                 }
 
@@ -231,9 +230,9 @@ public class ClientFrame extends JFrame implements ActionListener
                         restoreBounds();
                         applyZoom();
                         if (!AppConfig.isFeatureEnabled(4)) {
-                                if (win1 != null) {
+                                if (windowedBounds != null) {
                                         setExtendedState(0);
-                                        setBounds(win1);
+                                        setBounds(windowedBounds);
                                 }
                                 setExtendedState(savedState);
                         }
@@ -335,12 +334,12 @@ public class ClientFrame extends JFrame implements ActionListener
         }
 
         final void initSession() {
-                LanguageStrings.getInstance().setLanguage(config.slot3);
+                LanguageStrings.getInstance().setLanguage(deviceStatus.language);
                 listeners.refreshAll();
                 listeners.refresh(keyboardManager.getImeWindow());
                 listeners.refresh(toolbar);
                 HotkeyManager.getInstance().localizeNames();
-                currentMode = config.slot3;
+                currentMode = deviceStatus.language;
                 if (messageCenter != null) {
                         messageCenter.updateLanguage();
                 }
@@ -349,7 +348,7 @@ public class ClientFrame extends JFrame implements ActionListener
         // shows the KM text instead of the KVM text while the mode is 4
         final void updateOccupiedMessage(String kvmText, String kmText) {
                 String text = kvmText;
-                if (config.slot6 == 4) {
+                if (deviceStatus.shareMode == 4) {
                         text = kmText;
                 }
                 display.setMessage(text);
@@ -550,7 +549,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         win2.height -= heightL;
                
                         if (fullscreen) {
-                                settings.setFrameRect(win11);
+                                settings.setFrameRect(windowedInnerBounds);
                         } else {
                                 settings.setFrameRect(win2);
                         }
@@ -817,11 +816,11 @@ public class ClientFrame extends JFrame implements ActionListener
                 }
                 
                 if (event.getActionCommand().equalsIgnoreCase("VMEDIA")) {
-                        if (config.slot5 == 0) {
+                        if (deviceStatus.mediaMounted == 0) {
                                 VirtualMediaDialog virtualMediaDialog = new  VirtualMediaDialog(this, true);
                                 virtualMediaDialog.setVisible(true);
 
-                        } else if (config.slot5 == 1) {
+                        } else if (deviceStatus.mediaMounted == 1) {
                                 try {
                                         connection.setStreamingState(7);
                                 } catch (Exception ex) {                                             
@@ -1076,30 +1075,30 @@ public class ClientFrame extends JFrame implements ActionListener
      
         final void applyStateUpdate(byte[] data, int offset, int length) {
                 
-                byte d = config.slot6;
+                byte d = deviceStatus.shareMode;
                 
-                config.parseBytes(data, 0);
+                deviceStatus.parseBytes(data, 0);
                 
-                if (currentMode == -1 || LanguageStrings.getInstance().getSelectedLanguage() != config.slot3) {
+                if (currentMode == -1 || LanguageStrings.getInstance().getSelectedLanguage() != deviceStatus.language) {
                         initSession();
                 }
                 
-                toolbar.updateState(config);
+                toolbar.updateState(deviceStatus);
                 
-                if (config.slot5 == 0) {
+                if (deviceStatus.mediaMounted == 0) {
                         TransferManager.getInstance().unmountAll();
                 }
                 
-                if (d != config.slot6) {
+                if (d != deviceStatus.shareMode) {
                         
                         String title = AppConfig.localLabel;
                         
-                        if (config.slot6 == 1) {
+                        if (deviceStatus.shareMode == 1) {
                                 display.startBlink(true);
                                 AppConfig.onKvmOccupied();
                                 title = connection.occupiedKvmText;
                         }
-                        if (config.slot6 == 4) {
+                        if (deviceStatus.shareMode == 4) {
                                 display.startBlink(true);
                                 connection.screenBuffer.reset();
                                 title = connection.occupiedKmText;
@@ -1497,7 +1496,7 @@ public class ClientFrame extends JFrame implements ActionListener
                         instance.userListModel = new  DefaultListModel();
                         instance.messageDocument = new  PlainDocument();
                         instance.userListModel.addElement( new  UserEntry(255, "All Users", 0));
-                        instance.config = new  ByteFields();
+                        instance.deviceStatus = new  DeviceStatus();
                         instance.serverInfo = new  SessionInfo();
                         instance.display = new  ImagePanel();
                         

@@ -496,9 +496,9 @@ final public class ControlToolbar extends DockablePanel
         return menuBar;
     }
 
-    final public void updateState(ByteFields config)
+    final public void updateState(DeviceStatus status)
     {
-        if (config.slot4 != 0)
+        if (status.grayDisabled != 0)
         {
             grayButton.setEnabled(false);
         } else
@@ -506,7 +506,7 @@ final public class ControlToolbar extends DockablePanel
             grayButton.setEnabled(true);
         }// else
 
-        if (config.slot2 == 0)
+        if (status.mediaAccess == 0)
         {
             vmediaButton.setEnabled(false);
             vmedia32Button.setEnabled(false);
@@ -517,20 +517,17 @@ final public class ControlToolbar extends DockablePanel
             vmedia32Button.setEnabled(true);
         }// else
 
-        if (config.slot5 == 0)
+        if (status.mediaMounted == 0)
         {
             vmediaButton.setIcon(vmediaOnIcon);
             vmedia32Button.setIcon(vmediaOn32Icon);
         }// if
         else
-            if (config.slot5 == 1)
+            if (status.mediaMounted == 1)
             {
                 vmediaButton.setIcon(vmediaOffIcon);
                 vmedia32Button.setIcon(vmediaOff32Icon);
             }// else if
-
-        byte vmediaStatus = config.slot5;
-        byte vmediaSupport = config.slot2;
 
         adminButton.setEnabled(true);
 
@@ -1005,20 +1002,20 @@ final public void onAction(ActionEvent e)
                                                     else
                                                         if (e.getActionCommand().equalsIgnoreCase("LocalShare_Share"))
                                                         {
-                                                            ByteFields config = ClientFrame.getInstance().config;
-                                                            ClientFrame.connection.sendCapability(config.slot7, 3);
+                                                            DeviceStatus status = ClientFrame.getInstance().deviceStatus;
+                                                            ClientFrame.connection.sendCapability(status.shareArgument, 3);
                                                         }// else if
                                                         else
                                                             if (e.getActionCommand().equalsIgnoreCase("LocalShare_Local"))
                                                             {
-                                                                ByteFields config = ClientFrame.getInstance().config;
-                                                                ClientFrame.connection.sendCapability(config.slot7, 1);
+                                                                DeviceStatus status = ClientFrame.getInstance().deviceStatus;
+                                                                ClientFrame.connection.sendCapability(status.shareArgument, 1);
                                                             }// else if
                                                             else
                                                                 if (e.getActionCommand().equalsIgnoreCase("LocalShare_Remote"))
                                                                 {
-                                                                    ByteFields config = ClientFrame.getInstance().config;
-                                                                    ClientFrame.connection.sendCapability(config.slot7, 2);
+                                                                    DeviceStatus status = ClientFrame.getInstance().deviceStatus;
+                                                                    ClientFrame.connection.sendCapability(status.shareArgument, 2);
                                                                 }// else if
                                                                 else
                                                                     if (e.getActionCommand().equalsIgnoreCase("MacroParent"))
@@ -1134,8 +1131,8 @@ private JMenu buildLocalShareMenu()
     item.addActionListener(menuListener);
     group.add(item);
     menu.add(item);
-    ByteFields config = ClientFrame.getInstance().config;
-    if (config.slot6 == 3)
+    DeviceStatus status = ClientFrame.getInstance().deviceStatus;
+    if (status.shareMode == 3)
         item.setSelected(true);
 
     imItem = new JRadioButtonMenuItem(
@@ -1145,7 +1142,7 @@ private JMenu buildLocalShareMenu()
     item.addActionListener(menuListener);
     group.add(item);
     menu.add(item);
-    if (config.slot6 == 1)
+    if (status.shareMode == 1)
         item.setSelected(true);
 
     imItem = new JRadioButtonMenuItem(
@@ -1155,7 +1152,7 @@ private JMenu buildLocalShareMenu()
     item.addActionListener(menuListener);
     group.add(item);
     menu.add(item);
-    if (config.slot6 == 2)
+    if (status.shareMode == 2)
         item.setSelected(true);
 
     return menu;
@@ -1439,7 +1436,7 @@ private void updateMenuSelection(JComponent parent)
     item = findMenuItem(parent, "Gray");
     if (item != null)
     {
-        if (ClientFrame.getInstance().config.slot4 == 0)
+        if (ClientFrame.getInstance().deviceStatus.grayDisabled == 0)
             item.setVisible(true);
         else
             item.setVisible(false);

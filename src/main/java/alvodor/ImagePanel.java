@@ -188,7 +188,7 @@ public class ImagePanel extends JPanel {
     if (ClientFrame.connection.isScreenEmpty() ||
         ClientFrame.connection.getOccupancyState() == 1 ||
         ClientFrame.connection.frameWidth == 0 ||
-        ClientFrame.getInstance().config.slot6 == 4) {
+        ClientFrame.getInstance().deviceStatus.shareMode == 4) {
       g2d.setColor(Color.BLACK);
       g2d.fillRect(0, 0, bounds.width, bounds.height);
     }
@@ -216,9 +216,9 @@ public class ImagePanel extends JPanel {
       }
 
       //display blinking message
-      if (ClientFrame.getInstance().config != null &&
-          (ClientFrame.getInstance().config.slot6 == 1 ||
-          ClientFrame.getInstance().config.slot6 == 4) &&
+      if (ClientFrame.getInstance().deviceStatus != null &&
+          (ClientFrame.getInstance().deviceStatus.shareMode == 1 ||
+          ClientFrame.getInstance().deviceStatus.shareMode == 4) &&
           !AppConfig.isFeatureEnabled(7)) {
         drawMessage(g2d, message, 0, 0, blinkColor);
       }

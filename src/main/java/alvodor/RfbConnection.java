@@ -1512,7 +1512,7 @@ public final class RfbConnection implements Runnable {
 
 		while (true) {
 			if (idx >= this.userList.size()) {
-				if (ClientFrame.getInstance().config.slot6 == 4) {
+				if (ClientFrame.getInstance().deviceStatus.shareMode == 4) {
 					return 1;
 				}
 				break;

@@ -96,8 +96,8 @@ public final class VideoSettingsDialog extends JDialog
         setSize(baseWidth, baseHeight);
         setResizable(false);
         setLocationRelativeTo(owner);
-        ByteFields config;
-        if ((config = owner.config) != null && config.isParsed() && config.slot4 != 0) {
+        DeviceStatus status;
+        if ((status = owner.deviceStatus) != null && status.isParsed() && status.grayDisabled != 0) {
             grayscaleCheck.setVisible(false);
         }
         advancedPanel.setVisible(false);

@@ -148,7 +148,7 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
                 mdm.text = fileName;
                 mdm.count = 0;
                 File file;
-                if((file = new File(fileName)).canWrite() && ClientFrame.getInstance().config.slot2 == 2)
+                if((file = new File(fileName)).canWrite() && ClientFrame.getInstance().deviceStatus.mediaAccess == 2)
                     mdm.cancelled = true;
             }
         } else

@@ -104,12 +104,12 @@ public class ChatTest {
         Object secondConnection = get(second, "connection");
         choose("LocalShare_Remote");
         StandInClient.waitFor("remote occupy at the second",
-            () -> ((String) get(secondConnection, "overlayText")).endsWith(" occupied KVM.") && ClientFrame.instance.config.slot6 == 2);
+            () -> ((String) get(secondConnection, "overlayText")).endsWith(" occupied KVM.") && ClientFrame.instance.deviceStatus.shareMode == 2);
         choose("LocalShare_Local");
         StandInClient.waitFor("local occupy", () -> "Local occupied KM".equals(get(ClientFrame.instance.display, "message")));
         StandInClient.waitFor("the second's overlay cleared", () -> "".equals(get(secondConnection, "overlayText")));
         choose("LocalShare_Share");
-        StandInClient.waitFor("share", () -> StandInClient.device.shareMode() == 3 && ClientFrame.instance.config.slot6 == 3);
+        StandInClient.waitFor("share", () -> StandInClient.device.shareMode() == 3 && ClientFrame.instance.deviceStatus.shareMode == 3);
     }
 
     /** A user's flags as the first client has them. */

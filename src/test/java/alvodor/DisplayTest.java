@@ -150,7 +150,7 @@ public class DisplayTest {
     @Test
     public void localKmOccupancyBlanksTheViewUnderItsMessage() throws Exception {
         StandInClient.device.setStatus(6, 4);
-        StandInClient.waitFor("the local console holding the KM", () -> ClientFrame.instance.config.slot6 == 4);
+        StandInClient.waitFor("the local console holding the KM", () -> ClientFrame.instance.deviceStatus.shareMode == 4);
         BufferedImage view = new BufferedImage(400, 100, BufferedImage.TYPE_INT_RGB);
         StandInClient.onEdt(() -> ClientFrame.instance.display.paint(view.getGraphics()));
         assertEquals(0, view.getRGB(300, 80) & 0xFFFFFF);

@@ -125,11 +125,11 @@ public class MediaTest {
         assertTrue(dialog.addButton.isEnabled());
 
         StandInClient.device.setStatus(2, 1);
-        StandInClient.waitFor("read-only media", () -> ClientFrame.instance.config.slot2 == 1);
+        StandInClient.waitFor("read-only media", () -> ClientFrame.instance.deviceStatus.mediaAccess == 1);
         add(dialog, "Folder", tmp.newFolder());
         assertFalse(dialog.mediaTable.isCellEditable(2, 0));
         StandInClient.device.setStatus(2, 2);
-        StandInClient.waitFor("writable media", () -> ClientFrame.instance.config.slot2 == 2);
+        StandInClient.waitFor("writable media", () -> ClientFrame.instance.deviceStatus.mediaAccess == 2);
         press(MediaExitRelay.class, true);
         assertFalse(dialog.isShowing());
     }
@@ -199,6 +199,6 @@ public class MediaTest {
         iso.delete();
         assertEquals("Can't open the image file.", refusal(dialog));
         press(MediaExitRelay.class, true);
-        assertEquals(0, ClientFrame.instance.config.slot5);
+        assertEquals(0, ClientFrame.instance.deviceStatus.mediaMounted);
     }
 }
