@@ -3,80 +3,80 @@ package alvodor;
 import java.util.Vector;
 
 public final class ConfigData {
-	int markA, markB, markC, markD, markE, markF, markG, markH;
+	int generalInfoSize, netInfoSize, securityInfoSize, anmsSize, userRecordSize, custSize, extendSize, bigDataSize;
 	
 	private int versionMajor;
 	private int versionMinor;
 	private int buildNumber;
 	private int headerType;
 	private int headerExtra;
-	private byte[] headerKey = new byte[20];
+	private byte[] deviceName = new byte[20];
 	
 	int userCount;
 	Vector users = new Vector();
 	
 	private int flags;
-	byte[] ownerIdA = new byte[4];
-	byte[] ownerIdB = new byte[4];
-	byte[] ownerIdC = new byte[4];
-	byte[] ownerToken = new byte[8];
-	int ownerFlags;
-	byte[] ownerIdD = new byte[4];
-	byte[] ownerIdE = new byte[4];
+	byte[] ipv4Address = new byte[4];
+	byte[] ipv4SubnetMask = new byte[4];
+	byte[] ipv4Gateway = new byte[4];
+	byte[] macAddress = new byte[8];
+	int ipv4AutoDns;
+	byte[] ipv4PreferredDns = new byte[4];
+	byte[] ipv4AlternateDns = new byte[4];
 	
-	int timeoutA, timeoutB;
-	int limitA, limitB;
+	int virtualMediaPort, httpsPort;
+	int programPort, httpPort;
 	private int modeA;
-	int modeB;
-	int modeC;
-	int modeD;
-	int[] countsA = new int[4];
-	int countA;
-	int[] tablesA = new int[4];
-	int[] tablesB = new int[4];
-	int[] tablesC = new int[4];
+	int ipv6Dhcp;
+	int ipv6AutoDns;
+	int ipv6Enabled;
+	int[] ipv6Address = new int[4];
+	int ipv6PrefixLength;
+	int[] ipv6Gateway = new int[4];
+	int[] ipv6PreferredDns = new int[4];
+	int[] ipv6AlternateDns = new int[4];
 	private byte[] reservedA = new byte[16];
 	
-	int rulesCount, rulesVersion, rulesLimit;
-	IpAddress[] rulesA = new IpAddress[100];
-	IpAddress[] rulesB = new IpAddress[100];
+	int ipFilterEnabled, ipFilterInclude, ipFilterCount;
+	IpAddress[] ipFilterStarts = new IpAddress[100];
+	IpAddress[] ipFilterEnds = new IpAddress[100];
 	
-	int ipA;
-	int ipB;
-	int ipC;
+	int macFilterEnabled;
+	int macFilterInclude;
+	int macFilterCount;
 	
-	byte[][] keyTable;
-	byte[] keyBlob = new byte[0x24];
+	byte[][] macFilterAddresses;
+	byte[] loginString = new byte[0x24];
 	private byte[] reservedB = new byte[16];
-	int extentA;
-	byte[] blockA = new byte[0x30];
-	int offsetA;
-	byte[] blockB = new byte[0x30];
-	int blockC;
-	int offsetB;
-	int offsetC;
-	byte[] blockD = new byte[0x44];
-	int blockE;
-	byte[] offsetE = new byte[0x30];
-	int offsetF; 
-	int offsetG;
-	byte[] blockF = new byte[0x30];
-	int blockG;
-	byte[] dataA = new byte[0x104];
-	byte[] dataB = new byte[0x104];
-	byte[] dataC = new byte[0x24];
-	byte[] dataD = new byte[32];
-	int countB, countC;
+	int radiusEnabled;
+	byte[] radiusPrimaryServer = new byte[0x30];
+	int radiusPrimaryPort;
+	byte[] radiusAlternateServer = new byte[0x30];
+	int radiusAlternatePort;
+	int radiusTimeout;
+	int radiusRetries;
+	byte[] radiusSecret = new byte[0x44];
+	int ldapFlags;
+	byte[] ldapServer = new byte[0x30];
+	int ldapPort; 
+	int ldapTimeout;
+	byte[] ccServer = new byte[0x30];
+	int ccPort;
+	byte[] ldapAdminDn = new byte[0x104];
+	byte[] ldapSearchDn = new byte[0x104];
+	byte[] ldapAdminPassword = new byte[0x24];
+	byte[] ldapAdminGroup = new byte[32];
+	int useLdaps, ccEnabled;
 	private byte[] dataE = new byte[512];
 	
-	int statA, statB, statC, statD, statE, statF, statG, statH;
-	byte[] tagStat = new byte[8];
-	int sizeA;
+	int clientTimeout, allowedLoginFailures, loginFailureTimeout, icmpEnabled, deviceListEnabled, multiuserEnabled, disableBrowserAuth, shareMode;
+	byte[] logServerMac = new byte[8];
+	int logServerPort;
 	private int sizeB;
-	byte flagA, flagB;
+	byte disableAutoSync, usbOs;
 	
-	int shortA;
-	byte byteA,byteB,byteC,byteD,byteE;
+	int forceGrayscale;
+	byte logServerEnabled,loginFailureEnabled,lockClientPc,lockAccount,byteE;
 	private byte[] dataF = new byte[11];
 	
 	private int fileMagic;
@@ -85,78 +85,78 @@ public final class ConfigData {
 	private byte[] headerPartC = new byte[48];
 	private int infoA;
 	private int infoMagic;
-	int infoB;
+	int transferRate;
 	
-	byte cfgA,cfgB,cfgC,cfgD,cfgE,cfgF,cfgG;
+	byte smtpEnabled,snmpEnabled,syslogEnabled,smtpAuth,disableLocalAuth,usbLanguage,multiuserMode;
 	private byte[] cfgH = new byte[0x1];
-	byte[] blockH = new byte[0x30];
-	byte[] blockI = new byte[0x24];
-	byte[] blockJ = new byte[0x20];
-	byte[] dataG = new byte[66];
+	byte[] smtpServer = new byte[0x30];
+	byte[] smtpAccount = new byte[0x24];
+	byte[] smtpPassword = new byte[0x20];
+	byte[] smtpFrom = new byte[66];
 	private byte[] blockK = new byte[62];
-	int countD, countE;
-	byte[] blockL = new byte[0x30];
-	byte[] blockM = new byte[0x30];
-	int countF;
-	byte optA,optB,optC,optD,optE,optF,optG,optH,optI,optJ,optL;
+	int reportEvents, snmpPort;
+	byte[] snmpServer = new byte[0x30];
+	byte[] syslogServer = new byte[0x30];
+	int syslogPort;
+	byte minUsernameLength,minPasswordLength,passwordRules,disableDuplicateLogin,keyboardMouseEncryption,videoEncryption,virtualMediaEncryption,virtualMediaReadWrite,disableHttps,disableHttp,browserEnabled;
 	private byte optM;
-	int limitC, limitD;
+	int telnetPort, sshPort;
 	private byte optN;
-	byte shortB;
+	byte resetOnExit;
 	private int shortBPad;
-	byte flagC,flagD,flagE,flagF,flagG,flagH,flagI;
+	byte consoleMode,serialPortEnabled,baudRate,dataBits,parity,stopBits,flowControl;
 	private byte flagJ;
-	byte flagK,flagL,flagM,flagN,flagO,flagP,flagQ,flagR,flagS,flagT,flagU,flagV;
+	byte toggleDtr,onlineDetectOff,crlfTranslation,suspendChar,timeZone,daylightSaving,autoAdjustTime,preferredTimeServerIndex,usePreferredCustomServer,useAlternateTimeServer,alternateTimeServerIndex,useAlternateCustomServer;
 	private byte[] addrA = new byte[4];
 	private byte[] addrB = new byte[4];
-	int shortC;
-	byte codeA,codeB;
-	byte[] hashA = new byte[0x14];
-	byte codeC;
+	int adjustInterval;
+	byte oobAccessEnabled,dialBackEnabled;
+	byte[] dialBackPhoneOrPassword = new byte[0x14];
+	byte flexibleDialBack;
     private int codeDPad;
 	
-	private byte[] keyData = new byte[0x24];
+	private byte[] deviceNameExtension = new byte[0x24];
 	private int portA;
 	private int portB;
 	private int portC;
 	private byte[] nameData = new byte[12];
-	byte[] blockM2 = new byte[0x30];
-	byte[] blockN = new byte[0x30];
+	byte[] preferredCustomServer = new byte[0x30];
+	byte[] alternateCustomServer = new byte[0x30];
 	private byte[] dataH = new byte[1024];
 	
-	byte[] tailData = new byte[24];
+	byte[] deviceDateTime = new byte[24];
 	
-	private int fileVersion;
+	private int storedBigDataSize;
 	private int formatTag;
-	byte[] blockO = new byte[0x40];
+	byte[] selectedExitMacro = new byte[0x40];
 	
-	int countG;
-	byte[][] tablesD;
+	int exitMacroCount;
+	byte[][] exitMacroNames;
 	private int[] idsA = new int[10];
 	private byte[][] tablesE;
 	private byte[][] tablesF;
 	private byte[] tagB = new byte[8];
-	byte[][] tablesG;
-	int countH;
-	byte[] keyA = new byte[0x20];
-	byte[] keyB = new byte[0x20];
-	byte[][] tablesH;
+	byte[][] alertStrings;
+	int ddnsEnabled;
+	byte[] ddnsUserName = new byte[0x20];
+	byte[] ddnsPassword = new byte[0x20];
+	byte[][] ddnsHostNames;
 	
-	int offsetI, offsetJ, offsetK;
+	int ddnsService, ddnsRetryTime, wanIpMode;
     private byte[] blockP = new byte[28];
-	byte flagW,flagX,flagY,flagZ,flagAa;
+	byte dialOutEnabled,dialOutSchedule,dialOutInterval,emergencyDialOutMode,dialOutSmtpAuth;
 	private byte[] codeE = new byte[3];
-	byte[] hashB = new byte[0x14];
-	byte[] keyC = new byte[0x20];
-	byte[] keyD = new byte[0x20];
-	byte[] tagC = new byte[8];
+	byte[] ispPhone = new byte[0x14];
+	byte[] ispUsername = new byte[0x20];
+	byte[] ispPassword = new byte[0x20];
+	byte[] dialOutDailyTime = new byte[8];
     
-	int countI, countJ;
-	byte[] blockQ = new byte[0x30];
-	byte[] blockR = new byte[66];
-	byte[] dataH2 = new byte[258];
-	byte[] keyE = new byte[0x20];
-	byte[] keyF = new byte[0x20];
+	int pppOnlineTime, emergencyOnlineTime;
+	byte[] dialOutSmtpServer = new byte[0x30];
+	byte[] dialOutEmailFrom = new byte[66];
+	byte[] dialOutEmailTo = new byte[258];
+	byte[] dialOutAccount = new byte[0x20];
+	byte[] dialOutPassword = new byte[0x20];
 	private byte[] keyG = new byte[0x20];
 	byte flagAb;
 	private byte[] codeF = new byte[3];
@@ -164,8 +164,8 @@ public final class ConfigData {
 	private byte[] keyI = new byte[0x20];
 	private byte[] keyJ = new byte[0x20];
 	private byte[] keyK = new byte[0x20];
-	byte[] blockS = new byte[0x30];
-	byte[] dataI = new byte[258];
+	byte[] ipv6AddressText = new byte[0x30];
+	byte[] smtpTo = new byte[258];
 	private byte[] codeG = new byte[2];
 	private byte[] keyL = new byte[0x20];
 	private byte[] keyM = new byte[0x20];
@@ -178,26 +178,26 @@ public final class ConfigData {
 
 		int i = 0;
 		for (i = 0; i < 100; i++) {
-			rulesA[i] = new IpAddress();
+			ipFilterStarts[i] = new IpAddress();
 		}
 		for (i = 0; i < 100; i++) {
-			rulesB[i] = new IpAddress();
+			ipFilterEnds[i] = new IpAddress();
 		}
-		keyTable = new byte[100][];
+		macFilterAddresses = new byte[100][];
 		for (i = 0; i < 100; i++) {
-			keyTable[i] = new byte[6];
+			macFilterAddresses[i] = new byte[6];
 		}
-		tablesG = new byte[0x0A][];
-		for (i = 0; i < tablesG.length; i++) {
-			tablesG[i] = new byte[0x20];
+		alertStrings = new byte[0x0A][];
+		for (i = 0; i < alertStrings.length; i++) {
+			alertStrings[i] = new byte[0x20];
 		}
-		tablesH = new byte[0x04][];
-		for (i = 0; i < tablesH.length; i++) {
-			tablesH[i] = new byte[0x40];
+		ddnsHostNames = new byte[0x04][];
+		for (i = 0; i < ddnsHostNames.length; i++) {
+			ddnsHostNames[i] = new byte[0x40];
 		}
-		tablesD = new byte[0x0A][];
+		exitMacroNames = new byte[0x0A][];
 		for (i = 0; i < 10; i++) {
-			tablesD[i] = new byte[0x40];
+			exitMacroNames[i] = new byte[0x40];
 		}
 		tablesE = new byte[0x0A][];
 		for (i = 0; i < 10; i++) {
@@ -210,7 +210,7 @@ public final class ConfigData {
 	}/*ConfigData*/
 
 	private int readGeneralInfo(byte[] bytes, int p1) {
-		markA=p1;
+		generalInfoSize=p1;
 		versionMajor = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
 		versionMinor = SysUtil.readIntLE(bytes,p1);
@@ -224,15 +224,15 @@ public final class ConfigData {
 		
 		if (this.headerType != 5) return -1;
 
-		System.arraycopy(bytes,p1,headerKey,0,headerKey.length);
-		p1+=headerKey.length;
-		markA=p1-markA;
+		System.arraycopy(bytes,p1,deviceName,0,deviceName.length);
+		p1+=deviceName.length;
+		generalInfoSize=p1-generalInfoSize;
 		return p1;
 	}/*readGeneralInfo*/
 
 	private int readUsers(byte[] buf, int p1, int count) {
 		// size of one user record
-		markE=196;
+		userRecordSize=196;
 		users.clear();
 		UserAccount user = null;
 		for (int i = 0; i < count; i++) {
@@ -244,173 +244,173 @@ public final class ConfigData {
 	}
 
 	private int readNetInfo(byte[] bytes, int p1) {
-		markB=p1;
+		netInfoSize=p1;
 		flags = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		System.arraycopy(bytes,p1,ownerIdA,0,4);
+		System.arraycopy(bytes,p1,ipv4Address,0,4);
 		p1 += 4;
-		System.arraycopy(bytes,p1,ownerIdB,0,4);
+		System.arraycopy(bytes,p1,ipv4SubnetMask,0,4);
 		p1 += 4;
-		System.arraycopy(bytes,p1,ownerIdC,0,4);
+		System.arraycopy(bytes,p1,ipv4Gateway,0,4);
 		p1 += 4;
-		System.arraycopy(bytes,p1,ownerToken,0,8);
+		System.arraycopy(bytes,p1,macAddress,0,8);
 		p1+=8;
-		ownerFlags = SysUtil.readIntLE(bytes,p1);
+		ipv4AutoDns = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		System.arraycopy(bytes,p1,ownerIdD,0,4);
+		System.arraycopy(bytes,p1,ipv4PreferredDns,0,4);
 		p1 += 4;
-		System.arraycopy(bytes,p1,ownerIdE,0,4);
+		System.arraycopy(bytes,p1,ipv4AlternateDns,0,4);
 		p1 += 4;
-		timeoutA = SysUtil.readIntLE(bytes,p1);
+		virtualMediaPort = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		timeoutB = SysUtil.readIntLE(bytes,p1);
+		httpsPort = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		this.limitA = SysUtil.readIntLE(bytes,p1);
+		this.programPort = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		this.limitB = SysUtil.readIntLE(bytes,p1);
+		this.httpPort = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
 		modeA = bytes[p1++];
-		modeB = bytes[p1++];
-		modeC = bytes[p1++];
-		modeD = bytes[p1++];
+		ipv6Dhcp = bytes[p1++];
+		ipv6AutoDns = bytes[p1++];
+		ipv6Enabled = bytes[p1++];
 
-		p1 = SysUtil.readIntsBE(bytes,p1,countsA);
-		countA = SysUtil.readIntLE(bytes,p1);
+		p1 = SysUtil.readIntsBE(bytes,p1,ipv6Address);
+		ipv6PrefixLength = SysUtil.readIntLE(bytes,p1);
 		p1+=4;
-		int next = SysUtil.readIntsBE(bytes,p1,tablesA);
-		next = SysUtil.readIntsBE(bytes,next,tablesB);
-		next = SysUtil.readIntsBE(bytes,next,tablesC);
+		int next = SysUtil.readIntsBE(bytes,p1,ipv6Gateway);
+		next = SysUtil.readIntsBE(bytes,next,ipv6PreferredDns);
+		next = SysUtil.readIntsBE(bytes,next,ipv6AlternateDns);
 		// the reserved bytes are skipped
 		int skip= next + this.reservedA.length;
-		markB=skip-markB;
+		netInfoSize=skip-netInfoSize;
 		return skip;
 	}/*readNetInfo*/
 
 	private int readSecurityInfo(byte[] bytes, int p1) {
-		markC=p1;
-		rulesCount = SysUtil.readIntLE(bytes,p1);
+		securityInfoSize=p1;
+		ipFilterEnabled = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		rulesVersion = SysUtil.readIntLE(bytes,p1);
+		ipFilterInclude = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		rulesLimit = SysUtil.readIntLE(bytes,p1);
+		ipFilterCount = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
 		for (int i = 0; i < 100; i++) {
-			p1 = rulesA[i].read(bytes,p1);
+			p1 = ipFilterStarts[i].read(bytes,p1);
 		}
 		for (int i = 0; i < 100; i++) {
-			p1 = rulesB[i].read(bytes,p1);
+			p1 = ipFilterEnds[i].read(bytes,p1);
 		}
-		ipA = SysUtil.readIntLE(bytes,p1);
+		macFilterEnabled = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		ipB = SysUtil.readIntLE(bytes,p1);
+		macFilterInclude = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		ipC = SysUtil.readIntLE(bytes,p1);
+		macFilterCount = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		p1 = SysUtil.copyToChunks(bytes,p1,keyTable,100,6);
-		System.arraycopy(bytes,p1,keyBlob,0,36);
+		p1 = SysUtil.copyToChunks(bytes,p1,macFilterAddresses,100,6);
+		System.arraycopy(bytes,p1,loginString,0,36);
 		p1 += 36;
 		// the reserved bytes are skipped
 		p1 += reservedB.length;
-		markC=p1-markC;
+		securityInfoSize=p1-securityInfoSize;
 		return p1;
 	}/*readSecurityInfo*/
 
 	private int readAnms(byte[] bytes, int p1) {
-		markD=p1;
-		extentA = SysUtil.readIntLE(bytes,p1);
+		anmsSize=p1;
+		radiusEnabled = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		System.arraycopy(bytes,p1,this.blockA,0,this.blockA.length);
-		p1+=this.blockA.length;
-		offsetA = SysUtil.readIntLE(bytes,p1);
+		System.arraycopy(bytes,p1,this.radiusPrimaryServer,0,this.radiusPrimaryServer.length);
+		p1+=this.radiusPrimaryServer.length;
+		radiusPrimaryPort = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		System.arraycopy(bytes,p1,this.blockB,0,this.blockB.length);
-		p1+=this.blockB.length;
-		this.blockC = SysUtil.readIntLE(bytes,p1);
+		System.arraycopy(bytes,p1,this.radiusAlternateServer,0,this.radiusAlternateServer.length);
+		p1+=this.radiusAlternateServer.length;
+		this.radiusAlternatePort = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		offsetB = SysUtil.readIntLE(bytes,p1);
+		radiusTimeout = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		this.offsetC = SysUtil.readIntLE(bytes,p1);
+		this.radiusRetries = SysUtil.readIntLE(bytes,p1);
 		p1 += 4;
-		System.arraycopy(bytes,p1,this.blockD,0,this.blockD.length);
-		p1+=blockD.length;
-		this.blockE = SysUtil.readIntLE(bytes,p1);
+		System.arraycopy(bytes,p1,this.radiusSecret,0,this.radiusSecret.length);
+		p1+=radiusSecret.length;
+		this.ldapFlags = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		System.arraycopy(bytes,p1,this.offsetE,0,this.offsetE.length);
-		p1+=this.offsetE.length;
-		this.offsetF = SysUtil.readIntLE(bytes,p1);
+		System.arraycopy(bytes,p1,this.ldapServer,0,this.ldapServer.length);
+		p1+=this.ldapServer.length;
+		this.ldapPort = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		offsetG = SysUtil.readIntLE(bytes,p1);
+		ldapTimeout = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		System.arraycopy(bytes,p1,this.blockF,0,this.blockF.length);
-		p1+=this.blockF.length;
-		this.blockG = SysUtil.readIntLE(bytes,p1);
+		System.arraycopy(bytes,p1,this.ccServer,0,this.ccServer.length);
+		p1+=this.ccServer.length;
+		this.ccPort = SysUtil.readIntLE(bytes,p1);
 		p1+=4;
-		System.arraycopy(bytes,p1,this.dataA,0,this.dataA.length);
-		p1+=this.dataA.length;
-		System.arraycopy(bytes,p1,this.dataB,0,this.dataB.length);
-		p1+=this.dataB.length;
-		System.arraycopy(bytes,p1,this.dataC,0,this.dataC.length);
-		p1+=this.dataC.length;
-		System.arraycopy(bytes,p1,this.dataD,0,this.dataD.length);
-		p1+=this.dataD.length;		
-		this.countB = SysUtil.readIntLE(bytes,p1);
+		System.arraycopy(bytes,p1,this.ldapAdminDn,0,this.ldapAdminDn.length);
+		p1+=this.ldapAdminDn.length;
+		System.arraycopy(bytes,p1,this.ldapSearchDn,0,this.ldapSearchDn.length);
+		p1+=this.ldapSearchDn.length;
+		System.arraycopy(bytes,p1,this.ldapAdminPassword,0,this.ldapAdminPassword.length);
+		p1+=this.ldapAdminPassword.length;
+		System.arraycopy(bytes,p1,this.ldapAdminGroup,0,this.ldapAdminGroup.length);
+		p1+=this.ldapAdminGroup.length;		
+		this.useLdaps = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
-		this.countC = SysUtil.readIntLE(bytes,p1);
+		this.ccEnabled = SysUtil.readIntLE(bytes,p1);
 		p1 = p1 + 4;
 		System.arraycopy(bytes,p1,this.dataE,0,this.dataE.length);
 		p1+=this.dataE.length;
-		markD=p1-markD;
+		anmsSize=p1-anmsSize;
 		return p1;
 	}/*readAnms*/
 
 	private int readCust(byte[] buf, int skip) {
 		int p1 = skip;
 		
-		markF=p1-markF;
-		this.statA = SysUtil.readIntLE(buf,p1);
+		custSize=p1-custSize;
+		this.clientTimeout = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statB = SysUtil.readIntLE(buf,p1);
+		this.allowedLoginFailures = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statC = SysUtil.readIntLE(buf,p1);
+		this.loginFailureTimeout = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statD = SysUtil.readIntLE(buf,p1);
+		this.icmpEnabled = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statE = SysUtil.readIntLE(buf,p1);
+		this.deviceListEnabled = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statF = SysUtil.readIntLE(buf,p1);
+		this.multiuserEnabled = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statG = SysUtil.readIntLE(buf,p1);
+		this.disableBrowserAuth = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.statH = SysUtil.readIntLE(buf,p1);
+		this.shareMode = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		
-		System.arraycopy(buf,p1,this.tagStat,0,this.tagStat.length);
-		p1+=this.tagStat.length;
-		this.sizeA = SysUtil.readIntLE(buf,p1);
+		System.arraycopy(buf,p1,this.logServerMac,0,this.logServerMac.length);
+		p1+=this.logServerMac.length;
+		this.logServerPort = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		this.sizeB = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.flagA = buf[p1++];
-		this.flagB = buf[p1++];
+		this.disableAutoSync = buf[p1++];
+		this.usbOs = buf[p1++];
 
-		this.shortA = SysUtil.readShortLE(buf,p1);
+		this.forceGrayscale = SysUtil.readShortLE(buf,p1);
 		p1+=2;
-		this.byteA = buf[p1++];
-		this.byteB = buf[p1++];
-		this.byteC = buf[p1++];
-		this.byteD = buf[p1++];
+		this.logServerEnabled = buf[p1++];
+		this.loginFailureEnabled = buf[p1++];
+		this.lockClientPc = buf[p1++];
+		this.lockAccount = buf[p1++];
 		this.byteE = buf[p1++];
 		System.arraycopy(buf,p1,this.dataF,0,this.dataF.length);
 		p1+=this.dataF.length;
 		
-		markF=p1-markF;
+		custSize=p1-custSize;
 		return p1;
 	}/*readCust*/
 
 	private int readExtend(byte[] buf, int skip) {
 		int p1 = skip;
 		
-		markG=p1-markG;
+		extendSize=p1-extendSize;
 		this.fileMagic = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		
@@ -429,94 +429,94 @@ public final class ConfigData {
 		
 		if (0x00005037 != this.infoMagic) return -1;
 
-		this.infoB = SysUtil.readIntLE(buf,p1);
+		this.transferRate = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.cfgA = buf[p1++];
-		this.cfgB = buf[p1++];
-		this.cfgC = buf[p1++];
-		this.cfgD = buf[p1++];
-		this.cfgE = buf[p1++];
-		this.cfgF = buf[p1++];
-		this.cfgG = buf[p1++];
+		this.smtpEnabled = buf[p1++];
+		this.snmpEnabled = buf[p1++];
+		this.syslogEnabled = buf[p1++];
+		this.smtpAuth = buf[p1++];
+		this.disableLocalAuth = buf[p1++];
+		this.usbLanguage = buf[p1++];
+		this.multiuserMode = buf[p1++];
 		
 		System.arraycopy(buf,p1,this.cfgH,0,this.cfgH.length);
 		p1+=this.cfgH.length;
-		System.arraycopy(buf,p1,blockH,0,blockH.length);
-		p1+=blockH.length;
-		System.arraycopy(buf,p1,blockI,0,blockI.length);
-		p1+=blockI.length;
-		System.arraycopy(buf,p1,blockJ,0,blockJ.length);
-		p1+=blockJ.length;
-		System.arraycopy(buf,p1,dataG,0,dataG.length);
-		p1+=dataG.length;
+		System.arraycopy(buf,p1,smtpServer,0,smtpServer.length);
+		p1+=smtpServer.length;
+		System.arraycopy(buf,p1,smtpAccount,0,smtpAccount.length);
+		p1+=smtpAccount.length;
+		System.arraycopy(buf,p1,smtpPassword,0,smtpPassword.length);
+		p1+=smtpPassword.length;
+		System.arraycopy(buf,p1,smtpFrom,0,smtpFrom.length);
+		p1+=smtpFrom.length;
 		System.arraycopy(buf,p1,blockK,0,blockK.length);
 		p1+=blockK.length;
-		this.countD = SysUtil.readIntLE(buf,p1);
+		this.reportEvents = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.countE = SysUtil.readIntLE(buf,p1);
+		this.snmpPort = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		System.arraycopy(buf,p1,blockL,0,blockL.length);
-		p1+=blockL.length;
-		System.arraycopy(buf,p1,blockM,0,blockM.length);
-		p1+=blockM.length;
-		this.countF = SysUtil.readIntLE(buf,p1);
+		System.arraycopy(buf,p1,snmpServer,0,snmpServer.length);
+		p1+=snmpServer.length;
+		System.arraycopy(buf,p1,syslogServer,0,syslogServer.length);
+		p1+=syslogServer.length;
+		this.syslogPort = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.optA = buf[p1++];
-		this.optB = buf[p1++];
-		this.optC = buf[p1++];
-		this.optD = buf[p1++];
-		this.optE = buf[p1++];
-		this.optF = buf[p1++];
-		this.optG = buf[p1++];
-		this.optH = buf[p1++];
-		this.optI = buf[p1++];
-		this.optJ = buf[p1++];
+		this.minUsernameLength = buf[p1++];
+		this.minPasswordLength = buf[p1++];
+		this.passwordRules = buf[p1++];
+		this.disableDuplicateLogin = buf[p1++];
+		this.keyboardMouseEncryption = buf[p1++];
+		this.videoEncryption = buf[p1++];
+		this.virtualMediaEncryption = buf[p1++];
+		this.virtualMediaReadWrite = buf[p1++];
+		this.disableHttps = buf[p1++];
+		this.disableHttp = buf[p1++];
 		this.optM = buf[p1++];
-		this.optL = buf[p1++];
-		this.limitC = SysUtil.readIntLE(buf,p1);
+		this.browserEnabled = buf[p1++];
+		this.telnetPort = SysUtil.readIntLE(buf,p1);
 		p1+=4;
-		this.limitD = SysUtil.readIntLE(buf,p1);
+		this.sshPort = SysUtil.readIntLE(buf,p1);
 		p1+=4;
 		this.optN = buf[p1++];
-		this.shortB = buf[p1++];
+		this.resetOnExit = buf[p1++];
 		this.shortBPad = SysUtil.readShortLE(buf,p1);
 		p1+=2;
-		this.flagC = buf[p1++];
-		this.flagD = buf[p1++];
-		this.flagE = buf[p1++];
-		this.flagF = buf[p1++];
-		this.flagG = buf[p1++];
-		this.flagH = buf[p1++];
-		this.flagI = buf[p1++];
+		this.consoleMode = buf[p1++];
+		this.serialPortEnabled = buf[p1++];
+		this.baudRate = buf[p1++];
+		this.dataBits = buf[p1++];
+		this.parity = buf[p1++];
+		this.stopBits = buf[p1++];
+		this.flowControl = buf[p1++];
 		this.flagJ = buf[p1++];
-		this.flagK = buf[p1++];
-		this.flagL = buf[p1++];
-		this.flagM = buf[p1++];
-		this.flagN = buf[p1++];
-		this.flagO = buf[p1++];
-		this.flagP = buf[p1++];
-		this.flagQ = buf[p1++];
-		this.flagR = buf[p1++];
-		this.flagS = buf[p1++];
-		this.flagT = buf[p1++];
-		this.flagU = buf[p1++];
-		this.flagV = buf[p1++];
+		this.toggleDtr = buf[p1++];
+		this.onlineDetectOff = buf[p1++];
+		this.crlfTranslation = buf[p1++];
+		this.suspendChar = buf[p1++];
+		this.timeZone = buf[p1++];
+		this.daylightSaving = buf[p1++];
+		this.autoAdjustTime = buf[p1++];
+		this.preferredTimeServerIndex = buf[p1++];
+		this.usePreferredCustomServer = buf[p1++];
+		this.useAlternateTimeServer = buf[p1++];
+		this.alternateTimeServerIndex = buf[p1++];
+		this.useAlternateCustomServer = buf[p1++];
 		
 		System.arraycopy(buf,p1,addrA,0,addrA.length);
 		p1+=addrA.length;
 		System.arraycopy(buf,p1,addrB,0,addrB.length);
 		p1+=addrB.length;
-		this.shortC = SysUtil.readShortLE(buf,p1);
+		this.adjustInterval = SysUtil.readShortLE(buf,p1);
 		p1+=2;
-		this.codeA = buf[p1++];
-		this.codeB = buf[p1++];
-		System.arraycopy(buf,p1,hashA,0,hashA.length);
-		p1+=hashA.length;
-		this.codeC = buf[p1++];
+		this.oobAccessEnabled = buf[p1++];
+		this.dialBackEnabled = buf[p1++];
+		System.arraycopy(buf,p1,dialBackPhoneOrPassword,0,dialBackPhoneOrPassword.length);
+		p1+=dialBackPhoneOrPassword.length;
+		this.flexibleDialBack = buf[p1++];
 		this.codeDPad = buf[p1++];
 
-		System.arraycopy(buf,p1,keyData,0,keyData.length);
-		p1+=keyData.length;
+		System.arraycopy(buf,p1,deviceNameExtension,0,deviceNameExtension.length);
+		p1+=deviceNameExtension.length;
 		this.portA = SysUtil.readShortLE(buf,p1);
 		p1+=2;
 		this.portB = SysUtil.readShortLE(buf,p1);
@@ -525,14 +525,14 @@ public final class ConfigData {
 		p1+=2;
 		System.arraycopy(buf,p1,nameData,0,nameData.length);
 		p1+=nameData.length;
-		System.arraycopy(buf,p1,blockM2,0,blockM2.length);
-		p1+=blockM2.length;
-		System.arraycopy(buf,p1,blockN,0,blockN.length);
-		p1+=blockN.length;
+		System.arraycopy(buf,p1,preferredCustomServer,0,preferredCustomServer.length);
+		p1+=preferredCustomServer.length;
+		System.arraycopy(buf,p1,alternateCustomServer,0,alternateCustomServer.length);
+		p1+=alternateCustomServer.length;
 		System.arraycopy(buf,p1,dataH,0,dataH.length);
 		p1+=dataH.length;
 
-		markG=p1-markG;
+		extendSize=p1-extendSize;
 		return p1;
 	}/*readExtend*/
 
@@ -545,14 +545,14 @@ public final class ConfigData {
 		
 		p+=4;
 
-		System.arraycopy(buf,p,blockO,0,blockO.length);
-		p+=blockO.length;
+		System.arraycopy(buf,p,selectedExitMacro,0,selectedExitMacro.length);
+		p+=selectedExitMacro.length;
 
-		this.countG = SysUtil.readIntLE(buf,p);
+		this.exitMacroCount = SysUtil.readIntLE(buf,p);
 		p+=4;
 		for(int i=0;i<10;i++) {
-			System.arraycopy(buf,p,tablesD[i],0,tablesD[i].length);
-			p+=tablesD[i].length;
+			System.arraycopy(buf,p,exitMacroNames[i],0,exitMacroNames[i].length);
+			p+=exitMacroNames[i].length;
 			idsA[i] = SysUtil.readIntLE(buf,p);
 			p+=4;
 			System.arraycopy(buf,p,tablesE[i],0,tablesE[i].length);
@@ -562,53 +562,53 @@ public final class ConfigData {
 		}
 		System.arraycopy(buf,p,tagB,0,tagB.length);
 		p+=tagB.length;
-		p = SysUtil.copyToChunks(buf,p,tablesG,tablesG.length,tablesG[0].length);
-		this.countH = SysUtil.readIntLE(buf,p);
+		p = SysUtil.copyToChunks(buf,p,alertStrings,alertStrings.length,alertStrings[0].length);
+		this.ddnsEnabled = SysUtil.readIntLE(buf,p);
 		p+=4;
-		System.arraycopy(buf,p,keyA,0,keyA.length);
-		p+=keyA.length;
-		System.arraycopy(buf,p,keyB,0,keyB.length);
-		p+=keyB.length;
-		p = SysUtil.copyToChunks(buf,p,tablesH,tablesH.length,tablesH[0].length);
-		this.offsetI = SysUtil.readIntLE(buf,p);
+		System.arraycopy(buf,p,ddnsUserName,0,ddnsUserName.length);
+		p+=ddnsUserName.length;
+		System.arraycopy(buf,p,ddnsPassword,0,ddnsPassword.length);
+		p+=ddnsPassword.length;
+		p = SysUtil.copyToChunks(buf,p,ddnsHostNames,ddnsHostNames.length,ddnsHostNames[0].length);
+		this.ddnsService = SysUtil.readIntLE(buf,p);
 		p+=4;
-		this.offsetJ = SysUtil.readIntLE(buf,p);
+		this.ddnsRetryTime = SysUtil.readIntLE(buf,p);
 		p+=4;
-		this.offsetK = SysUtil.readIntLE(buf,p);
+		this.wanIpMode = SysUtil.readIntLE(buf,p);
 		p+=4;
 		System.arraycopy(buf,p,blockP,0,blockP.length);
 		p+=blockP.length;
-		this.flagW = buf[p++];
-		this.flagX = buf[p++];
-		this.flagY = buf[p++];
-		this.flagZ = buf[p++];
-		this.flagAa = buf[p++];
+		this.dialOutEnabled = buf[p++];
+		this.dialOutSchedule = buf[p++];
+		this.dialOutInterval = buf[p++];
+		this.emergencyDialOutMode = buf[p++];
+		this.dialOutSmtpAuth = buf[p++];
 		System.arraycopy(buf,p,codeE,0,codeE.length);
 		p+=codeE.length;
-		System.arraycopy(buf,p,hashB,0,hashB.length);
-		p+=hashB.length;
-		System.arraycopy(buf,p,keyC,0,keyC.length);
-		p+=keyC.length;
-		System.arraycopy(buf,p,keyD,0,keyD.length);
-		p+=keyD.length;
-		System.arraycopy(buf,p,tagC,0,tagC.length);
-		p+=tagC.length;
+		System.arraycopy(buf,p,ispPhone,0,ispPhone.length);
+		p+=ispPhone.length;
+		System.arraycopy(buf,p,ispUsername,0,ispUsername.length);
+		p+=ispUsername.length;
+		System.arraycopy(buf,p,ispPassword,0,ispPassword.length);
+		p+=ispPassword.length;
+		System.arraycopy(buf,p,dialOutDailyTime,0,dialOutDailyTime.length);
+		p+=dialOutDailyTime.length;
 	
-		this.countI = SysUtil.readIntLE(buf,p);
+		this.pppOnlineTime = SysUtil.readIntLE(buf,p);
 		p+=4;
-		this.countJ = SysUtil.readIntLE(buf,p);
+		this.emergencyOnlineTime = SysUtil.readIntLE(buf,p);
 		p+=4;
-		System.arraycopy(buf,p,blockQ,0,blockQ.length);
-		p+=blockQ.length;
-		System.arraycopy(buf,p,blockR,0,blockR.length);
-		p+=blockR.length;
-		System.arraycopy(buf,p,dataH2,0,dataH2.length);
-		p+=dataH2.length;
+		System.arraycopy(buf,p,dialOutSmtpServer,0,dialOutSmtpServer.length);
+		p+=dialOutSmtpServer.length;
+		System.arraycopy(buf,p,dialOutEmailFrom,0,dialOutEmailFrom.length);
+		p+=dialOutEmailFrom.length;
+		System.arraycopy(buf,p,dialOutEmailTo,0,dialOutEmailTo.length);
+		p+=dialOutEmailTo.length;
 		
-		System.arraycopy(buf,p,keyE,0,keyE.length);
-		p+=keyE.length;
-		System.arraycopy(buf,p,keyF,0,keyF.length);
-		p+=keyF.length;
+		System.arraycopy(buf,p,dialOutAccount,0,dialOutAccount.length);
+		p+=dialOutAccount.length;
+		System.arraycopy(buf,p,dialOutPassword,0,dialOutPassword.length);
+		p+=dialOutPassword.length;
 		System.arraycopy(buf,p,keyG,0,keyG.length);
 		p+=keyG.length;
 		this.flagAb = buf[p++];
@@ -623,10 +623,10 @@ public final class ConfigData {
 		p+=keyJ.length;
 		System.arraycopy(buf,p,keyK,0,keyK.length);
 		p+=keyK.length;
-		System.arraycopy(buf,p,blockS,0,blockS.length);
-		p+=blockS.length;
-		System.arraycopy(buf,p,dataI,0,dataI.length);
-		p+=dataI.length;
+		System.arraycopy(buf,p,ipv6AddressText,0,ipv6AddressText.length);
+		p+=ipv6AddressText.length;
+		System.arraycopy(buf,p,smtpTo,0,smtpTo.length);
+		p+=smtpTo.length;
 		
 		System.arraycopy(buf,p,codeG,0,codeG.length);
 		p+=codeG.length;
@@ -671,11 +671,11 @@ public final class ConfigData {
 			return false;
 		}
 		
-		System.arraycopy(bytes,p1,this.tailData,0,this.tailData.length);
-		p1+=this.tailData.length;
+		System.arraycopy(bytes,p1,this.deviceDateTime,0,this.deviceDateTime.length);
+		p1+=this.deviceDateTime.length;
 
-		this.fileVersion = SysUtil.readIntLE(bytes,p1);
-		this.markH=this.fileVersion;
+		this.storedBigDataSize = SysUtil.readIntLE(bytes,p1);
+		this.bigDataSize=this.storedBigDataSize;
 		p1+=4;
 
 		p1=readBigData(bytes,p1);
@@ -686,28 +686,28 @@ public final class ConfigData {
 		return true;
 	}/*load*/
 	
-	public final int writeHeader(byte[] s, int p1, boolean mode3) {
-		s[p1++]=flagO;
-		s[p1++]=flagP;
-		s[p1++]=flagQ;
-		s[p1++]=flagR;
-		s[p1++]=flagS;
-		s[p1++]=flagT;
-		s[p1++]=flagU;
-		s[p1++]=flagV;
+	public final int writeTimeSettings(byte[] s, int p1, boolean mode3) {
+		s[p1++]=timeZone;
+		s[p1++]=daylightSaving;
+		s[p1++]=autoAdjustTime;
+		s[p1++]=preferredTimeServerIndex;
+		s[p1++]=usePreferredCustomServer;
+		s[p1++]=useAlternateTimeServer;
+		s[p1++]=alternateTimeServerIndex;
+		s[p1++]=useAlternateCustomServer;
 		
-		byte[] first = mode3?blockM2:addrA;
+		byte[] first = mode3?preferredCustomServer:addrA;
 		System.arraycopy(first,0,s,p1,first.length);
 		p1+=first.length;
-		byte[] second = mode3?blockN:addrB;
+		byte[] second = mode3?alternateCustomServer:addrB;
 		System.arraycopy(second,0,s,p1,second.length);
 		p1+=second.length;
 		
-		SysUtil.writeShortLE(s,p1,shortC);
+		SysUtil.writeShortLE(s,p1,adjustInterval);
 		p1+=2;
 		
 		return p1;
-	}/*writeHeader*/
+	}/*writeTimeSettings*/
 
 	final int writeGeneralInfo(byte[] buf, int p1) {
 		SysUtil.writeIntLE(buf,p1,this.versionMajor);
@@ -720,8 +720,8 @@ public final class ConfigData {
 		p1+=2;
 		SysUtil.writeShortLE(buf,p1,this.headerExtra);
 		p1+=2;
-		System.arraycopy(this.headerKey,0,buf,p1,this.headerKey.length);
-		p1+=this.headerKey.length;
+		System.arraycopy(this.deviceName,0,buf,p1,this.deviceName.length);
+		p1+=this.deviceName.length;
 		return p1;
 	}/*writeGeneralInfo*/
 
@@ -742,39 +742,39 @@ public final class ConfigData {
 		SysUtil.writeIntLE(buf,p1,this.flags);
 		p1+=4;
 		
-		System.arraycopy(this.ownerIdA,0,buf,p1,4);
+		System.arraycopy(this.ipv4Address,0,buf,p1,4);
 		p1+=4;
-		System.arraycopy(this.ownerIdB,0,buf,p1,4);
+		System.arraycopy(this.ipv4SubnetMask,0,buf,p1,4);
 		p1+=4;
-		System.arraycopy(this.ownerIdC,0,buf,p1,4);
+		System.arraycopy(this.ipv4Gateway,0,buf,p1,4);
 		p1+=4;
-		System.arraycopy(this.ownerToken,0,buf,p1,8);
+		System.arraycopy(this.macAddress,0,buf,p1,8);
 		p1+=8;
-		SysUtil.writeIntLE(buf,p1,this.ownerFlags);
+		SysUtil.writeIntLE(buf,p1,this.ipv4AutoDns);
 		p1+=4;
-		System.arraycopy(this.ownerIdD,0,buf,p1,4);
+		System.arraycopy(this.ipv4PreferredDns,0,buf,p1,4);
 		p1+=4;
-		System.arraycopy(this.ownerIdE,0,buf,p1,4);
+		System.arraycopy(this.ipv4AlternateDns,0,buf,p1,4);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.timeoutA);
+		SysUtil.writeIntLE(buf,p1,this.virtualMediaPort);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.timeoutB);
+		SysUtil.writeIntLE(buf,p1,this.httpsPort);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.limitA);
+		SysUtil.writeIntLE(buf,p1,this.programPort);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.limitB);
+		SysUtil.writeIntLE(buf,p1,this.httpPort);
 		p1+=4;
 		buf[p1++]=(byte)this.modeA;
-		buf[p1++]=(byte)this.modeB;
-		buf[p1++]=(byte)this.modeC;
-		buf[p1++]=(byte)this.modeD;
+		buf[p1++]=(byte)this.ipv6Dhcp;
+		buf[p1++]=(byte)this.ipv6AutoDns;
+		buf[p1++]=(byte)this.ipv6Enabled;
 
-		p1=SysUtil.writeIntsBE(buf,p1,countsA);
-		SysUtil.writeIntLE(buf,p1,countA);
+		p1=SysUtil.writeIntsBE(buf,p1,ipv6Address);
+		SysUtil.writeIntLE(buf,p1,ipv6PrefixLength);
 		p1+=4;
-		p1=SysUtil.writeIntsBE(buf,p1,tablesA);
-		p1=SysUtil.writeIntsBE(buf,p1,tablesB);
-		p1=SysUtil.writeIntsBE(buf,p1,tablesC);
+		p1=SysUtil.writeIntsBE(buf,p1,ipv6Gateway);
+		p1=SysUtil.writeIntsBE(buf,p1,ipv6PreferredDns);
+		p1=SysUtil.writeIntsBE(buf,p1,ipv6AlternateDns);
 		SysUtil.zeroFill(buf,p1,this.reservedA.length,0);
 		p1+=reservedA.length;
 
@@ -782,26 +782,26 @@ public final class ConfigData {
 	}/*writeNetInfo*/
 
 	final int writeSecurityInfo(byte[] buf, int p1) {
-		SysUtil.writeIntLE(buf,p1,this.rulesCount);
+		SysUtil.writeIntLE(buf,p1,this.ipFilterEnabled);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.rulesVersion);
+		SysUtil.writeIntLE(buf,p1,this.ipFilterInclude);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.rulesLimit);
+		SysUtil.writeIntLE(buf,p1,this.ipFilterCount);
 		p1+=4;
 		for (int i = 0; i < 100; i++) {
-			p1 = rulesA[i].write(buf,p1);
+			p1 = ipFilterStarts[i].write(buf,p1);
 		}
 		for (int i = 0; i < 100; i++) {
-			p1 = rulesB[i].write(buf,p1);
+			p1 = ipFilterEnds[i].write(buf,p1);
 		}
-		SysUtil.writeIntLE(buf,p1,this.ipA);
+		SysUtil.writeIntLE(buf,p1,this.macFilterEnabled);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.ipB);
+		SysUtil.writeIntLE(buf,p1,this.macFilterInclude);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.ipC);
+		SysUtil.writeIntLE(buf,p1,this.macFilterCount);
 		p1+=4;
-		p1 = SysUtil.joinChunks(keyTable,100,6,buf,p1);
-		System.arraycopy(keyBlob,0,buf,p1,36);
+		p1 = SysUtil.joinChunks(macFilterAddresses,100,6,buf,p1);
+		System.arraycopy(loginString,0,buf,p1,36);
 		p1+=36;
 		SysUtil.zeroFill(buf,p1,this.reservedB.length,0);
 		p1+=reservedB.length;
@@ -810,45 +810,45 @@ public final class ConfigData {
 	}/*writeSecurityInfo*/
 
 	final int writeAnms(byte[] buf, int p1) {
-		SysUtil.writeIntLE(buf,p1,extentA);
+		SysUtil.writeIntLE(buf,p1,radiusEnabled);
 		p1+=4;
-		System.arraycopy(blockA,0,buf,p1,blockA.length);
-		p1+=blockA.length;
-		SysUtil.writeIntLE(buf,p1,this.offsetA);
+		System.arraycopy(radiusPrimaryServer,0,buf,p1,radiusPrimaryServer.length);
+		p1+=radiusPrimaryServer.length;
+		SysUtil.writeIntLE(buf,p1,this.radiusPrimaryPort);
 		p1+=4;
-		System.arraycopy(blockB,0,buf,p1,blockB.length);
-		p1+=blockB.length;
-		SysUtil.writeIntLE(buf,p1,this.blockC);
+		System.arraycopy(radiusAlternateServer,0,buf,p1,radiusAlternateServer.length);
+		p1+=radiusAlternateServer.length;
+		SysUtil.writeIntLE(buf,p1,this.radiusAlternatePort);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.offsetB);
+		SysUtil.writeIntLE(buf,p1,this.radiusTimeout);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.offsetC);
+		SysUtil.writeIntLE(buf,p1,this.radiusRetries);
 		p1+=4;
-		System.arraycopy(blockD,0,buf,p1,blockD.length);
-		p1+=blockD.length;
-		SysUtil.writeIntLE(buf,p1,this.blockE);
+		System.arraycopy(radiusSecret,0,buf,p1,radiusSecret.length);
+		p1+=radiusSecret.length;
+		SysUtil.writeIntLE(buf,p1,this.ldapFlags);
 		p1+=4;
-		System.arraycopy(offsetE,0,buf,p1,offsetE.length);
-		p1+=offsetE.length;
-		SysUtil.writeIntLE(buf,p1,this.offsetF);
+		System.arraycopy(ldapServer,0,buf,p1,ldapServer.length);
+		p1+=ldapServer.length;
+		SysUtil.writeIntLE(buf,p1,this.ldapPort);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.offsetG);
+		SysUtil.writeIntLE(buf,p1,this.ldapTimeout);
 		p1+=4;
-		System.arraycopy(blockF,0,buf,p1,blockF.length);
-		p1+=blockF.length;
-		SysUtil.writeIntLE(buf,p1,this.blockG);
+		System.arraycopy(ccServer,0,buf,p1,ccServer.length);
+		p1+=ccServer.length;
+		SysUtil.writeIntLE(buf,p1,this.ccPort);
 		p1+=4;
-		System.arraycopy(dataA,0,buf,p1,dataA.length);
-		p1+=dataA.length;
-		System.arraycopy(dataB,0,buf,p1,dataB.length);
-		p1+=dataB.length;
-		System.arraycopy(dataC,0,buf,p1,dataC.length);
-		p1+=dataC.length;
-		System.arraycopy(dataD,0,buf,p1,dataD.length);
-		p1+=dataD.length;
-		SysUtil.writeIntLE(buf,p1,this.countB);
+		System.arraycopy(ldapAdminDn,0,buf,p1,ldapAdminDn.length);
+		p1+=ldapAdminDn.length;
+		System.arraycopy(ldapSearchDn,0,buf,p1,ldapSearchDn.length);
+		p1+=ldapSearchDn.length;
+		System.arraycopy(ldapAdminPassword,0,buf,p1,ldapAdminPassword.length);
+		p1+=ldapAdminPassword.length;
+		System.arraycopy(ldapAdminGroup,0,buf,p1,ldapAdminGroup.length);
+		p1+=ldapAdminGroup.length;
+		SysUtil.writeIntLE(buf,p1,this.useLdaps);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.countC);
+		SysUtil.writeIntLE(buf,p1,this.ccEnabled);
 		p1+=4;
 		System.arraycopy(dataE,0,buf,p1,dataE.length);
 		p1+=dataE.length;
@@ -857,36 +857,36 @@ public final class ConfigData {
 	}/*writeAnms*/
 
 	final int writeCust(byte[] buf, int p1) {
-		SysUtil.writeIntLE(buf,p1,statA);
+		SysUtil.writeIntLE(buf,p1,clientTimeout);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,statB);
+		SysUtil.writeIntLE(buf,p1,allowedLoginFailures);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,statC);
+		SysUtil.writeIntLE(buf,p1,loginFailureTimeout);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,statD);
+		SysUtil.writeIntLE(buf,p1,icmpEnabled);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,statE);
+		SysUtil.writeIntLE(buf,p1,deviceListEnabled);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,statF);
+		SysUtil.writeIntLE(buf,p1,multiuserEnabled);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,statG);
+		SysUtil.writeIntLE(buf,p1,disableBrowserAuth);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,statH);
+		SysUtil.writeIntLE(buf,p1,shareMode);
 		p1+=4;
-		System.arraycopy(tagStat,0,buf,p1,tagStat.length);
-		p1+=tagStat.length;
-		SysUtil.writeIntLE(buf,p1,sizeA);
+		System.arraycopy(logServerMac,0,buf,p1,logServerMac.length);
+		p1+=logServerMac.length;
+		SysUtil.writeIntLE(buf,p1,logServerPort);
 		p1+=4;
 		SysUtil.writeIntLE(buf,p1,sizeB);
 		p1+=4;
-		buf[p1++]=flagA;
-		buf[p1++]=flagB;
-		SysUtil.writeShortLE(buf,p1,shortA);
+		buf[p1++]=disableAutoSync;
+		buf[p1++]=usbOs;
+		SysUtil.writeShortLE(buf,p1,forceGrayscale);
 		p1+=2;
-		buf[p1++]=byteA;
-		buf[p1++]=byteB;
-		buf[p1++]=byteC;
-		buf[p1++]=byteD;
+		buf[p1++]=logServerEnabled;
+		buf[p1++]=loginFailureEnabled;
+		buf[p1++]=lockClientPc;
+		buf[p1++]=lockAccount;
 		buf[p1++]=byteE;
 		System.arraycopy(dataF,0,buf,p1,dataF.length);
 		p1+=dataF.length;
@@ -906,82 +906,82 @@ public final class ConfigData {
 		p1+=4;
 		SysUtil.writeIntLE(buf,p1,infoMagic);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,infoB);
+		SysUtil.writeIntLE(buf,p1,transferRate);
 		p1+=4;
 
-		buf[p1++]=cfgA;
-		buf[p1++]=cfgB;
-		buf[p1++]=cfgC;
-		buf[p1++]=cfgD;
-		buf[p1++]=cfgE;
-		buf[p1++]=cfgF;
-		buf[p1++]=cfgG;
+		buf[p1++]=smtpEnabled;
+		buf[p1++]=snmpEnabled;
+		buf[p1++]=syslogEnabled;
+		buf[p1++]=smtpAuth;
+		buf[p1++]=disableLocalAuth;
+		buf[p1++]=usbLanguage;
+		buf[p1++]=multiuserMode;
 
 		System.arraycopy(cfgH,0,buf,p1,cfgH.length);
 		p1+=cfgH.length;
-		System.arraycopy(blockH,0,buf,p1,blockH.length);
-		p1+=blockH.length;
-		System.arraycopy(blockI,0,buf,p1,blockI.length);
-		p1+=blockI.length;
-		System.arraycopy(blockJ,0,buf,p1,blockJ.length);
-		p1+=blockJ.length;
-		System.arraycopy(dataG,0,buf,p1,dataG.length);
-		p1+=dataG.length;
+		System.arraycopy(smtpServer,0,buf,p1,smtpServer.length);
+		p1+=smtpServer.length;
+		System.arraycopy(smtpAccount,0,buf,p1,smtpAccount.length);
+		p1+=smtpAccount.length;
+		System.arraycopy(smtpPassword,0,buf,p1,smtpPassword.length);
+		p1+=smtpPassword.length;
+		System.arraycopy(smtpFrom,0,buf,p1,smtpFrom.length);
+		p1+=smtpFrom.length;
 		System.arraycopy(blockK,0,buf,p1,blockK.length);
 		p1+=blockK.length;
-		SysUtil.writeIntLE(buf,p1,this.countD);
+		SysUtil.writeIntLE(buf,p1,this.reportEvents);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.countE);
+		SysUtil.writeIntLE(buf,p1,this.snmpPort);
 		p1+=4;
-		System.arraycopy(blockL,0,buf,p1,blockL.length);
-		p1+=blockL.length;
-		System.arraycopy(blockM,0,buf,p1,blockM.length);
-		p1+=blockM.length;
-		SysUtil.writeIntLE(buf,p1,this.countF);
+		System.arraycopy(snmpServer,0,buf,p1,snmpServer.length);
+		p1+=snmpServer.length;
+		System.arraycopy(syslogServer,0,buf,p1,syslogServer.length);
+		p1+=syslogServer.length;
+		SysUtil.writeIntLE(buf,p1,this.syslogPort);
 		p1+=4;
-		buf[p1++]=optA;
-		buf[p1++]=optB;
-		buf[p1++]=optC;
-		buf[p1++]=optD;
-		buf[p1++]=optE;
-		buf[p1++]=optF;
-		buf[p1++]=optG;
-		buf[p1++]=optH;
-		buf[p1++]=optI;
-		buf[p1++]=optJ;
+		buf[p1++]=minUsernameLength;
+		buf[p1++]=minPasswordLength;
+		buf[p1++]=passwordRules;
+		buf[p1++]=disableDuplicateLogin;
+		buf[p1++]=keyboardMouseEncryption;
+		buf[p1++]=videoEncryption;
+		buf[p1++]=virtualMediaEncryption;
+		buf[p1++]=virtualMediaReadWrite;
+		buf[p1++]=disableHttps;
+		buf[p1++]=disableHttp;
 		buf[p1++]=optM;
-		buf[p1++]=optL;
-		SysUtil.writeIntLE(buf,p1,this.limitC);
+		buf[p1++]=browserEnabled;
+		SysUtil.writeIntLE(buf,p1,this.telnetPort);
 		p1+=4;
-		SysUtil.writeIntLE(buf,p1,this.limitD);
+		SysUtil.writeIntLE(buf,p1,this.sshPort);
 		p1+=4;
 		buf[p1++]=optN;
-		buf[p1++]=shortB;
+		buf[p1++]=resetOnExit;
 		SysUtil.writeShortLE(buf,p1,this.shortBPad);
 		p1+=2;
-		buf[p1++]=flagC;
-		buf[p1++]=flagD;
-		buf[p1++]=flagE;
-		buf[p1++]=flagF;
-		buf[p1++]=flagG;
-		buf[p1++]=flagH;
-		buf[p1++]=flagI;
+		buf[p1++]=consoleMode;
+		buf[p1++]=serialPortEnabled;
+		buf[p1++]=baudRate;
+		buf[p1++]=dataBits;
+		buf[p1++]=parity;
+		buf[p1++]=stopBits;
+		buf[p1++]=flowControl;
 		buf[p1++]=flagJ;
-		buf[p1++]=flagK;
-		buf[p1++]=flagL;
-		buf[p1++]=flagM;
-		buf[p1++]=flagN;
-		p1=writeHeader(buf,p1,false);
-		buf[p1++]=codeA;
-		buf[p1++]=codeB;
-		System.arraycopy(hashA,0,buf,p1,hashA.length);
-		p1+=hashA.length;
+		buf[p1++]=toggleDtr;
+		buf[p1++]=onlineDetectOff;
+		buf[p1++]=crlfTranslation;
+		buf[p1++]=suspendChar;
+		p1=writeTimeSettings(buf,p1,false);
+		buf[p1++]=oobAccessEnabled;
+		buf[p1++]=dialBackEnabled;
+		System.arraycopy(dialBackPhoneOrPassword,0,buf,p1,dialBackPhoneOrPassword.length);
+		p1+=dialBackPhoneOrPassword.length;
 		
-		buf[p1++]=codeC;
+		buf[p1++]=flexibleDialBack;
 		buf[p1++]=(byte)codeDPad;
 
-		System.arraycopy(keyData,0,buf,p1,keyData.length);
-		p1+=keyData.length;
+		System.arraycopy(deviceNameExtension,0,buf,p1,deviceNameExtension.length);
+		p1+=deviceNameExtension.length;
 		SysUtil.writeShortLE(buf,p1,this.portA);
 		p1+=2;
 		SysUtil.writeShortLE(buf,p1,this.portB);
@@ -990,10 +990,10 @@ public final class ConfigData {
 		p1+=2;
 		System.arraycopy(nameData,0,buf,p1,nameData.length);
 		p1+=nameData.length;
-		System.arraycopy(blockM2,0,buf,p1,blockM2.length);
-		p1+=blockM2.length;
-		System.arraycopy(blockN,0,buf,p1,blockN.length);
-		p1+=blockN.length;
+		System.arraycopy(preferredCustomServer,0,buf,p1,preferredCustomServer.length);
+		p1+=preferredCustomServer.length;
+		System.arraycopy(alternateCustomServer,0,buf,p1,alternateCustomServer.length);
+		p1+=alternateCustomServer.length;
 		System.arraycopy(dataH,0,buf,p1,dataH.length);
 		p1+=dataH.length;
 		return p1;
@@ -1003,17 +1003,17 @@ public final class ConfigData {
 		// p2 counts the written section bytes, without the leading size field
 		int p2=0;
 		
-		SysUtil.writeIntLE(buf,p1,fileVersion);
+		SysUtil.writeIntLE(buf,p1,storedBigDataSize);
 		p1+=4;
 		SysUtil.writeIntLE(buf,p1,formatTag);
 		p1+=4;p2+=4;
-		System.arraycopy(blockO,0,buf,p1,blockO.length);
-		p1+=blockO.length;p2+=blockO.length;
-		SysUtil.writeIntLE(buf,p1,countG);
+		System.arraycopy(selectedExitMacro,0,buf,p1,selectedExitMacro.length);
+		p1+=selectedExitMacro.length;p2+=selectedExitMacro.length;
+		SysUtil.writeIntLE(buf,p1,exitMacroCount);
 		p1+=4;p2+=4;
 		for(int i=0;i<10;i++) {
-			System.arraycopy(tablesD[i],0,buf,p1,tablesD[i].length);
-			p1+=tablesD[i].length;p2+=tablesD[i].length;
+			System.arraycopy(exitMacroNames[i],0,buf,p1,exitMacroNames[i].length);
+			p1+=exitMacroNames[i].length;p2+=exitMacroNames[i].length;
 			SysUtil.writeIntLE(buf,p1,idsA[i]);
 			p1+=4;p2+=4;
 			System.arraycopy(tablesE[i],0,buf,p1,tablesE[i].length);
@@ -1023,51 +1023,51 @@ public final class ConfigData {
 		}
 		System.arraycopy(tagB,0,buf,p1,tagB.length);
 		p1+=tagB.length;p2+=tagB.length;
-		int skip = SysUtil.joinChunks(tablesG,tablesG.length,tablesG[0].length,buf, p1); p2+=skip-p1; p1 = skip; 
-		SysUtil.writeIntLE(buf,p1,countH);
+		int skip = SysUtil.joinChunks(alertStrings,alertStrings.length,alertStrings[0].length,buf, p1); p2+=skip-p1; p1 = skip; 
+		SysUtil.writeIntLE(buf,p1,ddnsEnabled);
 		p1+=4;p2+=4;
-		System.arraycopy(keyA,0,buf,p1,keyA.length);
-		p1+=keyA.length;p2+=keyA.length;
-		System.arraycopy(keyB,0,buf,p1,keyB.length);
-		p1+=keyB.length;p2+=keyB.length;
-		skip = SysUtil.joinChunks(tablesH,tablesH.length,tablesH[0].length,buf, p1); p2+=skip-p1; p1 = skip; 
-		SysUtil.writeIntLE(buf,p1,offsetI);
+		System.arraycopy(ddnsUserName,0,buf,p1,ddnsUserName.length);
+		p1+=ddnsUserName.length;p2+=ddnsUserName.length;
+		System.arraycopy(ddnsPassword,0,buf,p1,ddnsPassword.length);
+		p1+=ddnsPassword.length;p2+=ddnsPassword.length;
+		skip = SysUtil.joinChunks(ddnsHostNames,ddnsHostNames.length,ddnsHostNames[0].length,buf, p1); p2+=skip-p1; p1 = skip; 
+		SysUtil.writeIntLE(buf,p1,ddnsService);
 		p1+=4;p2+=4;
-		SysUtil.writeIntLE(buf,p1,offsetJ);
+		SysUtil.writeIntLE(buf,p1,ddnsRetryTime);
 		p1+=4;p2+=4;
-		SysUtil.writeIntLE(buf,p1,offsetK);
+		SysUtil.writeIntLE(buf,p1,wanIpMode);
 		p1+=4;p2+=4;
 		System.arraycopy(blockP,0,buf,p1,blockP.length);
 		p1+=blockP.length;p2+=blockP.length;
-		buf[p1++]=flagW;p2++;
-		buf[p1++]=flagX;p2++;
-		buf[p1++]=flagY;p2++;
-		buf[p1++]=flagZ;p2++;
-		buf[p1++]=flagAa;p2++;
+		buf[p1++]=dialOutEnabled;p2++;
+		buf[p1++]=dialOutSchedule;p2++;
+		buf[p1++]=dialOutInterval;p2++;
+		buf[p1++]=emergencyDialOutMode;p2++;
+		buf[p1++]=dialOutSmtpAuth;p2++;
 		System.arraycopy(codeE,0,buf,p1,codeE.length);
 		p1+=codeE.length;p2+=codeE.length;
-		System.arraycopy(hashB,0,buf,p1,hashB.length);
-		p1+=hashB.length;p2+=hashB.length;
-		System.arraycopy(keyC,0,buf,p1,keyC.length);
-		p1+=keyC.length;p2+=keyC.length;
-		System.arraycopy(keyD,0,buf,p1,keyD.length);
-		p1+=keyD.length;p2+=keyD.length;
-		System.arraycopy(tagC,0,buf,p1,tagC.length);
-		p1+=tagC.length;p2+=tagC.length;
-		SysUtil.writeIntLE(buf,p1,countI);
+		System.arraycopy(ispPhone,0,buf,p1,ispPhone.length);
+		p1+=ispPhone.length;p2+=ispPhone.length;
+		System.arraycopy(ispUsername,0,buf,p1,ispUsername.length);
+		p1+=ispUsername.length;p2+=ispUsername.length;
+		System.arraycopy(ispPassword,0,buf,p1,ispPassword.length);
+		p1+=ispPassword.length;p2+=ispPassword.length;
+		System.arraycopy(dialOutDailyTime,0,buf,p1,dialOutDailyTime.length);
+		p1+=dialOutDailyTime.length;p2+=dialOutDailyTime.length;
+		SysUtil.writeIntLE(buf,p1,pppOnlineTime);
 		p1+=4;p2+=4;
-		SysUtil.writeIntLE(buf,p1,countJ);
+		SysUtil.writeIntLE(buf,p1,emergencyOnlineTime);
 		p1+=4;p2+=4;
-		System.arraycopy(blockQ,0,buf,p1,blockQ.length);
-		p1+=blockQ.length;p2+=blockQ.length;
-		System.arraycopy(blockR,0,buf,p1,blockR.length);
-		p1+=blockR.length;p2+=blockR.length;
-		System.arraycopy(dataH2,0,buf,p1,dataH2.length);
-		p1+=dataH2.length;p2+=dataH2.length;
-		System.arraycopy(keyE,0,buf,p1,keyE.length);
-		p1+=keyE.length;p2+=keyE.length;
-		System.arraycopy(keyF,0,buf,p1,keyF.length);
-		p1+=keyF.length;p2+=keyF.length;
+		System.arraycopy(dialOutSmtpServer,0,buf,p1,dialOutSmtpServer.length);
+		p1+=dialOutSmtpServer.length;p2+=dialOutSmtpServer.length;
+		System.arraycopy(dialOutEmailFrom,0,buf,p1,dialOutEmailFrom.length);
+		p1+=dialOutEmailFrom.length;p2+=dialOutEmailFrom.length;
+		System.arraycopy(dialOutEmailTo,0,buf,p1,dialOutEmailTo.length);
+		p1+=dialOutEmailTo.length;p2+=dialOutEmailTo.length;
+		System.arraycopy(dialOutAccount,0,buf,p1,dialOutAccount.length);
+		p1+=dialOutAccount.length;p2+=dialOutAccount.length;
+		System.arraycopy(dialOutPassword,0,buf,p1,dialOutPassword.length);
+		p1+=dialOutPassword.length;p2+=dialOutPassword.length;
 		System.arraycopy(keyG,0,buf,p1,keyG.length);
 		p1+=keyG.length;p2+=keyG.length;
 		buf[p1++]=flagAb;p2++;
@@ -1082,11 +1082,11 @@ public final class ConfigData {
 		p1+=keyJ.length;p2+=keyJ.length;
 		System.arraycopy(keyK,0,buf,p1,keyK.length);
 		p1+=keyK.length;p2+=keyK.length;
-		System.arraycopy(blockS,0,buf,p1,blockS.length);
-		p1+=blockS.length;p2+=blockS.length;
+		System.arraycopy(ipv6AddressText,0,buf,p1,ipv6AddressText.length);
+		p1+=ipv6AddressText.length;p2+=ipv6AddressText.length;
 
-		System.arraycopy(dataI,0,buf,p1,dataI.length);
-		p1+=dataI.length;p2+=dataI.length;
+		System.arraycopy(smtpTo,0,buf,p1,smtpTo.length);
+		p1+=smtpTo.length;p2+=smtpTo.length;
 		
 		System.arraycopy(codeG,0,buf,p1,codeG.length);
 		p1+=codeG.length;p2+=codeG.length;
@@ -1104,8 +1104,8 @@ public final class ConfigData {
 			p1+=dataJ.length;p2+=dataJ.length;
 		}
 		// pad up to the stored section size
-		if (this.fileVersion > p2) {
-			p1+=this.fileVersion-p2;
+		if (this.storedBigDataSize > p2) {
+			p1+=this.storedBigDataSize-p2;
 		}
 		return p1;
 	}/*writeBigData*/
@@ -1155,7 +1155,7 @@ public final class ConfigData {
 		System.arraycopy(src,0,dst,0,src.length);
 	}
 
-	public final long readSections(int flags, byte[] bytes, int count , String string3) {
+	public final long restoreBackup(int flags, byte[] bytes, int count , String string3) {
 		byte[] buf = new byte[count];
 		int length = ConfigCrypto.decode(bytes,count,buf,string3.getBytes());
 		if (length <= 0) {
@@ -1223,7 +1223,7 @@ public final class ConfigData {
 			
 			// read section data
 			if (table[1].equals("Users")) {
-				conf.userCount = len / this.markE;
+				conf.userCount = len / this.userRecordSize;
 				conf.readUsers(buf,pos,conf.userCount);
 			} else
 			// read general info
@@ -1269,149 +1269,149 @@ public final class ConfigData {
 			this.buildNumber = conf.buildNumber;
 			this.headerType = conf.headerType;
 			this.headerExtra = conf.headerExtra;
-			copyBytes(conf.headerKey,this.headerKey);
-			copyBytes(conf.keyData,this.keyData);
+			copyBytes(conf.deviceName,this.deviceName);
+			copyBytes(conf.deviceNameExtension,this.deviceNameExtension);
 		}
 		
 		if ((flags & 0x200) != 0) {
-			this.limitA = conf.limitA;
-			this.timeoutA = conf.timeoutA;
-			this.timeoutB = conf.timeoutB;
-			this.limitB = conf.limitB;
-			this.limitC = conf.limitC;
-			this.limitD = conf.limitD;
+			this.programPort = conf.programPort;
+			this.virtualMediaPort = conf.virtualMediaPort;
+			this.httpsPort = conf.httpsPort;
+			this.httpPort = conf.httpPort;
+			this.telnetPort = conf.telnetPort;
+			this.sshPort = conf.sshPort;
 		}
 		
 		if ((flags & 0x400) != 0) {
-			this.modeD = conf.modeD;
+			this.ipv6Enabled = conf.ipv6Enabled;
 			this.flags &= (0xFFFFFFFF-0x00000001);
 			this.flags |= (conf.flags & 0x00000001);
-			copyBytes(conf.ownerIdA,this.ownerIdA);
-			copyBytes(conf.ownerIdB,this.ownerIdB);
-			copyBytes(conf.ownerIdC,this.ownerIdC);
+			copyBytes(conf.ipv4Address,this.ipv4Address);
+			copyBytes(conf.ipv4SubnetMask,this.ipv4SubnetMask);
+			copyBytes(conf.ipv4Gateway,this.ipv4Gateway);
 			this.flagAb = conf.flagAb;
 			copyBytes(conf.keyH,this.keyH);
 			copyBytes(conf.keyI,this.keyI);
 			copyBytes(conf.keyJ,this.keyJ);
-			this.modeB = conf.modeB;
-			System.arraycopy(conf.countsA,0,this.countsA,0,4);
-			System.arraycopy(conf.tablesA,0,this.tablesA,0,4);
-			this.countA = conf.countA;
+			this.ipv6Dhcp = conf.ipv6Dhcp;
+			System.arraycopy(conf.ipv6Address,0,this.ipv6Address,0,4);
+			System.arraycopy(conf.ipv6Gateway,0,this.ipv6Gateway,0,4);
+			this.ipv6PrefixLength = conf.ipv6PrefixLength;
 		}
 		
 		if ((flags & 0x800) != 0) {
-			this.ownerFlags = conf.ownerFlags;
-			copyBytes(conf.ownerIdD,this.ownerIdD);
-			copyBytes(conf.ownerIdE,this.ownerIdE);
-			this.modeC = conf.modeC;
-			System.arraycopy(conf.tablesB,0,this.tablesB,0,4);
-			System.arraycopy(conf.tablesC,0,this.tablesC,0,4);
+			this.ipv4AutoDns = conf.ipv4AutoDns;
+			copyBytes(conf.ipv4PreferredDns,this.ipv4PreferredDns);
+			copyBytes(conf.ipv4AlternateDns,this.ipv4AlternateDns);
+			this.ipv6AutoDns = conf.ipv6AutoDns;
+			System.arraycopy(conf.ipv6PreferredDns,0,this.ipv6PreferredDns,0,4);
+			System.arraycopy(conf.ipv6AlternateDns,0,this.ipv6AlternateDns,0,4);
 		}
 		
 		// update access rules
 		if ((flags & 0x1000) != 0) {
-			this.rulesCount = conf.rulesCount;
-			this.rulesVersion = conf.rulesVersion;
-			this.rulesLimit = conf.rulesLimit;
-			for (int i = 0; i < conf.rulesLimit; i++) {
-				this.rulesA[i].copyFrom(conf.rulesA[i]);
-				this.rulesB[i].copyFrom(conf.rulesB[i]);
+			this.ipFilterEnabled = conf.ipFilterEnabled;
+			this.ipFilterInclude = conf.ipFilterInclude;
+			this.ipFilterCount = conf.ipFilterCount;
+			for (int i = 0; i < conf.ipFilterCount; i++) {
+				this.ipFilterStarts[i].copyFrom(conf.ipFilterStarts[i]);
+				this.ipFilterEnds[i].copyFrom(conf.ipFilterEnds[i]);
 			}
-			this.ipA = conf.ipA;
-			this.ipB = conf.ipB;
-			this.ipC = conf.ipC;
-			for (int i = 0; i < conf.ipC; i++) {
-				copyBytes(conf.keyTable[i],this.keyTable[i]);
+			this.macFilterEnabled = conf.macFilterEnabled;
+			this.macFilterInclude = conf.macFilterInclude;
+			this.macFilterCount = conf.macFilterCount;
+			for (int i = 0; i < conf.macFilterCount; i++) {
+				copyBytes(conf.macFilterAddresses[i],this.macFilterAddresses[i]);
 			}
-			copyBytes(conf.keyBlob,this.keyBlob);
-			this.optA = conf.optA;
-			this.optB = conf.optB;
-			this.optD = conf.optD;
-			this.optC = conf.optC;
-			this.byteB = conf.byteB;
-			this.byteD = conf.byteD;
+			copyBytes(conf.loginString,this.loginString);
+			this.minUsernameLength = conf.minUsernameLength;
+			this.minPasswordLength = conf.minPasswordLength;
+			this.disableDuplicateLogin = conf.disableDuplicateLogin;
+			this.passwordRules = conf.passwordRules;
+			this.loginFailureEnabled = conf.loginFailureEnabled;
+			this.lockAccount = conf.lockAccount;
 			this.byteE = conf.byteE;
-			this.byteC = conf.byteC;
-			this.statB = conf.statB;
-			this.statC = conf.statC;
-			this.optE = conf.optE;
-			this.optF = conf.optF;
-			this.optG = conf.optG;
-			this.optH = conf.optH;
-			this.optI = conf.optI;
-			this.optL = conf.optL;
-			this.optJ = conf.optJ;
+			this.lockClientPc = conf.lockClientPc;
+			this.allowedLoginFailures = conf.allowedLoginFailures;
+			this.loginFailureTimeout = conf.loginFailureTimeout;
+			this.keyboardMouseEncryption = conf.keyboardMouseEncryption;
+			this.videoEncryption = conf.videoEncryption;
+			this.virtualMediaEncryption = conf.virtualMediaEncryption;
+			this.virtualMediaReadWrite = conf.virtualMediaReadWrite;
+			this.disableHttps = conf.disableHttps;
+			this.browserEnabled = conf.browserEnabled;
+			this.disableHttp = conf.disableHttp;
 			this.optM = conf.optM;
-			this.statG = conf.statG;
+			this.disableBrowserAuth = conf.disableBrowserAuth;
 		}
 		
 		if ((flags & 0x2000) != 0) {
 			this.flags &= (0xFFFFFFFF-0x00000006);
 			this.flags |= (conf.flags & 0x00000006);
-			copyBytes(conf.blockH,this.blockH);
-			copyBytes(conf.blockI,this.blockI);
-			copyBytes(conf.blockJ,this.blockJ);
-			copyBytes(conf.dataG,this.dataG);
-			copyBytes(conf.dataI,this.dataI);
-			this.cfgA = conf.cfgA;
-			this.cfgD = conf.cfgD;
-			this.countD = conf.countD;
-			this.byteA = conf.byteA;
-			copyBytes(conf.tagStat,this.tagStat);
-			this.sizeA = conf.sizeA;
-			this.cfgB = conf.cfgB;
-			copyBytes(conf.blockL,this.blockL);
-			this.countE = conf.countE;
-			this.cfgC = conf.cfgC;
-			copyBytes(conf.blockM,this.blockM);
-			this.countF = conf.countF;
-			this.cfgE = conf.cfgE;
-			copyBytes(conf.blockA,this.blockA);
-			this.extentA = conf.extentA;
-			this.offsetA = conf.offsetA;
-			copyBytes(conf.blockB,this.blockB);
-			this.blockC = conf.blockC;
-			this.offsetB = conf.offsetB;
-			this.offsetC = conf.offsetC;
-			copyBytes(conf.blockD,this.blockD);
-			this.blockE = conf.blockE;
-			copyBytes(conf.offsetE,this.offsetE);
-			this.offsetF = conf.offsetF;
-			this.offsetG = conf.offsetG;
-			copyBytes(conf.blockF,this.blockF);
-			this.blockG = conf.blockG;
-			copyBytes(conf.dataA,this.dataA);
-			copyBytes(conf.dataB,this.dataB);
-			copyBytes(conf.dataC,this.dataC);
-			copyBytes(conf.dataD,this.dataD);
-			this.countC = conf.countC;
-			this.countB = conf.countB;
-			this.countH = conf.countH;
-			copyBytes(conf.keyA,this.keyA);
-			copyBytes(conf.keyB,this.keyB);
+			copyBytes(conf.smtpServer,this.smtpServer);
+			copyBytes(conf.smtpAccount,this.smtpAccount);
+			copyBytes(conf.smtpPassword,this.smtpPassword);
+			copyBytes(conf.smtpFrom,this.smtpFrom);
+			copyBytes(conf.smtpTo,this.smtpTo);
+			this.smtpEnabled = conf.smtpEnabled;
+			this.smtpAuth = conf.smtpAuth;
+			this.reportEvents = conf.reportEvents;
+			this.logServerEnabled = conf.logServerEnabled;
+			copyBytes(conf.logServerMac,this.logServerMac);
+			this.logServerPort = conf.logServerPort;
+			this.snmpEnabled = conf.snmpEnabled;
+			copyBytes(conf.snmpServer,this.snmpServer);
+			this.snmpPort = conf.snmpPort;
+			this.syslogEnabled = conf.syslogEnabled;
+			copyBytes(conf.syslogServer,this.syslogServer);
+			this.syslogPort = conf.syslogPort;
+			this.disableLocalAuth = conf.disableLocalAuth;
+			copyBytes(conf.radiusPrimaryServer,this.radiusPrimaryServer);
+			this.radiusEnabled = conf.radiusEnabled;
+			this.radiusPrimaryPort = conf.radiusPrimaryPort;
+			copyBytes(conf.radiusAlternateServer,this.radiusAlternateServer);
+			this.radiusAlternatePort = conf.radiusAlternatePort;
+			this.radiusTimeout = conf.radiusTimeout;
+			this.radiusRetries = conf.radiusRetries;
+			copyBytes(conf.radiusSecret,this.radiusSecret);
+			this.ldapFlags = conf.ldapFlags;
+			copyBytes(conf.ldapServer,this.ldapServer);
+			this.ldapPort = conf.ldapPort;
+			this.ldapTimeout = conf.ldapTimeout;
+			copyBytes(conf.ccServer,this.ccServer);
+			this.ccPort = conf.ccPort;
+			copyBytes(conf.ldapAdminDn,this.ldapAdminDn);
+			copyBytes(conf.ldapSearchDn,this.ldapSearchDn);
+			copyBytes(conf.ldapAdminPassword,this.ldapAdminPassword);
+			copyBytes(conf.ldapAdminGroup,this.ldapAdminGroup);
+			this.ccEnabled = conf.ccEnabled;
+			this.useLdaps = conf.useLdaps;
+			this.ddnsEnabled = conf.ddnsEnabled;
+			copyBytes(conf.ddnsUserName,this.ddnsUserName);
+			copyBytes(conf.ddnsPassword,this.ddnsPassword);
 			copyBytes(conf.blockP,this.blockP);
-			for (int i = 0; i < tablesH.length; i++) {
-				copyBytes(conf.tablesH[i],this.tablesH[i]);
+			for (int i = 0; i < ddnsHostNames.length; i++) {
+				copyBytes(conf.ddnsHostNames[i],this.ddnsHostNames[i]);
 			}
-			this.offsetI = conf.offsetI;
-			this.offsetJ = conf.offsetJ;
-			this.offsetK = conf.offsetK;
+			this.ddnsService = conf.ddnsService;
+			this.ddnsRetryTime = conf.ddnsRetryTime;
+			this.wanIpMode = conf.wanIpMode;
 		}
 		
 		if ((flags & 0x4000) != 0) {
-			this.statA = conf.statA;
-			this.statD = conf.statD;
-			this.statE = conf.statE;
-			this.statF = conf.statF;
-			this.shortA = conf.shortA;
-			this.flagA = conf.flagA;
-			this.flagB = conf.flagB;
-			this.cfgF = conf.cfgF;
-			this.cfgG = conf.cfgG;
-			this.statH = conf.statH;
-			copyBytes(conf.blockO,this.blockO);
-			this.countG = conf.countG;
-			this.shortB = conf.shortB;
+			this.clientTimeout = conf.clientTimeout;
+			this.icmpEnabled = conf.icmpEnabled;
+			this.deviceListEnabled = conf.deviceListEnabled;
+			this.multiuserEnabled = conf.multiuserEnabled;
+			this.forceGrayscale = conf.forceGrayscale;
+			this.disableAutoSync = conf.disableAutoSync;
+			this.usbOs = conf.usbOs;
+			this.usbLanguage = conf.usbLanguage;
+			this.multiuserMode = conf.multiuserMode;
+			this.shareMode = conf.shareMode;
+			copyBytes(conf.selectedExitMacro,this.selectedExitMacro);
+			this.exitMacroCount = conf.exitMacroCount;
+			this.resetOnExit = conf.resetOnExit;
 			this.shortBPad = conf.shortBPad;
 			this.portA = conf.portA;
 			this.portB = conf.portB;
@@ -1420,70 +1420,70 @@ public final class ConfigData {
 			copyBytes(conf.keyM,this.keyM);
 			copyBytes(conf.keyN,this.keyN);
 			copyBytes(conf.keyO,this.keyO);
-			for (int i = 0; i < tablesD.length; i++) {
-				copyBytes(conf.tablesD[i],this.tablesD[i]);
+			for (int i = 0; i < exitMacroNames.length; i++) {
+				copyBytes(conf.exitMacroNames[i],this.exitMacroNames[i]);
 				copyBytes(conf.tablesE[i],this.tablesE[i]);
 			}
 			SysUtil.copyInts(conf.idsA,0,this.idsA,0,this.idsA.length);
 		}
 		
 		if ((flags & 0x8000) != 0) {
-			this.flagC = conf.flagC;
-			this.flagI = conf.flagI;
-			this.flagD = conf.flagD;
-			this.flagE = conf.flagE;
-			this.flagG = conf.flagG;
-			this.flagF = conf.flagF;
-			this.flagH = conf.flagH;
-			this.flagL = conf.flagL;
-			this.flagM = conf.flagM;
-			this.flagN = conf.flagN;
-			this.flagK = conf.flagK;
-			for (int i = 0; i < conf.tablesG.length; i++) {
-				copyBytes(conf.tablesG[i],this.tablesG[i]);
+			this.consoleMode = conf.consoleMode;
+			this.flowControl = conf.flowControl;
+			this.serialPortEnabled = conf.serialPortEnabled;
+			this.baudRate = conf.baudRate;
+			this.parity = conf.parity;
+			this.dataBits = conf.dataBits;
+			this.stopBits = conf.stopBits;
+			this.onlineDetectOff = conf.onlineDetectOff;
+			this.crlfTranslation = conf.crlfTranslation;
+			this.suspendChar = conf.suspendChar;
+			this.toggleDtr = conf.toggleDtr;
+			for (int i = 0; i < conf.alertStrings.length; i++) {
+				copyBytes(conf.alertStrings[i],this.alertStrings[i]);
 			}
-			this.codeA = conf.codeA;
-			this.codeB = conf.codeB;
-			this.codeC = conf.codeC;
-			copyBytes(conf.hashA,this.hashA);
-			this.flagW = conf.flagW;
-			this.flagX = conf.flagX;
-			this.flagY = conf.flagY;
-			this.flagZ = conf.flagZ;
-			this.flagAa = conf.flagAa;
+			this.oobAccessEnabled = conf.oobAccessEnabled;
+			this.dialBackEnabled = conf.dialBackEnabled;
+			this.flexibleDialBack = conf.flexibleDialBack;
+			copyBytes(conf.dialBackPhoneOrPassword,this.dialBackPhoneOrPassword);
+			this.dialOutEnabled = conf.dialOutEnabled;
+			this.dialOutSchedule = conf.dialOutSchedule;
+			this.dialOutInterval = conf.dialOutInterval;
+			this.emergencyDialOutMode = conf.emergencyDialOutMode;
+			this.dialOutSmtpAuth = conf.dialOutSmtpAuth;
 			copyBytes(conf.codeE,this.codeE);
-			copyBytes(conf.hashB,this.hashB);
-			copyBytes(conf.keyC,this.keyC);
-			copyBytes(conf.keyD,this.keyD);
-			copyBytes(conf.tagC,this.tagC);
-			this.countI = conf.countI;
-			this.countJ = conf.countJ;
-			copyBytes(conf.blockQ,this.blockQ);
-			copyBytes(conf.blockR,this.blockR);
-			copyBytes(conf.dataH2,this.dataH2);
-			copyBytes(conf.keyE,this.keyE);
-			copyBytes(conf.keyF,this.keyF);
+			copyBytes(conf.ispPhone,this.ispPhone);
+			copyBytes(conf.ispUsername,this.ispUsername);
+			copyBytes(conf.ispPassword,this.ispPassword);
+			copyBytes(conf.dialOutDailyTime,this.dialOutDailyTime);
+			this.pppOnlineTime = conf.pppOnlineTime;
+			this.emergencyOnlineTime = conf.emergencyOnlineTime;
+			copyBytes(conf.dialOutSmtpServer,this.dialOutSmtpServer);
+			copyBytes(conf.dialOutEmailFrom,this.dialOutEmailFrom);
+			copyBytes(conf.dialOutEmailTo,this.dialOutEmailTo);
+			copyBytes(conf.dialOutAccount,this.dialOutAccount);
+			copyBytes(conf.dialOutPassword,this.dialOutPassword);
 			copyBytes(conf.keyG,this.keyG);
 		}
 		
 		if ((flags & 0x10000) != 0) {
-			this.flagO = conf.flagO;
-			this.flagP = conf.flagP;
-			this.flagQ = conf.flagQ;
-			this.flagR = conf.flagR;
-			this.flagS = conf.flagS;
-			this.flagT = conf.flagT;
-			this.flagU = conf.flagU;
-			this.flagV = conf.flagV;
-			copyBytes(conf.blockM2,this.blockM2);
-			copyBytes(conf.blockN,this.blockN);
-			this.shortC = conf.shortC;
+			this.timeZone = conf.timeZone;
+			this.daylightSaving = conf.daylightSaving;
+			this.autoAdjustTime = conf.autoAdjustTime;
+			this.preferredTimeServerIndex = conf.preferredTimeServerIndex;
+			this.usePreferredCustomServer = conf.usePreferredCustomServer;
+			this.useAlternateTimeServer = conf.useAlternateTimeServer;
+			this.alternateTimeServerIndex = conf.alternateTimeServerIndex;
+			this.useAlternateCustomServer = conf.useAlternateCustomServer;
+			copyBytes(conf.preferredCustomServer,this.preferredCustomServer);
+			copyBytes(conf.alternateCustomServer,this.alternateCustomServer);
+			this.adjustInterval = conf.adjustInterval;
 		}
 		
 		return length;
-	}/*readSections*/
+	}/*restoreBackup*/
 
-	public final String getVersion() {
+	public final String getFirmwareVersion() {
 		String buildNumber = ""+this.buildNumber;
 		if (buildNumber.length() == 1) {
 			buildNumber = "00"+buildNumber;
@@ -1493,14 +1493,14 @@ public final class ConfigData {
 		return "V"+this.versionMajor+"."+this.versionMinor+"."+buildNumber;
 	}
 
-	public final boolean isEnabled() {
+	public final boolean isIpv4Dhcp() {
 		if ((this.flags & 0x00000001) != 0) {
 			return true;
 		}
 		return false;
 	}
 
-	public final void setEnabled(boolean value) {
+	public final void setIpv4Dhcp(boolean value) {
 		if (value) {
 			this.flags |= 0x00000001;
 		} else {
@@ -1508,44 +1508,44 @@ public final class ConfigData {
 		}
 	}
 
-	public final void setSecureFlag(boolean value) {
+	public final void setIpv6Dhcp(boolean value) {
 		if (value) {
-			this.modeB |= 0x00000001;
+			this.ipv6Dhcp |= 0x00000001;
 		} else {
-			this.modeB &= (0xFFFFFFFF-0x00000001);
+			this.ipv6Dhcp &= (0xFFFFFFFF-0x00000001);
 		}
 	}
 
-	public final int getMode() {
+	public final int getIpInstallerMode() {
 		return (this.flags >> 1) & 0x00000003;
 	}
 
-	public final void setMode(int mode) {
+	public final void setIpInstallerMode(int mode) {
 		int a = (((mode) & 0x00000003) << 1);
 		this.flags &= (0xFFFFFFFF-(0x00000003 << 1));
 		this.flags |= a;
 	}
 	
-	public final void setKey(byte[] key) {
-		SysUtil.zeroFill(this.keyData,0,this.keyData.length,0x00);
-		SysUtil.zeroFill(this.headerKey,0,this.headerKey.length,0x00);
-		if (key.length < this.headerKey.length) {
-			System.arraycopy(key,0,this.headerKey,0,key.length);
+	public final void setDeviceName(byte[] key) {
+		SysUtil.zeroFill(this.deviceNameExtension,0,this.deviceNameExtension.length,0x00);
+		SysUtil.zeroFill(this.deviceName,0,this.deviceName.length,0x00);
+		if (key.length < this.deviceName.length) {
+			System.arraycopy(key,0,this.deviceName,0,key.length);
 			return;
 		}
-		// long keys: the marker tells that the rest of the key continues in keyData
-		SysUtil.writeShortBE(this.keyData,0,61937);
-		System.arraycopy(key,0,this.headerKey,0,this.headerKey.length-1);
-		System.arraycopy(key,this.headerKey.length-1,this.keyData,2,key.length - (this.headerKey.length - 1));
-	}/*setKey*/
+		// long keys: the marker tells that the rest of the key continues in deviceNameExtension
+		SysUtil.writeShortBE(this.deviceNameExtension,0,61937);
+		System.arraycopy(key,0,this.deviceName,0,this.deviceName.length-1);
+		System.arraycopy(key,this.deviceName.length-1,this.deviceNameExtension,2,key.length - (this.deviceName.length - 1));
+	}/*setDeviceName*/
 	
-	public final byte[] getKey() {
+	public final byte[] getDeviceName() {
 		byte[] key = new byte[64];
-		System.arraycopy(this.headerKey,0,key,0,this.headerKey.length);
-		int offset = this.headerKey.length-1;
-		int check = SysUtil.readShortBE(this.keyData,0);
+		System.arraycopy(this.deviceName,0,key,0,this.deviceName.length);
+		int offset = this.deviceName.length-1;
+		int check = SysUtil.readShortBE(this.deviceNameExtension,0);
 		if (check == 61937) {
-			System.arraycopy(this.keyData,2,key,offset,this.keyData.length-2);
+			System.arraycopy(this.deviceNameExtension,2,key,offset,this.deviceNameExtension.length-2);
 		}
 		return key;
 	}

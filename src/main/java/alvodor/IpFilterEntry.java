@@ -1,6 +1,6 @@
 package alvodor;
 
-// One IP filter range of the Security page, as kept in ConfigData.rulesA/rulesB
+// One IP filter range of the Security page, as kept in ConfigData.ipFilterStarts/ipFilterEnds
 final class IpFilterEntry
 {
     private IpAddress start = new IpAddress();

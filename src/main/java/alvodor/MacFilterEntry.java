@@ -1,6 +1,6 @@
 package alvodor;
 
-// One MAC filter address of the Security page, as kept in ConfigData.keyTable
+// One MAC filter address of the Security page, as kept in ConfigData.macFilterAddresses
 final class MacFilterEntry
 {
     private byte[] address = new byte[6];
