@@ -280,10 +280,10 @@ public class ClientFrame extends JFrame implements ActionListener
         public final void setCursorType(int type) {
                 switch (type) {
                         case 0:
-                                display.setCursor(Cursor.getPredefinedCursor(0));
+                                display.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                                 break;
                         case 1:
-                                display.setCursor(Cursor.getPredefinedCursor(1));
+                                display.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
                                 break;
                         case 2:
                                 display.setCursor(blankCursor);

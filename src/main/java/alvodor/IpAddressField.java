@@ -7,6 +7,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.BevelBorder;
 
 // Dotted IPv4 entry; the address bytes are in the order shown, as the configuration's network addresses
@@ -24,7 +25,7 @@ public final class IpAddressField extends JPanel
                 add(new JLabel("."));
             octetFields[i] = new JTextField(3);
             octetFields[i].setBorder(null);
-            octetFields[i].setHorizontalAlignment(0);
+            octetFields[i].setHorizontalAlignment(SwingConstants.CENTER);
             octetFields[i].setDocument(new LimitedFilterDocument(3, 2));
             add(octetFields[i]);
         }

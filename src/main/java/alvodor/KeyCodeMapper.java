@@ -20,7 +20,7 @@ public final class KeyCodeMapper
         final String country = locale.getCountry();
         final int keyCode = keyEvent.getKeyCode();
         // Numeric keypad keys reported as navigation keys are mapped back to digits
-        if (keyEvent.getKeyLocation() == 4) {
+        if (keyEvent.getKeyLocation() == KeyEvent.KEY_LOCATION_NUMPAD) {
             switch (keyCode) {
                 case 12:
                 case 65368: {

@@ -65,7 +65,7 @@ public final class KeyDispatcher
     public final synchronized void dispatchKeyEvent(KeyEvent keyEvent, final Locale locale, final boolean matchHotkeys) {
         this.source = keyEvent.getSource();
         this.locale = locale;
-        if (keyEvent.getID() != 400) {
+        if (keyEvent.getID() != KeyEvent.KEY_TYPED) {
             if (matchHotkeys && keyEvent.getSource() == this.source) {
                 final HotkeyManager instance = HotkeyManager.getInstance();
                 int mappedKeyCode = 0;
@@ -74,14 +74,14 @@ public final class KeyDispatcher
                 if (keyEvent.getKeyCode() == instance.getAltKeyCode() && keyEvent.getKeyLocation() == instance.getAltKeyLocation()) {
                     mappedKeyCode = 18;
                     remapped = 1;
-                    if (keyEvent.getID() == 401) {
+                    if (keyEvent.getID() == KeyEvent.KEY_PRESSED) {
                         modifiers |= 0x200;
                     }
                 }
                 if (keyEvent.getKeyCode() == instance.getCtrlKeyCode() && keyEvent.getKeyLocation() == instance.getCtrlKeyLocation()) {
                     mappedKeyCode = 17;
                     remapped = 1;
-                    if (keyEvent.getID() == 401) {
+                    if (keyEvent.getID() == KeyEvent.KEY_PRESSED) {
                         modifiers |= 0x80;
                     }
                 }
@@ -90,16 +90,16 @@ public final class KeyDispatcher
                 }
             }
             if (this.keyListener != null) {
-                if (keyEvent.getID() == 401) {
+                if (keyEvent.getID() == KeyEvent.KEY_PRESSED) {
                     this.keyListener.keyPressed(keyEvent);
                 }
-                else if (keyEvent.getID() == 402) {
+                else if (keyEvent.getID() == KeyEvent.KEY_RELEASED) {
                     this.keyListener.keyReleased(keyEvent);
                 }
             }
             if (matchHotkeys) {
                 // >= 0: index of a completed hotkey, -2: sequence in progress, -1: no match
-                final int match = this.matchSequence((keyEvent.getID() == 402) ? 1 : 0, keyEvent);
+                final int match = this.matchSequence((keyEvent.getID() == KeyEvent.KEY_RELEASED) ? 1 : 0, keyEvent);
                 if (match >= 0) {
                     this.pendingEvents.clear();
                     this.pendingKeyTimer.stop();
@@ -125,10 +125,10 @@ public final class KeyDispatcher
     }
     
     private synchronized void route_on_keystroke(final KeyEvent keyEvent, final Locale locale) {
-        if (keyEvent.getID() != 401 && keyEvent.getID() != 400) {
+        if (keyEvent.getID() != KeyEvent.KEY_PRESSED && keyEvent.getID() != KeyEvent.KEY_TYPED) {
             keyEvent.getID();
         }
-        if (keyEvent.getID() == 401) {
+        if (keyEvent.getID() == KeyEvent.KEY_PRESSED) {
             final int keyCode;
             if ((keyCode = keyEvent.getKeyCode()) <= 0) {
                 KeyCodeMapper.clearState();
@@ -139,7 +139,7 @@ public final class KeyDispatcher
             }
             this.stateTable.processKey(0, keyCode, keyEvent, locale);
         }
-        else if (keyEvent.getID() == 402) {
+        else if (keyEvent.getID() == KeyEvent.KEY_RELEASED) {
             KeyCodeMapper.clearState();
             final int keyCode;
             if ((keyCode = keyEvent.getKeyCode()) > 0) {
@@ -152,10 +152,10 @@ public final class KeyDispatcher
     }
     
     private synchronized void routeMapped(final KeyEvent keyEvent, final Locale locale) {
-        if (keyEvent.getID() != 401 && keyEvent.getID() != 400) {
+        if (keyEvent.getID() != KeyEvent.KEY_PRESSED && keyEvent.getID() != KeyEvent.KEY_TYPED) {
             keyEvent.getID();
         }
-        if (keyEvent.getID() == 401) {
+        if (keyEvent.getID() == KeyEvent.KEY_PRESSED) {
             // An undefined key char marks a composed character that arrives with the typed event
             if (keyEvent.getKeyCode() == 0) {
                 this.pendingChar = -1;
@@ -189,7 +189,7 @@ public final class KeyDispatcher
                 KeyCodeMapper.clearState();
             }
         }
-        else if (keyEvent.getID() == 400) {
+        else if (keyEvent.getID() == KeyEvent.KEY_TYPED) {
             KeyCodeMapper.clearState();
             if (keyEvent.getKeyCode() == 0 && this.pendingChar == -2) {
                 this.pendingChar = keyEvent.getKeyChar();
@@ -197,7 +197,7 @@ public final class KeyDispatcher
                 this.stateTable.processKey(0, keyEvent.getKeyCode(), keyEvent, null);
             }
         }
-        else if (keyEvent.getID() == 402) {
+        else if (keyEvent.getID() == KeyEvent.KEY_RELEASED) {
             KeyCodeMapper.clearState();
             keyEvent.getKeyCode();
             if (keyEvent.getKeyCode() == 0 && keyEvent.getKeyChar() == '\uffff') {

@@ -19,6 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 public class LoginFrame extends JFrame
@@ -81,7 +82,7 @@ public class LoginFrame extends JFrame
         this.exitMacroButton = new JButton();
         this.adminButton = new JButton();
         this.logoutButton = new JButton();
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setLocationByPlatform(true);
         this.setResizable(false);
         this.addWindowListener(new WindowCloseAdapter(this));
@@ -161,10 +162,10 @@ public class LoginFrame extends JFrame
             this.setSize(650, 351);
         }
         this.tableScroll.getViewport().setBackground(Color.white);
-        this.serverTable.getSelectionModel().setSelectionMode(0);
+        this.serverTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.serverTable.setColumnSelectionAllowed(false);
         this.serverTable.getSelectionModel().addListSelectionListener(new ServerSelectionListener(this));
-        this.setDefaultCloseOperation(0);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.self.addWindowListener(new ExitOnCloseAdapter(this));
         this.portField.setDocument(new LimitedFilterDocument(5, 2));
         this.recentHosts = ClientFrame.settings.getServerList();

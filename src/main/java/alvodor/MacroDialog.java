@@ -290,7 +290,7 @@ public final class MacroDialog extends JDialog
         stopButton.addActionListener(commandListener);
         stopButton.setActionCommand("Edit_Save");
         
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         getContentPane().add(listScroll);
         setResizable(false);
 

@@ -40,7 +40,7 @@ public final class MacroRecordDialog extends JDialog {
 		cancelButton.setActionCommand(cancelButton.getText());
 		showButton.addActionListener(listener);
 		showButton.setActionCommand(showButton.getText());
-		setDefaultCloseOperation(0);
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		setFocusable(true);
 		getContentPane().setLayout(null);
 		getContentPane().add(recordButton);

@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -1361,15 +1362,15 @@ public final class RfbConnection implements Runnable {
 
 		this.buttonState &= -65;
 		int modifiers = event.getModifiers();
-		if (event.getID() == 501) {
-			if ((modifiers & 8) != 0) {
+		if (event.getID() == MouseEvent.MOUSE_PRESSED) {
+			if ((modifiers & InputEvent.BUTTON2_MASK) != 0) {
 				this.buttonState = 2;
-			} else if ((modifiers & 4) != 0) {
+			} else if ((modifiers & InputEvent.BUTTON3_MASK) != 0) {
 				this.buttonState = 4;
 			} else {
 				this.buttonState = 1;
 			}
-		} else if (event.getID() == 502) {
+		} else if (event.getID() == MouseEvent.MOUSE_RELEASED) {
 			this.buttonState = 0;
 		}
 

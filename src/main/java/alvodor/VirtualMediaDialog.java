@@ -19,6 +19,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 
@@ -58,14 +59,14 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
         removeButton = new JButton();
         mountButton = new JButton();
         exitButton = new JButton();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setTitle("Virtual Media Control");
         addWindowListener(new WindowCloseListener(this));
         tableScroll.setBackground(new Color(255, 255, 255));
         mediaTable.setModel(new DefaultTableModel(new Object[0][], new String[0]));
         mediaTable.getTableHeader().setReorderingAllowed(false);
         tableScroll.setViewportView(mediaTable);
-        mediaTable.getColumnModel().getSelectionModel().setSelectionMode(0);
+        mediaTable.getColumnModel().getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         moveUpButton.setIcon(new ImageIcon(getClass().getResource("/res/UpArrow.jpg")));
         moveUpButton.addActionListener(new MediaMoveUpRelay(this));
         moveDownButton.setIcon(new ImageIcon(getClass().getResource("/res/DownArrow.jpg")));
@@ -99,7 +100,7 @@ public final class VirtualMediaDialog extends JDialog implements ActionListener
         CheckBoxCellRenderer crc = new CheckBoxCellRenderer(LanguageStrings.getInstance().translate("Enable Write"));
         mediaTable.getColumn(columnNames[0]).setCellEditor(editor);
         mediaTable.getColumn(columnNames[0]).setCellRenderer(crc);
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         ClientFrame.listeners.register(this);
         mediaList = new Vector();
         setLocationRelativeTo(parent);
