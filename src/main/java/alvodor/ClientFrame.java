@@ -293,7 +293,7 @@ public class ClientFrame extends JFrame implements ActionListener
 
         
         public final void bindComponents() {
-                connection.start2(display, toolbar,  userListModel, messageDocument);
+                connection.startSession(display, toolbar,  userListModel, messageDocument);
         }
  	
         public final void disconnect() {
@@ -1591,7 +1591,7 @@ public class ClientFrame extends JFrame implements ActionListener
         public static void initKeyHook() {
                 int expected;
 
-                if (JniInterfaceClass.initLibrary2(settings.getClass()) == true) {
+                if (JniInterfaceClass.initLibraryFromResource(settings.getClass()) == true) {
                         
                         keyHook = new  JniInterfaceClass();
                         SysUtil.sleepMillis(500L);

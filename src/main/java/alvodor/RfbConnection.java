@@ -212,7 +212,7 @@ public final class RfbConnection implements Runnable {
 		this.fullUpdateRequested = true;
 	}
 
-	public final void start2(ImagePanel imagePanel, ControlToolbar toolbar, DefaultListModel list, Document doc) {
+	public final void startSession(ImagePanel imagePanel, ControlToolbar toolbar, DefaultListModel list, Document doc) {
 		this.screenPanel = imagePanel;
 		this.infoPanel = toolbar;
 		this.userList = list;

@@ -116,7 +116,7 @@ public class JniInterfaceClass
 	}
 	
 	
-	private static String prepareEnv2(Class clazz)
+	private static String prepareEnvFromResource(Class clazz)
 	{
 	    //判断文件是否存在
         String name = libraryName;
@@ -148,7 +148,7 @@ public class JniInterfaceClass
 	}
 	
 	
-	public static boolean initLibrary2(Class clazz)
+	public static boolean initLibraryFromResource(Class clazz)
     {
         if (libraryLoaded != false)
         {
@@ -162,7 +162,7 @@ public class JniInterfaceClass
                 return false;
             }
             
-            String path = prepareEnv2(clazz);
+            String path = prepareEnvFromResource(clazz);
             if (path == null)
             {
                 return false;
