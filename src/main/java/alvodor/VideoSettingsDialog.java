@@ -695,7 +695,7 @@ public final class VideoSettingsDialog extends JDialog
             "Default", "Preset 1", "Preset 2", "Preset 3", "Preset 4", "Preset 5", "Preset 6", "Preset 7", "Preset 8", "Preset 9",
             "Preset 10", "Userdef 1", "Userdef 2", "Userdef 3", "Userdef 4", "Userset"
         }));
-        presetCombo.addItemListener(new ItemRelay(this));
+        presetCombo.addItemListener(new VideoSettingsCurveSelectedRelay(this));
 
         viewPanel.setLayout(new BoxLayout(viewPanel, BoxLayout.LINE_AXIS));
 

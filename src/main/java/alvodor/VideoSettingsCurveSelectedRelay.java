@@ -3,8 +3,8 @@ package alvodor;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-final class ItemRelay implements ItemListener {
-    ItemRelay(VideoSettingsDialog owner) {
+final class VideoSettingsCurveSelectedRelay implements ItemListener {
+    VideoSettingsCurveSelectedRelay(VideoSettingsDialog owner) {
         this.owner = owner;
     }
 
