@@ -239,8 +239,6 @@ public final class KeyDispatcher
     }
     
     private int matchSequence(final int released, final KeyEvent keyEvent) {
-        final byte[] array;
-        (array = new byte[2])[1] = 0;
         int keyId = KeyMapper.keyIdFromCode(KeyMapper.normalizeKeyLocation(keyEvent.getKeyCode(), keyEvent.getKeyLocation()));
         if (released != 0) {
             keyId |= 0x8000;
