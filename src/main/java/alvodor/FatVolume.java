@@ -346,8 +346,8 @@ public final class FatVolume {
     }
 
     // Brings the device's changes back into the folder: new and changed files and folders are written,
-    // what the device deleted is deleted.
-    synchronized void syncToHost(BlockStore store) {
+    // what the device deleted is deleted. Returns false if they could not be written.
+    synchronized boolean syncToHost(BlockStore store) {
         Map written = new HashMap();
         Set seen = new HashSet();
         try {
@@ -372,7 +372,9 @@ public final class FatVolume {
             for (Iterator it = written.keySet().iterator(); it.hasNext();) {
                 ((File) it.next()).delete();
             }
+            return false;
         }
+        return true;
     }
 
     private byte[] readSectors(BlockStore store, int lba, int count) {

@@ -45,8 +45,8 @@ final class MountedVolume {
         return drive.getBootParams();
     }
 
-    final void unmount() {
-        drive.syncToHost(store);
+    final boolean unmount() {
+        return drive.syncToHost(store);
     }
 
     final void releaseFile(File file) {

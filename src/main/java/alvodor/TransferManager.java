@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 /**
  * Handles mounting of volumes.
  *
@@ -71,8 +73,11 @@ public final class TransferManager {
           final ProgressDialog dialog = new ProgressDialog(ClientFrame.getInstance(), false, false);
           dialog.setMessage("Unmounting...");
           dialog.show();
-          mvol.unmount();
+          final boolean saved = mvol.unmount();
           dialog.dispose();
+          if (!saved) {
+            SysUtil.showMessage(ClientFrame.getInstance(), "Virtual media changes could not be saved.", "Message", JOptionPane.INFORMATION_MESSAGE);
+          }
         }
         mvol.store.close();
 

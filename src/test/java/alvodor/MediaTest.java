@@ -153,14 +153,18 @@ public class MediaTest {
         StandInClient.waitFor("the temp files removed", () -> tempFiles().isEmpty());
     }
 
-    @Test
-    public void deviceWriteLandsInTheFolderAfterUnmount() throws Exception {
-        File dir = tmp.newFolder("rw");
-        Files.write(new File(dir, "keep.txt").toPath(), "keep".getBytes());
+    private static void mountForWriting(File dir) throws Exception {
         VirtualMediaDialog dialog = openDialog();
         add(dialog, "Folder", dir);
         StandInClient.onEdt(() -> dialog.mediaTable.setValueAt(Boolean.TRUE, 0, 0));
         mount(dialog);
+    }
+
+    @Test
+    public void deviceWriteLandsInTheFolderAfterUnmount() throws Exception {
+        File dir = tmp.newFolder("rw");
+        Files.write(new File(dir, "keep.txt").toPath(), "keep".getBytes());
+        mountForWriting(dir);
         StandInClient.waitFor("the device's write", () -> StandInClient.device.media().contains("    KEEP.TXT   STANDIN.TXT"));
         assertFalse(tempFiles().isEmpty());
 
@@ -169,6 +173,21 @@ public class MediaTest {
         StandInClient.waitFor("the device's file in the folder", written::exists);
         assertEquals("Written by the stand-in device to folder disk RW\r\n", new String(Files.readAllBytes(written.toPath())));
         assertEquals("keep", new String(Files.readAllBytes(new File(dir, "keep.txt").toPath())));
+        StandInClient.waitFor("the temp files removed", () -> tempFiles().isEmpty());
+    }
+
+    @Test
+    public void unmountSaysSoWhenTheDeviceWriteCannotLandInTheFolder() throws Exception {
+        File dir = tmp.newFolder("moving");
+        Files.write(new File(dir, "moved.txt").toPath(), "moved".getBytes());
+        mountForWriting(dir);
+        StandInClient.waitFor("the device's write", () -> StandInClient.device.media().contains("    MOVED.TXT   STANDIN.TXT"));
+        assertTrue(dir.renameTo(new File(dir.getParentFile(), "moved")));
+
+        StandInClient.click(toolbarButton());
+        JOptionPane pane = StandInClient.waitForShowing(JOptionPane.class, p -> true);
+        assertEquals("Virtual media changes could not be saved.", pane.getMessage());
+        StandInClient.onEdt(() -> SwingUtilities.getWindowAncestor(pane).dispose());
         StandInClient.waitFor("the temp files removed", () -> tempFiles().isEmpty());
     }
 
