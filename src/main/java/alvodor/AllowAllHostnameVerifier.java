@@ -1,6 +1,7 @@
 package alvodor;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class AllowAllHostnameVerifier
@@ -8,6 +9,6 @@ final class AllowAllHostnameVerifier
 {
     public final boolean verify(String hostname, SSLSession session)
     {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 }
